@@ -1,0 +1,270 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c6.l_2;
+
+import com.google.android.material.navigation.NavigationView;
+import com.zensaren.holdem.R;
+import com.zensaren.holdem.ui.BubbleBottomBar;
+import com.zensaren.holdem.ui.ChangePasswordActivity;
+import com.zensaren.holdem.ui.ChartsListActivity;
+import com.zensaren.holdem.ui.GameRatesActivity;
+import com.zensaren.holdem.ui.HomeActivity;
+import com.zensaren.holdem.ui.LanguageSelectActivity;
+import com.zensaren.holdem.ui.LoginActivity;
+import com.zensaren.holdem.ui.NoticeBoardActivity;
+import com.zensaren.holdem.ui.NotificationsActivity;
+import com.zensaren.holdem.ui.PassbookActivity;
+import com.zensaren.holdem.ui.ProfileActivity;
+import com.zensaren.holdem.ui.WalletActivity;
+
+import d5.h0_2;
+
+import app.listeners.BubbleBarRunnable;
+
+import app.dialogs.PrefManager;
+import app.dialogs.RulesDialog;
+
+import java.util.Iterator;
+
+import m0.OnApplyWindowInsetsListener;
+import m0.WindowInsetsCompat;
+
+import w5.Intrinsics;
+
+/**
+ * Each constructor call pairs a kind with a target of the matching type. A mismatched pair only
+ * fails at the cast, with a ClassCastException.
+ */
+public final class EventRouter
+        implements b3.OnCompleteListener, OnApplyWindowInsetsListener, NavigationView.b_2, SwipeRefreshLayout.f,
+        c2.b_2.a_2, SwipeRefreshLayout.e_2 {
+    public final int kind;
+
+    public final Object target;
+
+    public EventRouter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // c2.b_2.a_2
+    public final Object c() {
+        // Kinds 1 to 3 pick a specific target type. Any other kind falls to the default, which
+        // requires an a2.p target.
+        switch (this.kind) {
+            case 1:
+                return ((b2.d_2) this.target).f();
+            case 2:
+                ((a2.n_2) this.target).i.b();
+                return null;
+            case 3:
+                return ((b2.c_2) this.target).a();
+            default:
+                a2.p batchSender = (a2.p) this.target;
+                // schedules every context returned by the store with attempt number 1
+                Iterator<u1.s_2> it = batchSender.b.z().iterator();
+                while (it.hasNext()) {
+                    batchSender.c.a(it.next(), 1);
+                }
+                return null;
+        }
+    }
+
+    @Override // b3.OnCompleteListener
+    public final void onComplete(b3.Task task) {
+        // Only kind 6 forwards the intent. Every other kind treats the target as a LoginActivity.
+        switch (this.kind) {
+            case 6:
+                h0_2.b((Intent) this.target);
+                break;
+            default:
+                LoginActivity loginActivity = (LoginActivity) this.target;
+                int companion = LoginActivity.Companion;
+                Intrinsics.f(loginActivity, "this$0");
+                Intrinsics.f(task, "task");
+                // On success the token overwrites the stored one. On failure it is only logged, so
+                // any earlier token stays in place.
+                if (task.l()) {
+                    String str = (String) task.h();
+                    Log.d("FCM", "FCM token received");
+                    PrefManager prefManager = loginActivity.prefManager;
+                    // A prefManager that was never set ends in a throw, not a silent skip.
+                    if (prefManager == null) {
+                        Intrinsics.l("prefManager");
+                        throw null;
+                    }
+                    prefManager.prefs.edit().putString("firebase_token", str).apply();
+                } else {
+                    Log.e("FCM", "Failed to get FCM token", task.g());
+                }
+                break;
+        }
+    }
+
+    @Override // m0.OnApplyWindowInsetsListener
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        // This callback ignores kind, so the target must always be a BubbleBottomBar.
+        BubbleBottomBar bubbleBottomBar = (BubbleBottomBar) this.target;
+        int companion = BubbleBottomBar.Companion;
+        Intrinsics.f(bubbleBottomBar, "this$0");
+        Intrinsics.f(view, "v");
+        int bottomInset = windowInsets.a(2).d;
+        ViewGroup.LayoutParams layoutParams = bubbleBottomBar.getLayoutParams();
+        // Without layout params yet, it falls back to full width and content height.
+        if (layoutParams == null) {
+            layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        }
+        // For example, a barHeight of 56 and an inset of 24 give 80. The padding below keeps the
+        // items above the inset.
+        layoutParams.height = bubbleBottomBar.barHeight + bottomInset;
+        bubbleBottomBar.setLayoutParams(layoutParams);
+        bubbleBottomBar.itemContainer.setPadding(0, 0, 0, bottomInset);
+        // The runnable is posted so it runs after the new size is laid out. It only runs while an
+        // item is selected.
+        if (bubbleBottomBar.selectedIndex >= 0) {
+            bubbleBottomBar.post(new BubbleBarRunnable(bubbleBottomBar, 1));
+        }
+        // The height changed, so the outline has to be rebuilt.
+        bubbleBottomBar.invalidateOutline();
+        // The insets are returned as received, so children still see them.
+        return windowInsets;
+    }
+
+    @Override // com.google.android.material.navigation.NavigationView.b_2
+    public final void a(MenuItem menuItem) {
+        String string;
+        HomeActivity homeActivity = (HomeActivity) this.target;
+        int companion = HomeActivity.Companion;
+        Intrinsics.f(homeActivity, "this$0");
+        Intrinsics.f(menuItem, "menuItem");
+        switch (menuItem.getItemId()) {
+            case R.id.nav_change_mpin:
+                homeActivity.openActivity(ChangePasswordActivity.class);
+                break;
+            case R.id.nav_charts:
+                homeActivity.startActivity(new Intent(homeActivity, ChartsListActivity.class));
+                break;
+            case R.id.nav_funds:
+                homeActivity.openActivity(WalletActivity.class);
+                break;
+            case R.id.nav_game_rate:
+                homeActivity.openActivity(GameRatesActivity.class);
+                break;
+            case R.id.nav_how_to_play:
+            case R.id.nav_users_idea:
+            case R.id.nav_whatsapp_group:
+                homeActivity.openWhatsAppSupport();
+                break;
+            case R.id.nav_language:
+                homeActivity.openActivity(LanguageSelectActivity.class);
+                break;
+            // Preferences are cleared before the login screen starts, so it never sees the old
+            // session.
+            case R.id.nav_logout:
+                SharedPreferences sharedPreferences = homeActivity.getSharedPreferences("zensaren_prefs", 0);
+                Intrinsics.e(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                sharedPreferences.edit().clear().apply();
+                Intent intent = new Intent(homeActivity, LoginActivity.class);
+                intent.setFlags(268468224);
+                homeActivity.startActivity(intent);
+                homeActivity.finish();
+                break;
+            case R.id.nav_notice:
+                homeActivity.openActivity(NoticeBoardActivity.class);
+                break;
+            case R.id.nav_notification:
+                homeActivity.openActivity(NotificationsActivity.class);
+                break;
+            case R.id.nav_passbook:
+                homeActivity.openActivity(PassbookActivity.class);
+                break;
+            case R.id.nav_rules:
+                RulesDialog.show(homeActivity);
+                break;
+            case R.id.nav_settings:
+                homeActivity.openActivity(ProfileActivity.class);
+                break;
+            case R.id.nav_share:
+                String str = "Could not share";
+                // A successful start breaks out before the toast. A thrown start falls through and
+                // shows "Could not share".
+                if (!l_2.O(homeActivity.userMobile)) {
+                    try {
+                        Intent intent2 = new Intent("android.intent.action.SEND");
+                        intent2.setType("text/plain");
+                        intent2.putExtra("android.intent.extra.SUBJECT", "Star Arena - Play & Win!");
+                        intent2.putExtra("android.intent.extra.TEXT", "Hey! Join Star Arena and start winning today! Download now: " + homeActivity.userMobile);
+                        homeActivity.startActivity(Intent.createChooser(intent2, "Share via"));
+                        break;
+                    } catch (Exception e) {
+                    }
+                } else {
+                    str = "Share link not available";
+                }
+                Toast.makeText(homeActivity, str, 0).show();
+                break;
+            case R.id.nav_videos:
+                // The stored website is trimmed first, so a value of only spaces counts as empty.
+                SharedPreferences sharedPreferences2 = homeActivity.getSharedPreferences("app_settings_prefs", 0);
+                String str2 = "";
+                String string2 = sharedPreferences2.getString("website", "");
+                if (string2 != null) {
+                    string = c6.p.m0(string2).toString();
+                } else {
+                    string = null;
+                }
+                if (string != null) {
+                    str2 = string;
+                }
+                // falls back to YouTube when no website is configured; adds a scheme when missing
+                if (str2.length() > 0) {
+                    if (!l_2.S(false, str2, "http")) {
+                        str2 = "https://".concat(str2);
+                    }
+                } else {
+                    str2 = "https://www.youtube.com";
+                }
+                try {
+                    homeActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str2)));
+                    break;
+                } catch (Exception e) {
+                    Toast.makeText(homeActivity, "Could not open videos", 0).show();
+                    break;
+                }
+            default:
+                break;
+        }
+        // Every item, including unknown ones, closes the drawer afterwards. An unset drawerLayout
+        // throws.
+        DrawerLayout drawerLayout = homeActivity.drawerLayout;
+        if (drawerLayout != null) {
+            drawerLayout.d(false);
+            return;
+        } else {
+            Intrinsics.l("drawerLayout");
+            throw null;
+        }
+    }
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+    public final void b() {
+        ChartsListActivity chartsListActivity = (ChartsListActivity) this.target;
+        int companion = ChartsListActivity.Companion;
+        Intrinsics.f(chartsListActivity, "this$0");
+        // A pull-to-refresh reloads the games with true.
+        chartsListActivity.fetchGames(true);
+    }
+}

@@ -1,0 +1,28 @@
+package app.dialogs
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import java.util.regex.Pattern
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Coroutine dial phone para contact
+ */
+private suspend fun RulesDialogDialCoroutine(context: Context) {
+    val phone = BaseActivity.fetchSupportPhone()
+    withContext(Dispatchers.Main) {
+        // Keeps only digits and '+'; blank results skip dialing.
+        val digits = phone?.replace(Pattern.compile("[^0-9+]").toRegex(), "")
+        if (!digits.isNullOrBlank()) {
+            // A failure to start the dialer is silently ignored.
+            try {
+                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$digits")).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                context.startActivity(intent)
+            } catch (_: Exception) {}
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.util.DialogUtils;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zensaren.holdem.ui.HomeActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Dismisses the bound bottom sheet dialog. Both kinds dismiss it; they differ only in which
+ * class's static field is read first.
+ */
+public final class BottomSheetDismissListener implements View.OnClickListener {
+    // Selects which screen's dialog this listener serves
+    public final int kind;
+    public final BottomSheetDialog dialog;
+
+    public BottomSheetDismissListener(BottomSheetDialog bottomSheetDialog, int i) {
+        this.kind = i;
+        this.dialog = bottomSheetDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BottomSheetDialog dialog = this.dialog;
+        switch (this.kind) {
+            case 0: {
+                int i = HomeActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                dialog.dismiss();
+                return;
+            }
+            default: {
+                c6.e_2 regex = DialogUtils.regex;
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                dialog.dismiss();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.zensaren.holdem.ui.AddFundsActivity;
+import com.zensaren.holdem.ui.HomeActivity;
+import com.zensaren.holdem.ui.MainStarlineActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+// Mode 0 opens Starline, mode 1 opens add funds, any other mode opens the Telegram support link.
+public final class HomeActionClickListener implements android.view.View.OnClickListener {
+    public final int mode;
+    public final HomeActivity activity;
+
+    public HomeActionClickListener(HomeActivity homeActivity, int i) {
+        this.mode = i;
+        this.activity = homeActivity;
+    }
+
+    @Override 
+    public final void onClick(android.view.View view) {
+        int i = this.mode;
+        HomeActivity homeActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = HomeActivity.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+                homeActivity.startActivity(new Intent(homeActivity, (Class<?>) MainStarlineActivity.class));
+                return;
+            case 1:
+                int i3 = HomeActivity.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+                Intent intent = new Intent(homeActivity, (Class<?>) AddFundsActivity.class);
+                // The "from_home" extra is set only on this path.
+                intent.putExtra("from_home", true);
+                homeActivity.startActivity(intent);
+                return;
+            default:
+                int i4 = HomeActivity.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+                // With a blank userName, a toast is shown and nothing is opened.
+                if (StringsKt.isBlank(homeActivity.userName)) {
+                    Toast.makeText(homeActivity, "Telegram support not available", 0).show();
+                    return;
+                }
+                try {
+                    String str = homeActivity.userName;
+                    // A value not starting with "http" (checked case-sensitively) is treated as a
+                    // handle and appended to the t.me base. A value that does start with it is
+                    // opened unchanged.
+                    if (!StringsKt.startsWith(str, "http", false)) {
+                        str = "https://t.me/" + homeActivity.userName;
+                    }
+                    // A failure to start the view intent, such as no app able to handle it, is
+                    // caught and reported with a toast.
+                    homeActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    return;
+                } catch (Exception unused) {
+                    Toast.makeText(homeActivity, "Could not open Telegram", 0).show();
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.listeners;
+
+import com.zensaren.holdem.ui.HomeActivity;
+
+// Click handler that does nothing.
+public final class HomeNoOpClickListener implements android.view.View.OnClickListener {
+
+    @Override 
+    public final void onClick(android.view.View view) {
+        // Only reads a static field. Clicking has no visible effect.
+        int i = HomeActivity.INIT_MARKER;
+    }
+}

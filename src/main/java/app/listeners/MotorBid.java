@@ -1,0 +1,64 @@
+package app.listeners;
+
+/**
+ * Value holder compared on all four fields. hashCode calls id.hashCode() and session.hashCode()
+ * directly, so both must be non-null.
+ */
+public final class MotorBid {
+    public final String id;
+    public final String pana;
+    public final int points;
+    public final String session;
+
+    public MotorBid(int points, String id, String pana, String session) {
+        w5.i_2.f(id, "id");
+        w5.i_2.f(pana, "pana");
+        w5.i_2.f(session, "session");
+        this.id = id;
+        this.pana = pana;
+        this.points = points;
+        this.session = session;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Two bids are equal only when id, pana, points and session all match. The same pana with
+        // a different id is a different bid.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MotorBid)) {
+            return false;
+        }
+        MotorBid motorBid = (MotorBid) obj;
+        if (!w5.i_2.a(this.id, motorBid.id)) {
+            return false;
+        }
+        if (!w5.i_2.a(this.pana, motorBid.pana)) {
+            return false;
+        }
+        if (this.points != motorBid.points) {
+            return false;
+        }
+        return w5.i_2.a(this.session, motorBid.session);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Folds the fields in the same order as equals, multiplying by 31 between steps. Keep both
+        // methods in step.
+        return (a1.v0_2.e(this.pana, this.id.hashCode() * 31, 31) + this.points) * 31 + this.session.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("MotorBid(id=");
+        sb.append(this.id);
+        sb.append(", pana=");
+        sb.append(this.pana);
+        sb.append(", points=");
+        sb.append(this.points);
+        sb.append(", session=");
+        return a1.v0_2.g(sb, this.session, ')');
+    }
+}

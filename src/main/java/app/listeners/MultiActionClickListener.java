@@ -1,0 +1,131 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zensaren.holdem.network.Game;
+import com.zensaren.holdem.ui.ChartsListActivity;
+import com.zensaren.holdem.ui.GroupJodiActivity;
+import com.zensaren.holdem.ui.JodiBulkActivity;
+import com.zensaren.holdem.ui.LoginActivity;
+import com.zensaren.holdem.ui.MotorActivity;
+import com.zensaren.holdem.ui.WinningActivity;
+
+/**
+ * One listener shared by several screens. actionId picks the branch, and target and argument must
+ * hold the types that branch casts to, or the cast throws ClassCastException.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final Object target;
+    public final Object argument;
+
+    public MultiActionClickListener(Object target, int actionId, Object argument) {
+        this.actionId = actionId;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Any actionId outside 0 to 6 falls to the default branch, so an unknown id runs the
+        // rules-sheet action.
+        switch (actionId) {
+            case 0: {
+                ChartsListActivity.GameAdapter.GameViewHolder holder = (ChartsListActivity.GameAdapter.GameViewHolder) target;
+                Game game = (Game) argument;
+                w5.i_2.f(holder, "this$0");
+                w5.i_2.f(game, "$game");
+                holder.clickListener.c(game);
+                break;
+            }
+            case 1: {
+                GroupJodiActivity.JodiGridAdapter adapter = (GroupJodiActivity.JodiGridAdapter) target;
+                String jodi = (String) argument;
+                w5.i_2.f(adapter, "this$0");
+                w5.i_2.f(jodi, "$jodi");
+                adapter.onJodiClick.c(jodi);
+                break;
+            }
+            case 2: {
+                // Animates the card out, then dismisses the dialog
+                LinearLayout card = (LinearLayout) target;
+                Dialog dialog = (Dialog) argument;
+                w5.i_2.f(card, "$card");
+                w5.i_2.f(dialog, "$dialog");
+                // Scales to 0.8 and fades to 0 over 200 ms. The dialog is only handed to the end
+                // action, so it is left alone until the animation finishes.
+                card.animate()
+                        .scaleX(0.8f)
+                        .scaleY(0.8f)
+                        .alpha(0f)
+                        .setDuration(200)
+                        .withEndAction(new DialogAnimationRunnable(dialog, 0))
+                        .start();
+                break;
+            }
+            case 3: {
+                JodiBulkActivity.JodiAdapter adapter = (JodiBulkActivity.JodiAdapter) target;
+                String jodi = (String) argument;
+                w5.i_2.f(adapter, "this$0");
+                w5.i_2.f(jodi, "$jodi");
+                adapter.onJodiClick.c(jodi);
+                break;
+            }
+            case 4: {
+                Dialog dialog = (Dialog) target;
+                LoginActivity activity = (LoginActivity) argument;
+                w5.i_2.f(dialog, "$dialog");
+                w5.i_2.f(activity, "this$0");
+                // Dismisses first so the dialog does not outlive the activity. finishAffinity then
+                // finishes this activity and the ones below it in the task.
+                dialog.dismiss();
+                activity.finishAffinity();
+                break;
+            }
+            case 5: {
+                MotorActivity.BidsAdapter adapter = (MotorActivity.BidsAdapter) target;
+                MotorBid bid = (MotorBid) argument;
+                w5.i_2.f(adapter, "this$0");
+                w5.i_2.f(bid, "$bid");
+                // Only the bid's id reaches the delete callback, not the whole bid.
+                String id = bid.id;
+                adapter.onDelete.c(id);
+                break;
+            }
+            case 6: {
+                v5.p tabClick = (v5.p) target;
+                WinningActivity activity = (WinningActivity) argument;
+                w5.i_2.f(tabClick, "$tabClick");
+                w5.i_2.f(activity, "this$0");
+                TextView tabWon = activity.tabWon;
+                // tabWon is assigned outside this class. While it is null, this branch ends in a
+                // throw and tabClick is never called.
+                if (tabWon != null) {
+                    tabClick.f(tabWon, "Won");
+                } else {
+                    w5.i_2.l("tabWon");
+                    throw null;
+                }
+                break;
+            }
+            default: {
+                // Remembers that the rules were accepted and closes the sheet
+                Context context = (Context) target;
+                BottomSheetDialog dialog = (BottomSheetDialog) argument;
+                w5.i_2.f(context, "$context");
+                w5.i_2.f(dialog, "$dialog");
+                // apply() writes in the background, so the dismiss below does not wait for the
+                // flag to reach disk.
+                context.getSharedPreferences("rules_dialog_prefs", Context.MODE_PRIVATE)
+                        .edit().putBoolean("rules_accepted_v1", true).apply();
+                dialog.dismiss();
+                break;
+            }
+        }
+    }
+}

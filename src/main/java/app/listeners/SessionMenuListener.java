@@ -1,0 +1,77 @@
+package app.listeners;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.zensaren.holdem.ui.MotorActivity;
+import com.zensaren.holdem.ui.SingleDigitActivity;
+
+/** Open/Close session popup-menu handler for MotorActivity (kind 0) and SingleDigitActivity. */
+public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListener {
+
+    /**
+     * kind 0 casts owner to MotorActivity and any other kind casts it to SingleDigitActivity, so
+     * owner must match or the click throws.
+     */
+    public final int kind;
+    public final EdgeToEdgeActivity owner;
+
+    public SessionMenuListener(EdgeToEdgeActivity owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        if (kind == 0) {
+            MotorActivity activity = (MotorActivity) owner;
+            int itemId = menuItem.getItemId();
+            // Item 1 selects Open and item 2 selects Close. Any other id is consumed without
+            // changing state.
+            if (itemId == 1) {
+                // A closed session keeps the current state and only reports its closing time.
+                if (!activity.openAvailable) {
+                    b0.a_2.F(activity, "Open session is closed. Closed at " + activity.openTime);
+                    return true;
+                }
+                activity.sessionState = "Open";
+            } else if (itemId != 2) {
+                // Returning true marks the item as handled even though nothing changed.
+                return true;
+            } else {
+                if (!activity.closeAvailable) {
+                    b0.a_2.F(activity, "Close session is closed. Closed at " + activity.closeTime);
+                    return true;
+                }
+                activity.sessionState = "Close";
+            }
+            // Pill and countdown are refreshed only after the state actually changed.
+            activity.updateSessionPill();
+            activity.startCountdown();
+            return true;
+        }
+        SingleDigitActivity activity2 = (SingleDigitActivity) owner;
+        int itemId2 = menuItem.getItemId();
+        if (itemId2 == 1) {
+            if (!activity2.isOpenAvailable) {
+                b0.a_2.F(activity2, "Open session is closed. Closed at " + activity2.openTime);
+                return true;
+            }
+            activity2.sessionStatus = "Open";
+        } else if (itemId2 != 2) {
+            return true;
+        } else {
+            if (!activity2.isCloseAvailable) {
+                b0.a_2.F(activity2, "Close session is closed. Closed at " + activity2.closeTime);
+                return true;
+            }
+            activity2.sessionStatus = "Close";
+        }
+        activity2.updateSessionPill();
+        // Unlike the Motor branch, totals are recalculated for the new session before the
+        // countdown restarts.
+        activity2.updateTotals();
+        activity2.startCountdown();
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import com.zensaren.holdem.ui.WalletActivity;
+import com.zensaren.holdem.ui.WithdrawFundsActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * No-argument callback that opens WithdrawFundsActivity from the wallet screen. It returns Unit,
+ * so it yields no result.
+ */
+public final class WalletWithdrawFundsAction extends Lambda implements Function0 {
+    public final WalletActivity activity;
+
+    public WalletWithdrawFundsAction(WalletActivity walletActivity) {
+        super(0);
+        this.activity = walletActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        WalletActivity walletActivity = this.activity;
+        walletActivity.startActivity(new Intent(walletActivity, WithdrawFundsActivity.class));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zensaren.holdem.ui
+
+import com.zensaren.holdem.network.SettingsData
+
+private class ApplyShareLinkSetting(
+    private val activity: HomeActivity,
+    private val data: SettingsData,
+) {
+    operator fun invoke() {
+        // A null shareLink is stored as an empty string.
+        activity.userMobile = data.shareLink ?: ""
+    }
+}

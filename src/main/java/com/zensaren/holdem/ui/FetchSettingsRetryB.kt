@@ -1,0 +1,11 @@
+package com.zensaren.holdem.ui
+
+private class FetchSettingsRetryB(
+    private val activity: HomeActivity,
+    private val attempt: Int,
+) {
+    operator fun invoke() {
+        // Calls fetchSettings with attempt + 1, counting this call as one more try.
+        activity.fetchSettings(attempt + 1)
+    }
+}

@@ -1,0 +1,11 @@
+package com.zensaren.holdem.ui
+
+private class FetchSettingsRetryC(
+    private val activity: HomeActivity,
+    private val attempt: Int,
+) {
+    operator fun invoke() {
+        // Passes attempt + 1, like FetchSettingsRetryB, so the count still goes up.
+        activity.fetchSettings(attempt + 1)
+    }
+}

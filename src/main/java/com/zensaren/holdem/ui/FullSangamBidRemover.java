@@ -1,0 +1,39 @@
+package com.zensaren.holdem.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Removal callback that receives a list position. It drops that bid, refreshes the list and
+ * recomputes totals.
+ */
+public final class FullSangamBidRemover extends Lambda implements Function1 {
+
+    public final FullSangamActivity activity;
+    public FullSangamBidRemover(FullSangamActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        int pos = ((Number) obj).intValue();
+        FullSangamActivity activity = this.activity;
+        // The int argument removes by index, not by value. Removing before the adapter refresh
+        // means the list redraws already shortened.
+        activity.bids.remove(pos);
+        RecyclerView.e_2 adapter = activity.bidsAdapter;
+        if (adapter != null) {
+            adapter.d();
+            activity.updateTotals();
+            return Unit.INSTANCE;
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("bidsAdapter");
+            throw null;
+        }
+    }
+}
