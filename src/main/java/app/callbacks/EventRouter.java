@@ -92,7 +92,6 @@ public final class EventRouter
                 break;
             default:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                int companion = LoginActivity.Companion;
                 Intrinsics.f(loginActivity, "this$0");
                 Intrinsics.f(task, "task");
                 // On success the token overwrites the stored one. On failure it is only logged, so
@@ -118,7 +117,6 @@ public final class EventRouter
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // This callback ignores kind, so the target must always be a BubbleBottomBar.
         BubbleBottomBar bubbleBottomBar = (BubbleBottomBar) this.target;
-        int companion = BubbleBottomBar.Companion;
         Intrinsics.f(bubbleBottomBar, "this$0");
         Intrinsics.f(view, "v");
         int bottomInset = windowInsets.a(2).d;
@@ -147,7 +145,6 @@ public final class EventRouter
     public final void a(MenuItem menuItem) {
         String string;
         HomeActivity homeActivity = (HomeActivity) this.target;
-        int companion = HomeActivity.Companion;
         Intrinsics.f(homeActivity, "this$0");
         Intrinsics.f(menuItem, "menuItem");
         switch (menuItem.getItemId()) {
@@ -262,7 +259,6 @@ public final class EventRouter
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout
     public final void b() {
         ChartsListActivity chartsListActivity = (ChartsListActivity) this.target;
-        int companion = ChartsListActivity.Companion;
         Intrinsics.f(chartsListActivity, "this$0");
         // A pull-to-refresh reloads the games with true.
         chartsListActivity.fetchGames(true);

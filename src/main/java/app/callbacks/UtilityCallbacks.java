@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
-import app.listeners.EdgeToEdgeActivity;
+import app.listeners.BaseActivity;
 
 import b2.k_2;
 import b2.r_2;
@@ -42,7 +42,6 @@ public final class UtilityCallbacks implements r_2.a_2, f5.f.a_2, Continuation, 
     public final void a(Object obj) {
         // A null value would fail on unboxing. The result is only logged; nothing is stored.
         boolean granted = (Boolean) obj;
-        int companion = LoginActivity.Companion;
         Log.d("FCM", granted ? "Notification permission granted" : "Notification permission denied");
     }
 
@@ -113,7 +112,6 @@ public final class UtilityCallbacks implements r_2.a_2, f5.f.a_2, Continuation, 
 
     @Override // m0.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        int companion = EdgeToEdgeActivity.Companion;
         Intrinsics.f(view, "v");
         f0.Insets insets = windowInsets.a(7);
         Intrinsics.e(insets, "windowInsets.getInsets(W\u2026Compat.Type.systemBars())");

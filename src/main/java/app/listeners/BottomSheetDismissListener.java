@@ -28,7 +28,6 @@ public final class BottomSheetDismissListener implements View.OnClickListener {
         BottomSheetDialog dialog = this.dialog;
         switch (this.kind) {
             case 0: {
-                int i = HomeActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;

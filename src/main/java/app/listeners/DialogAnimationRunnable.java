@@ -27,12 +27,10 @@ public final class DialogAnimationRunnable implements Runnable {
         Dialog dialog = this.dialog;
         switch (i) {
             case 0:
-                int i2 = HomeActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             default:
-                int i3 = HomeActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // With no window or no decor view, nothing is animated and nothing is thrown.
                 android.view.Window window = dialog.getWindow();

@@ -26,7 +26,6 @@ public final class GroupPanaTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int i = GroupPanaActivity.DEFAULT_FLAG;
         this.activity.updateTotals();
     }
 }

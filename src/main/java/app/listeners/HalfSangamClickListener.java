@@ -30,7 +30,6 @@ public final class HalfSangamClickListener implements android.view.View.OnClickL
     public final void onClick(android.view.View view) {
         switch (this.mode) {
             case 0:
-                int i = HalfSangamActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 final HalfSangamActivity halfSangamActivity = this.activity;
                 android.widget.PopupMenu popupMenu = new android.widget.PopupMenu(halfSangamActivity, view);
@@ -40,7 +39,6 @@ public final class HalfSangamClickListener implements android.view.View.OnClickL
                 popupMenu.show();
                 return;
             default:
-                int i2 = HalfSangamActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 HalfSangamActivity halfSangamActivity2 = this.activity;
                 // With no bids, a short toast is shown and none of the later checks run.

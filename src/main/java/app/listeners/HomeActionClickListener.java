@@ -27,12 +27,10 @@ public final class HomeActionClickListener implements android.view.View.OnClickL
         HomeActivity homeActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = HomeActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.startActivity(new Intent(homeActivity, (Class<?>) MainStarlineActivity.class));
                 return;
             case 1:
-                int i3 = HomeActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent = new Intent(homeActivity, (Class<?>) AddFundsActivity.class);
                 // The "from_home" extra is set only on this path.
@@ -40,7 +38,6 @@ public final class HomeActionClickListener implements android.view.View.OnClickL
                 homeActivity.startActivity(intent);
                 return;
             default:
-                int i4 = HomeActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // With a blank userName, a toast is shown and nothing is opened.
                 if (StringsKt.isBlank(homeActivity.userName)) {

@@ -24,7 +24,6 @@ public final class HomeNavigationAction extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         HomeActivity homeActivity = this.activity;
-        int i = HomeActivity.DEFAULT_FLAG;
         Class<?> cls = null;
         switch (intValue) {
             // Chat calls openWhatsAppSupport instead of opening an activity. The three screen

@@ -195,7 +195,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 throw null;
             case 2:
                 GroupJodiActivity groupJodiActivity = (GroupJodiActivity) this.target;
-                int i3 = GroupJodiActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(groupJodiActivity, "this$0");
                 // Clearing first makes the selection exactly equal to jodis, whatever was selected
                 // before.
@@ -306,7 +305,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 throw null;
             case 4:
                 Dialog dialog = (Dialog) this.target;
-                int i15 = HomeActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Window window = dialog.getWindow();
                 // Each step of the animator chain is null-guarded. A missing window skips the

@@ -42,7 +42,6 @@ public final class MultiModeClickListener implements android.view.View.OnClickLi
                 return;
             case 1:
                 SingleDigitBulkActivity singleDigitBulkActivity = (SingleDigitBulkActivity) obj;
-                int i3 = SingleDigitBulkActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(singleDigitBulkActivity, "this$0");
                 // Tapping the same digit twice restores the set.
                 Set set = singleDigitBulkActivity.selectedDigits;

@@ -18,7 +18,6 @@ public final class PassbookDateSetListener implements android.app.DatePickerDial
 
     @Override
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        int i4 = PassbookActivity.INIT_MARKER;
         PassbookActivity passbookActivity = this.activity;
         Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
         // The picker's month is zero-based, like Calendar's, so it is passed unchanged. The

@@ -14,9 +14,9 @@ public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListe
      * owner must match or the click throws.
      */
     public final int kind;
-    public final EdgeToEdgeActivity owner;
+    public final BaseActivity owner;
 
-    public SessionMenuListener(EdgeToEdgeActivity owner, int kind) {
+    public SessionMenuListener(BaseActivity owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

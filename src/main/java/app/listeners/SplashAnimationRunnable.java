@@ -28,7 +28,6 @@ public final class SplashAnimationRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i3 = SplashActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 SplashActivity splashActivity = this.activity;
                 android.widget.FrameLayout frameLayout = splashActivity.logoContainer;
@@ -64,7 +63,6 @@ public final class SplashAnimationRunnable implements Runnable {
                 animatorSet.start();
                 return;
             case 1:
-                int i4 = SplashActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 SplashActivity splashActivity2 = this.activity;
                 // The flag is set first, so it already holds when fadeOutSplash runs.
@@ -72,7 +70,6 @@ public final class SplashAnimationRunnable implements Runnable {
                 splashActivity2.fadeOutSplash();
                 return;
             default:
-                int i5 = SplashActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 SplashActivity splashActivity3 = this.activity;
                 android.widget.FrameLayout frameLayout4 = splashActivity3.logoContainer;

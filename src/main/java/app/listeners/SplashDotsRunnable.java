@@ -29,7 +29,6 @@ public final class SplashDotsRunnable implements Runnable {
         SplashActivity splashActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SplashActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 TextView textView = splashActivity.tvVersion;
                 if (textView == null) {
@@ -50,7 +49,6 @@ public final class SplashDotsRunnable implements Runnable {
                     throw null;
                 }
             default:
-                int i3 = SplashActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 View[] viewArr = new View[3];
                 View view2 = splashActivity.dot1;

@@ -33,7 +33,6 @@ public final class SplashNavigationRunnable implements Runnable {
         SplashActivity splashActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SplashActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 View view = splashActivity.shimmerView;
                 // Posting defers the sweep to the view's message queue. The sweep still skips
@@ -46,7 +45,6 @@ public final class SplashNavigationRunnable implements Runnable {
                     throw null;
                 }
             default:
-                int i3 = SplashActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 List<Triple<String, String, String>> entries = DialogCatalog.ENTRIES;
                 Intent intent;

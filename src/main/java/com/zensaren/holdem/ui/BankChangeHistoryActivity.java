@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.q_2;
+import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
 
 /**
@@ -50,7 +50,7 @@ public final class BankChangeHistoryActivity extends BaseEmptyStateActivity {
         tvToolbarTitle.setTypeface(null, Typeface.BOLD);
         getActionBarCompat().f(false);
         getToolbar().setNavigationIcon(R.drawable.ic_nav_back_dark);
-        getToolbar().setNavigationOnClickListener(new q_2(3, this));
+        getToolbar().setNavigationOnClickListener(new ScreenClickListener(3, this));
         if (contentContainer != null) {
             // Inflated with attachToRoot false and then added once, so it gets the container's
             // layout params without being attached twice.

@@ -14,7 +14,7 @@ import com.zensaren.holdem.R;
 import d6.h0_2;
 import d6.x_2;
 
-import dialogs.PrefManager;
+import app.dialogs.PrefManager;
 
 import listeners.FetchBankDetailsCoroutine;
 

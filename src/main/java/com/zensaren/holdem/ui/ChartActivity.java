@@ -9,17 +9,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.q_2;
+import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
 
 import listeners.ChartWebChromeClient;
 import listeners.ChartWebViewClient;
-import app.listeners.EdgeToEdgeActivity;
+import app.listeners.BaseActivity;
 
 /**
  * Full-screen WebView showing a game's panel chart. The name and URL come from intent extras.
  */
-public final class ChartActivity extends EdgeToEdgeActivity {
+public final class ChartActivity extends BaseActivity {
 
     public WebView webView;
     public ProgressBar progressBar;
@@ -54,7 +54,7 @@ public final class ChartActivity extends EdgeToEdgeActivity {
         titleView.setText(gameName + " Panel Chart");
 
         // Back button handler
-        backButton.setOnClickListener(new q_2(4, this));
+        backButton.setOnClickListener(new ScreenClickListener(4, this));
         // Setup WebView
         webView.setVisibility(View.INVISIBLE);
         webView.setBackgroundColor(getColor(R.color.app_background));

@@ -17,13 +17,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zensaren.holdem.R
 import com.zensaren.holdem.network.Game
 import com.zensaren.holdem.network.RetrofitClient
-import app.listeners.EdgeToEdgeActivity
+import app.listeners.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ChartsListActivity : EdgeToEdgeActivity() {
+class ChartsListActivity : BaseActivity() {
 
     private lateinit var btnBack: ImageView
     private lateinit var swipeRefresh: SwipeRefreshLayout

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.card.MaterialCardView
 import com.zensaren.holdem.R
 import com.zensaren.holdem.network.RetrofitClient
-import app.listeners.EdgeToEdgeActivity
+import app.listeners.BaseActivity
 import app.listeners.GamePlayRefreshTask
 import app.listeners.NotificationHelper
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
-class GamePlayActivity : EdgeToEdgeActivity() {
+class GamePlayActivity : BaseActivity() {
 
     private lateinit var toolbar: Toolbar
     private lateinit var toolbarTitle: TextView

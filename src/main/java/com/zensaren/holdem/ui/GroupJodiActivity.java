@@ -15,18 +15,18 @@ import androidx.appcompat.widget.f0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.q_2;
+import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
 
 import screens.ActivityClickListener;
-import screens.BaseActivity;
+import app.listeners.BaseActivity;
 import screens.FetchWalletBalance;
 import screens.GameCountDownTimer;
 import app.listeners.JodiSearchWatcher;
 import app.listeners.JodiToggleFunction;
 import app.listeners.MultiActionClickListener;
 import app.listeners.MultiClickListener;
-import screens.ScreenSetup;
+import common.WindowInsetsHelper;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import prefs.PrefManager;
+import app.dialogs.PrefManager;
 
 import v5.l_2;
 
@@ -225,7 +225,7 @@ public final class GroupJodiActivity extends BaseActivity {
         TextView dateTextView = this.dateView;
         dateTextView.setText(dateFormatter.format(new Date()));
 
-        ScreenSetup.setup(this);
+        WindowInsetsHelper.apply(this);
 
         // The adapter is given the activity's own list and set rather than copies.
         this.jodiGridAdapter = new GroupJodiActivity.JodiGridAdapter(this.jodis, this.selectedJodis, new JodiToggleFunction(this));
@@ -245,7 +245,7 @@ public final class GroupJodiActivity extends BaseActivity {
         selectAllTextView.setOnClickListener(new MultiClickListener(2, this));
 
         View clearAllTextView = this.clearAllButton;
-        clearAllTextView.setOnClickListener(new q_2(8, this));
+        clearAllTextView.setOnClickListener(new ScreenClickListener(8, this));
 
         View submitTextView = this.submitButton;
         submitTextView.setOnClickListener(new ActivityClickListener(this, 1));

@@ -21,7 +21,7 @@ import c6.l_2;
 import c6.p;
 
 import com.google.android.material.chip.ChipGroup;
-import com.google.android.material.datepicker.q_2;
+import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
 
 import d6.h0_2;
@@ -30,15 +30,15 @@ import d6.x_2;
 import listeners.ActivityClickListener;
 import listeners.BidDeleteHandler;
 import listeners.DigitsWatcher;
-import app.listeners.EdgeToEdgeActivity;
+import app.listeners.BaseActivity;
 import listeners.FetchBalanceBlock;
 import app.listeners.GameTimeUtils;
 import app.listeners.MotorBid;
 import app.listeners.MultiActionClickListener;
-import listeners.WindowInsetsHelper;
+import common.WindowInsetsHelper;
 
 import app.click.ActionClickListener;
-import dialogs.PrefManager;
+import app.dialogs.PrefManager;
 import formats.TimeFormats;
 import helpers.AppHelpers;
 
@@ -64,7 +64,7 @@ import y6.b0_2;
  * Bet entry screen for one market. Session availability is decided once in onCreate and then
  * narrowed by validateSession and MotorTimer as deadlines pass.
  */
-public final class MotorActivity extends EdgeToEdgeActivity {
+public final class MotorActivity extends BaseActivity {
 
     public ImageView btnBack;
     public TextView tvGameName, tvGameType, tvTimer, tvDate;
@@ -211,7 +211,7 @@ public final class MotorActivity extends EdgeToEdgeActivity {
 
     private void setupListeners() {
         btnBack.setOnClickListener(new ActivityClickListener(this, 0));
-        sessionPillContainer.setOnClickListener(new q_2(15, this));
+        sessionPillContainer.setOnClickListener(new ScreenClickListener(15, this));
         btnAddAll.setOnClickListener(new ActionClickListener(11, this));
         btnSubmit.setOnClickListener(new ActivityClickListener(this, 1));
 

@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.datepicker.q_2;
+import app.click.ScreenClickListener;
 
 import app.dialogs.PrefManager;
-import app.listeners.EdgeToEdgeActivity;
+import app.listeners.BaseActivity;
 import app.listeners.MultiClickListener;
 
 import w5.Intrinsics;
@@ -20,7 +20,7 @@ import w5.Intrinsics;
 /**
  * Signup screen. A user already marked as logged in is sent straight to HomeActivity.
  */
-public final class SignupActivity extends EdgeToEdgeActivity {
+public final class SignupActivity extends BaseActivity {
 
     public EditText etName;
     public EditText etMobile;
@@ -69,7 +69,7 @@ public final class SignupActivity extends EdgeToEdgeActivity {
             button.setOnClickListener(new MultiClickListener(12, this));
             TextView textView = this.tvLogin;
             if (textView != null) {
-                textView.setOnClickListener(new q_2(20, this));
+                textView.setOnClickListener(new ScreenClickListener(20, this));
             } else {
                 Intrinsics.l("tvLogin");
                 throw null;

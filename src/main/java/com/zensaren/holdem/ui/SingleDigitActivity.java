@@ -17,7 +17,7 @@ import androidx.appcompat.widget.f0_2;
 import text.NumberParser;
 import text.Strings;
 
-import com.google.android.material.datepicker.q_2;
+import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
 
 import d6.CoroutineScopes;
@@ -25,8 +25,8 @@ import d6.Dispatchers;
 
 import app.click.ActionClickListener;
 import app.dialogs.PrefManager;
-import app.listeners.EdgeToEdgeActivity;
-import app.listeners.EdgeToEdgeHelper;
+import app.listeners.BaseActivity;
+import common.WindowInsetsHelper;
 import app.listeners.FetchSessionStatus;
 import app.listeners.GameTimeUtils;
 import app.listeners.MultiClickListener;
@@ -57,7 +57,7 @@ import network.ApiResponse;
  * Bet entry for one market: ten amount fields for digits 0–9, running bid and point totals, and a
  * countdown to the end of the current session, "Open" or "Close".
  */
-public final class SingleDigitActivity extends EdgeToEdgeActivity {
+public final class SingleDigitActivity extends BaseActivity {
 
     public ImageView btnBack;
     public TextView tvGameName;
@@ -266,7 +266,7 @@ public final class SingleDigitActivity extends EdgeToEdgeActivity {
         textView2.setText(simpleDateFormat.format(new Date()));
 
         updateSessionPill();
-        EdgeToEdgeHelper.apply(this);
+        WindowInsetsHelper.apply(this);
 
         View view = this.btnBack;
         if (view == null) {
@@ -287,7 +287,7 @@ public final class SingleDigitActivity extends EdgeToEdgeActivity {
             Intrinsics.l("btnSubmit");
             throw null;
         }
-        button.setOnClickListener(new q_2(21, this));
+        button.setOnClickListener(new ScreenClickListener(21, this));
 
         // Runs after sessionStatus is settled and tvTimer is bound, because the countdown target
         // depends on both. updateTotals then shows 0 / 0 for the empty fields.

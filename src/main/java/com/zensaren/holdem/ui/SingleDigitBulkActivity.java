@@ -21,7 +21,7 @@ import app.click.ActionClickListener;
 
 import com.zensaren.holdem.R;
 
-import app.listeners.EdgeToEdgeActivity;
+import app.listeners.BaseActivity;
 import app.listeners.GameTimeUtils;
 import app.listeners.MultiClickListener;
 import app.listeners.MultiModeClickListener;
@@ -52,7 +52,7 @@ import m0.u_2;
 
 import n5.q_2;
 
-import prefs.PrefManager;
+import app.dialogs.PrefManager;
 
 import y6.b0_2;
 
@@ -61,7 +61,7 @@ import y6.b0_2;
  * value. Which sessions (Open or Close) are still available is worked out once in onCreate from
  * the intent extras and the current clock time, and later only by the countdown timer.
  */
-public final class SingleDigitBulkActivity extends EdgeToEdgeActivity {
+public final class SingleDigitBulkActivity extends BaseActivity {
 
     public static final int INITIAL_INDEX = 0;
 
@@ -279,7 +279,7 @@ public final class SingleDigitBulkActivity extends EdgeToEdgeActivity {
             btnBackView.setOnClickListener(new MultiClickListener(14, this));
             View containerRef = sessionPillContainer;
             if (containerRef != null) {
-                containerRef.setOnClickListener(new com.google.android.material.datepicker.q_2(22, this));
+                containerRef.setOnClickListener(new app.click.ScreenClickListener(22, this));
                 View btnSubmitView = btnSubmit;
                 if (btnSubmitView != null) {
                     btnSubmitView.setOnClickListener(new ActionClickListener(14, this));

@@ -16,13 +16,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialogs.PrefManager
 import app.dialogs.UpdateManager
-import app.listeners.EdgeToEdgeActivity
+import app.listeners.BaseActivity
 import com.zensaren.holdem.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SplashActivity : EdgeToEdgeActivity() {
+class SplashActivity : BaseActivity() {
 
     private lateinit var logoContainer: FrameLayout
     private lateinit var ivSplashLogo: ImageView

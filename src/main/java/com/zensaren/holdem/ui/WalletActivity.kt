@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import com.zensaren.holdem.R
 import com.zensaren.holdem.network.RetrofitClient
-import dialogs.PrefManager
+import app.dialogs.PrefManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -28,7 +28,7 @@ import actions.NotificationRunnable;
 import actions.ScaleResetAction;
 
 import app.dialogs.BetSettings;
-import storage.PrefManager;
+import app.dialogs.PrefManager;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ActionClickListener2;
