@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.method.PasswordTransformationMethod;
-import android.text.method.TransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,7 +52,7 @@ import java.util.Set;
 // Handles clicks for several screens; the action picks which one.
 public final class ActionClickListener implements View.OnClickListener {
     /**
-     * Chooses the branch in onClick. Values 0 to 13 have their own cases, and any other value
+     * Chooses the branch in onClick. Values 3 to 13 have their own cases, and any other value
      * reaches the default branch.
      */
     public final int action;
@@ -75,53 +73,6 @@ public final class ActionClickListener implements View.OnClickListener {
         // string when the field's Editable is null.
         String none="";
         switch (action) {
-            case 0:
-                ClearTextDelegate fragment = (ClearTextDelegate) target;
-                EditText editText = fragment.editText;
-                // With no field attached the click does nothing, not even an icon refresh.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    fragment.refreshClearIcon();
-                    return;
-                }
-                return;
-            case 1:
-                ((IconClickDelegate) target).onIconClick();
-                return;
-            case 2:
-                PasswordToggleDelegate toggleDelegate = (PasswordToggleDelegate) target;
-                TextView textView = toggleDelegate.textField;
-                if (textView != null) {
-                    // The cursor position is read before the transformation changes so it can be
-                    // put back afterwards. A value of -1 (no selection) is not restored.
-                    int selectionStart = textView.getSelectionEnd();
-                    boolean isVisible = false;
-                    TextView textView2 = toggleDelegate.textField;
-                    TransformationMethod method = null;
-                    if (textView2 != null) {
-                        TransformationMethod transformationMethod = textView2.getTransformationMethod();
-                        // isVisible is true when the text is currently masked. In that case the
-                        // toggle removes the mask; otherwise it applies one.
-                        if (transformationMethod instanceof PasswordTransformationMethod) {
-                            isVisible = true;
-                        }
-                    }
-                    TextView textView3 = toggleDelegate.textField;
-                    if (!isVisible) {
-                        method = PasswordTransformationMethod.getInstance();
-                    }
-                    // A null transformation shows the text in plain form.
-                    textView3.setTransformationMethod(method);
-                    if (selectionStart >= 0) {
-                        toggleDelegate.textField.setSelection(selectionStart);
-                    }
-                    toggleDelegate.refreshToggleIcon();
-                    return;
-                }
-                return;
             case 3:
                 BankDetailsActivity bankDetailsActivity = (BankDetailsActivity) target;
                 // A null target throws NullPointerException here before any field is read.

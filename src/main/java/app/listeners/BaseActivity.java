@@ -11,6 +11,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import app.callbacks.UtilityCallbacks;
 import app.util.ContextUtils;
 
 import com.zensaren.holdem.R;
@@ -71,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
             final int paddingStart = it3.getPaddingStart();
             final int paddingEnd = it3.getPaddingEnd();
             final int paddingBottom = it3.getPaddingBottom();
-            ViewCompat.setOnApplyWindowInsetsListener(it3, new HeaderInsetsListener(paddingStart, paddingEnd, paddingBottom));
+            ViewCompat.setOnApplyWindowInsetsListener(it3, new PaddingInsetsListener(paddingStart, paddingEnd, paddingBottom));
             ViewCompat.requestApplyInsets(it3);
             WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(it3);
             if (rootInsets != null) {
@@ -83,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 // Root insets are null before the view is attached, so a posted task runs later
                 // instead.
-                it3.post(new m0.t_2(it3, 1));
+                it3.post(() -> ViewCompat.requestApplyInsets(it3));
             }
         }
         View it4 = findViewById(R.id.bidFooterBar);
@@ -106,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         View it5 = findViewById(R.id.splashContent);
         if (it5 != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(it5, new s1.c_2(9));
+            ViewCompat.setOnApplyWindowInsetsListener(it5, new UtilityCallbacks(9));
             ViewCompat.requestApplyInsets(it5);
             WindowInsetsCompat rootInsets3 = ViewCompat.getRootWindowInsets(it5);
             if (rootInsets3 != null) {
@@ -120,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
             final int extraTopPx = getResources().getDimensionPixelSize(R.dimen.nav_drawer_top_inset_extra);
             // 12 dp in pixels, truncated. At density 2.75 this gives 33.
             final int extraBottomPx = (int) (12 * getResources().getDisplayMetrics().density);
-            ViewCompat.setOnApplyWindowInsetsListener(it6, new NavigationInsetsListener(extraTopPx, extraBottomPx));
+            ViewCompat.setOnApplyWindowInsetsListener(it6, new ViewPaddingListener(extraTopPx, extraBottomPx));
             ViewCompat.requestApplyInsets(it6);
             WindowInsetsCompat rootInsets4 = ViewCompat.getRootWindowInsets(it6);
             if (rootInsets4 != null) {

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import com.zensaren.holdem.network.Game;
+import formats.TimeFormats;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -20,14 +21,14 @@ public final class GameTimeUtils {
      * Formatters are tried in order and the first that parses wins, so the order matters.
      */
     public static final List<DateTimeFormatter> formatters = r2.a_2.u(new DateTimeFormatter[]{
-            androidx.appcompat.widget.f0_2.r(Locale.ENGLISH),
-            androidx.appcompat.widget.e0_2.q(Locale.ENGLISH),
-            androidx.appcompat.widget.e0_2.C(Locale.ENGLISH),
-            androidx.appcompat.widget.e0_2.D(Locale.ENGLISH),
-            androidx.appcompat.widget.e0_2.A(Locale.ENGLISH),
-            a4.a_2.n(Locale.ENGLISH),
-            androidx.appcompat.widget.f0_2.B(Locale.ENGLISH),
-            a4.a_2.B(Locale.ENGLISH)});
+            TimeFormats.shortHourMinuteAmPm(Locale.ENGLISH),
+            TimeFormats.hourMinuteAmPm(Locale.ENGLISH),
+            TimeFormats.hourMinuteSecondAmPm(Locale.ENGLISH),
+            TimeFormats.shortHourMinuteSecondAmPm(Locale.ENGLISH),
+            TimeFormats.hourMinute24(Locale.ENGLISH),
+            TimeFormats.formatterFor(Locale.ENGLISH),
+            TimeFormats.hourMinuteSecond24(Locale.ENGLISH),
+            TimeFormats.shortHourMinute24(Locale.ENGLISH)});
 
     // Bits of defaultsMask select the default for each optional argument (bit 0: current time as reference)
     public static MarketState gameStatus(Game game, boolean isClosedToday, boolean skipTimes, boolean closeSessionOnly, int defaultsMask) {

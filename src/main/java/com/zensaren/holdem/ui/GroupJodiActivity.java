@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
+import formats.TimeFormats;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -270,8 +269,8 @@ public final class GroupJodiActivity extends BaseActivity {
                 Locale locale = Locale.ENGLISH;
                 // Uppercasing with Locale.ENGLISH keeps the text independent of the device locale.
                 String upperCaseTime = trimmed.toUpperCase(locale);
-                for (DateTimeFormatter formatter : (List<DateTimeFormatter>) r2.a_2.u(new DateTimeFormatter[]{e0_2.q(locale),
-                        f0_2.r(locale), a4.a_2.n(locale), e0_2.A(locale)})) {
+                for (DateTimeFormatter formatter : (List<DateTimeFormatter>) r2.a_2.u(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale),
+                        TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.formatterFor(locale), TimeFormats.hourMinute24(locale)})) {
                     try {
                         parsedTime = LocalTime.parse(upperCaseTime, formatter);
                         break parse;

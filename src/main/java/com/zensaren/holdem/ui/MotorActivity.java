@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -234,10 +232,10 @@ public final class MotorActivity extends BaseActivity {
             // language.
             String normalized = p.m0(timeStr).toString().toUpperCase(Locale.ENGLISH);
             DateTimeFormatter[] formatters = {
-                    e0_2.q(Locale.ENGLISH),
-                    f0_2.r(Locale.ENGLISH),
+                    TimeFormats.hourMinuteAmPm(Locale.ENGLISH),
+                    TimeFormats.shortHourMinuteAmPm(Locale.ENGLISH),
                     TimeFormats.formatterFor(Locale.ENGLISH),
-                    e0_2.A(Locale.ENGLISH)
+                    TimeFormats.hourMinute24(Locale.ENGLISH)
             };
             // Formatters are tried in order and the first successful parse wins. Only the time of
             // day is kept, with no date.

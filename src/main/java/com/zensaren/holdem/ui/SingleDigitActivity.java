@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
+import formats.TimeFormats;
 
 import text.NumberParser;
 import text.Strings;
@@ -46,7 +45,7 @@ import m5.d_2;
 
 import lists.ListUtils;
 
-import timeformat.CompactTimeFormats;
+
 
 import w5.Intrinsics;
 import w5.LongRef;
@@ -396,7 +395,7 @@ public final class SingleDigitActivity extends BaseActivity {
             Intrinsics.e(locale, "ENGLISH");
             String strUpperCase = str.toUpperCase(locale);
             Intrinsics.e(strUpperCase, "toUpperCase(...)");
-            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) ListUtils.listOf(new DateTimeFormatter[]{e0_2.q(locale), f0_2.r(locale), CompactTimeFormats.forLocale(locale), e0_2.A(locale)});
+            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) ListUtils.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.formatterFor(locale), TimeFormats.hourMinute24(locale)});
             for (DateTimeFormatter formatter : formatters) {
                 try {
                     return LocalTime.parse(strUpperCase, formatter);

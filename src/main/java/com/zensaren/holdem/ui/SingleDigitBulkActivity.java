@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
+import formats.TimeFormats;
 
 import c6.p;
 
@@ -475,10 +474,10 @@ public final class SingleDigitBulkActivity extends BaseActivity {
             String upperStr = cleanStr.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperStr, "this as java.lang.String).toUpperCase(locale)");
             List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) r2.a_2.u(new DateTimeFormatter[]{
-                    e0_2.q(locale),
-                    f0_2.r(locale),
-                    a4.a_2.n(locale),
-                    e0_2.A(locale)});
+                    TimeFormats.hourMinuteAmPm(locale),
+                    TimeFormats.shortHourMinuteAmPm(locale),
+                    TimeFormats.formatterFor(locale),
+                    TimeFormats.hourMinute24(locale)});
             for (DateTimeFormatter fmt : formatters) {
                 try {
                     return LocalTime.parse(upperStr, fmt);

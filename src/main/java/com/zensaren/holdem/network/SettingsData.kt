@@ -1,0 +1,8 @@
+package com.zensaren.holdem.network
+
+import com.google.gson.annotations.SerializedName
+
+/** App settings from the server: the link shared to invite other players. */
+data class SettingsData(
+    @SerializedName("share_link") val shareLink: String? = null
+)
