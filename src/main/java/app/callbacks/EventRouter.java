@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c6.l_2;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.ui.BubbleBottomBar;
@@ -30,27 +32,21 @@ import com.zensaren.holdem.ui.PassbookActivity;
 import com.zensaren.holdem.ui.ProfileActivity;
 import com.zensaren.holdem.ui.WalletActivity;
 
-import d5.h0_2;
-
 import app.listeners.BubbleBarRunnable;
 
 import app.dialogs.PrefManager;
 import app.dialogs.RulesDialog;
 
-import java.util.Iterator;
-
-import m0.OnApplyWindowInsetsListener;
-import m0.WindowInsetsCompat;
-
-import w5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Each constructor call pairs a kind with a target of the matching type. A mismatched pair only
  * fails at the cast, with a ClassCastException.
  */
 public final class EventRouter
-        implements b3.OnCompleteListener, OnApplyWindowInsetsListener, NavigationView.b_2, SwipeRefreshLayout.f,
-        c2.b_2.a_2, SwipeRefreshLayout.e_2 {
+        implements OnCompleteListener, OnApplyWindowInsetsListener, NavigationView.OnNavigationItemSelectedListener,
+        SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
 
     public final Object target;
@@ -60,66 +56,40 @@ public final class EventRouter
         this.target = target;
     }
 
-    @Override // c2.b_2.a_2
-    public final Object c() {
-        // Kinds 1 to 3 pick a specific target type. Any other kind falls to the default, which
-        // requires an a2.p target.
+    @Override // OnCompleteListener
+    public final void onComplete(Task task) {
+        // Every kind treats the target as a LoginActivity.
         switch (this.kind) {
-            case 1:
-                return ((b2.d_2) this.target).f();
-            case 2:
-                ((a2.n_2) this.target).i.b();
-                return null;
-            case 3:
-                return ((b2.c_2) this.target).a();
-            default:
-                a2.p batchSender = (a2.p) this.target;
-                // schedules every context returned by the store with attempt number 1
-                Iterator<u1.s_2> it = batchSender.b.z().iterator();
-                while (it.hasNext()) {
-                    batchSender.c.a(it.next(), 1);
-                }
-                return null;
-        }
-    }
-
-    @Override // b3.OnCompleteListener
-    public final void onComplete(b3.Task task) {
-        // Only kind 6 forwards the intent. Every other kind treats the target as a LoginActivity.
-        switch (this.kind) {
-            case 6:
-                h0_2.b((Intent) this.target);
-                break;
             default:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                Intrinsics.f(loginActivity, "this$0");
-                Intrinsics.f(task, "task");
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(task, "task");
                 // On success the token overwrites the stored one. On failure it is only logged, so
                 // any earlier token stays in place.
-                if (task.l()) {
-                    String str = (String) task.h();
+                if (task.isSuccessful()) {
+                    String str = (String) task.getResult();
                     Log.d("FCM", "FCM token received");
                     PrefManager prefManager = loginActivity.prefManager;
                     // A prefManager that was never set ends in a throw, not a silent skip.
                     if (prefManager == null) {
-                        Intrinsics.l("prefManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                         throw null;
                     }
                     prefManager.prefs.edit().putString("firebase_token", str).apply();
                 } else {
-                    Log.e("FCM", "Failed to get FCM token", task.g());
+                    Log.e("FCM", "Failed to get FCM token", task.getException());
                 }
                 break;
         }
     }
 
-    @Override // m0.OnApplyWindowInsetsListener
+    @Override // OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // This callback ignores kind, so the target must always be a BubbleBottomBar.
         BubbleBottomBar bubbleBottomBar = (BubbleBottomBar) this.target;
-        Intrinsics.f(bubbleBottomBar, "this$0");
-        Intrinsics.f(view, "v");
-        int bottomInset = windowInsets.a(2).d;
+        Intrinsics.checkNotNullParameter(bubbleBottomBar, "this$0");
+        Intrinsics.checkNotNullParameter(view, "v");
+        int bottomInset = windowInsets.getInsets(2).bottom;
         ViewGroup.LayoutParams layoutParams = bubbleBottomBar.getLayoutParams();
         // Without layout params yet, it falls back to full width and content height.
         if (layoutParams == null) {
@@ -141,12 +111,12 @@ public final class EventRouter
         return windowInsets;
     }
 
-    @Override // com.google.android.material.navigation.NavigationView.b_2
-    public final void a(MenuItem menuItem) {
+    @Override // NavigationView.OnNavigationItemSelectedListener
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         String string;
         HomeActivity homeActivity = (HomeActivity) this.target;
-        Intrinsics.f(homeActivity, "this$0");
-        Intrinsics.f(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         switch (menuItem.getItemId()) {
             case R.id.nav_change_mpin:
                 homeActivity.openActivity(ChangePasswordActivity.class);
@@ -172,7 +142,7 @@ public final class EventRouter
             // session.
             case R.id.nav_logout:
                 SharedPreferences sharedPreferences = homeActivity.getSharedPreferences("zensaren_prefs", 0);
-                Intrinsics.e(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 sharedPreferences.edit().clear().apply();
                 Intent intent = new Intent(homeActivity, LoginActivity.class);
                 intent.setFlags(268468224);
@@ -198,7 +168,7 @@ public final class EventRouter
                 String str = "Could not share";
                 // A successful start breaks out before the toast. A thrown start falls through and
                 // shows "Could not share".
-                if (!l_2.O(homeActivity.userMobile)) {
+                if (!StringsKt.isBlank(homeActivity.userMobile)) {
                     try {
                         Intent intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType("text/plain");
@@ -219,7 +189,7 @@ public final class EventRouter
                 String str2 = "";
                 String string2 = sharedPreferences2.getString("website", "");
                 if (string2 != null) {
-                    string = c6.p.m0(string2).toString();
+                    string = StringsKt.trim(string2).toString();
                 } else {
                     string = null;
                 }
@@ -228,7 +198,7 @@ public final class EventRouter
                 }
                 // falls back to YouTube when no website is configured; adds a scheme when missing
                 if (str2.length() > 0) {
-                    if (!l_2.S(false, str2, "http")) {
+                    if (!StringsKt.startsWith(str2, "http", false)) {
                         str2 = "https://".concat(str2);
                     }
                 } else {
@@ -248,18 +218,18 @@ public final class EventRouter
         // throws.
         DrawerLayout drawerLayout = homeActivity.drawerLayout;
         if (drawerLayout != null) {
-            drawerLayout.d(false);
-            return;
+            drawerLayout.closeDrawers();
+            return true;
         } else {
-            Intrinsics.l("drawerLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("drawerLayout");
             throw null;
         }
     }
 
-    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-    public final void b() {
+    @Override // SwipeRefreshLayout.OnRefreshListener
+    public final void onRefresh() {
         ChartsListActivity chartsListActivity = (ChartsListActivity) this.target;
-        Intrinsics.f(chartsListActivity, "this$0");
+        Intrinsics.checkNotNullParameter(chartsListActivity, "this$0");
         // A pull-to-refresh reloads the games with true.
         chartsListActivity.fetchGames(true);
     }

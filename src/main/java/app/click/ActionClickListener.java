@@ -1,6 +1,5 @@
 package app.click;
 
-import a1.v0_2;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,8 +35,6 @@ import com.zensaren.holdem.ui.SingleDigitActivity;
 import com.zensaren.holdem.ui.SingleDigitBulkActivity;
 import com.zensaren.holdem.ui.WinningActivity;
 
-import d6.h0_2;
-import d6.x_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -94,21 +91,21 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (text2 == null || (none = text2.toString()) == null) {
                         none = "";
                     }
-                    String holder = c6.p.m0(none).toString();
+                    String holder = kotlin.text.StringsKt.trim(none).toString();
                     EditText accountInput = bankDetailsActivity.accountNumberInput;
                     if (accountInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("etAccount");
                         throw null;
                     }
                     Editable text3 = accountInput.getText();
-                    String trim = c6.p.m0((text3 == null || (none = text3.toString()) == null) ? "" : none).toString();
+                    String trim = kotlin.text.StringsKt.trim((text3 == null || (none = text3.toString()) == null) ? "" : none).toString();
                     EditText ifscInput = bankDetailsActivity.ifscInput;
                     if (ifscInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("etIfsc");
                         throw null;
                     }
                     Editable text4 = ifscInput.getText();
-                    String trim2 = c6.p.m0((text4 == null || (none = text4.toString()) == null) ? "" : none).toString();
+                    String trim2 = kotlin.text.StringsKt.trim((text4 == null || (none = text4.toString()) == null) ? "" : none).toString();
                     Locale locale = Locale.ROOT;
                     // Locale.ROOT keeps the upper-casing independent of the device language.
                     String upperCase = trim2.toUpperCase(locale);
@@ -119,14 +116,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                     Editable text5 = bankInput.getText();
-                    String trim3 = c6.p.m0((text5 == null || (none = text5.toString()) == null) ? "" : none).toString();
+                    String trim3 = kotlin.text.StringsKt.trim((text5 == null || (none = text5.toString()) == null) ? "" : none).toString();
                     EditText branchInput = bankDetailsActivity.branchInput;
                     if (branchInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("etBranch");
                         throw null;
                     }
                     Editable text6 = branchInput.getText();
-                    String trim4 = c6.p.m0((text6 == null || (none = text6.toString()) == null) ? "" : none).toString();
+                    String trim4 = kotlin.text.StringsKt.trim((text6 == null || (none = text6.toString()) == null) ? "" : none).toString();
                     // Fields are checked in this order, and only the first failing one gets the
                     // error and focus. Bank name and branch are never checked and may be empty.
                     if (TextUtils.isEmpty(holder)) {
@@ -154,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             throw null;
                         }
                         saveButton.setEnabled(false);
-                        b0.a_2.u(x_2.a(h0_2.b), null, new SaveBankDetailsTask(mobile, holder, trim, upperCase, trim3, trim4, bankDetailsActivity, null), 3);
+                        helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new SaveBankDetailsTask(mobile, holder, trim, upperCase, trim3, trim4, bankDetailsActivity, null), 3);
                         return;
                     } else {
                         bankDetailsActivity.ifscInput.setError("IFSC code is required");
@@ -177,43 +174,43 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("etCurrentPassword");
                     throw null;
                 }
-                String trim5 = v0_2.f(currentPasswordInput);
+                String trim5 = app.util.TextHelper.textOf(currentPasswordInput);
                 EditText newPasswordInput = changePasswordActivity.newPasswordInput;
                 if (newPasswordInput == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etNewPassword");
                     throw null;
                 }
-                String newPassword = v0_2.f(newPasswordInput);
+                String newPassword = app.util.TextHelper.textOf(newPasswordInput);
                 EditText confirmPasswordInput = changePasswordActivity.confirmPasswordInput;
                 if (confirmPasswordInput == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etConfirmPassword");
                     throw null;
                 }
-                String trim6 = v0_2.f(confirmPasswordInput);
+                String trim6 = app.util.TextHelper.textOf(confirmPasswordInput);
                 // Checks run in this order. The first failure shows a message and focuses the
                 // matching field.
                 if (TextUtils.isEmpty(trim5)) {
-                    b0.a_2.F(changePasswordActivity, "Please enter current password");
+                    helpers.AppHelpers.toast(changePasswordActivity, "Please enter current password");
                     changePasswordActivity.currentPasswordInput.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(newPassword)) {
-                    b0.a_2.F(changePasswordActivity, "Please enter new password");
+                    helpers.AppHelpers.toast(changePasswordActivity, "Please enter new password");
                     changePasswordActivity.newPasswordInput.requestFocus();
                     return;
                 } else if (newPassword.length() < 4) {
-                    b0.a_2.F(changePasswordActivity, "New password must be at least 4 characters");
+                    helpers.AppHelpers.toast(changePasswordActivity, "New password must be at least 4 characters");
                     changePasswordActivity.newPasswordInput.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(trim6)) {
-                    b0.a_2.F(changePasswordActivity, "Please confirm new password");
+                    helpers.AppHelpers.toast(changePasswordActivity, "Please confirm new password");
                     changePasswordActivity.confirmPasswordInput.requestFocus();
                     return;
                 } else if (!Intrinsics.areEqual(newPassword, trim6)) {
-                    b0.a_2.F(changePasswordActivity, "Passwords do not match");
+                    helpers.AppHelpers.toast(changePasswordActivity, "Passwords do not match");
                     changePasswordActivity.confirmPasswordInput.requestFocus();
                     return;
                 } else if (Intrinsics.areEqual(trim5, newPassword)) {
-                    b0.a_2.F(changePasswordActivity, "New password must be different from current password");
+                    helpers.AppHelpers.toast(changePasswordActivity, "New password must be different from current password");
                     changePasswordActivity.newPasswordInput.requestFocus();
                     return;
                 } else {
@@ -224,7 +221,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // 0 is View.VISIBLE.
                     progressBar.setVisibility(0);
-                    View changePasswordButton = changePasswordActivity.changePasswordButton;
+                    View changePasswordButton = changePasswordActivity.changeButton;
                     if (changePasswordButton == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("btnChangePassword");
                         throw null;
@@ -232,7 +229,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The button stays disabled while the request runs, so this button cannot send
                     // it twice.
                     changePasswordButton.setEnabled(false);
-                    b0.a_2.u(r2.a_2.q(changePasswordActivity), h0_2.b, new ChangePasswordCoroutine(changePasswordActivity, trim5, newPassword, null), 2);
+                    helpers.AppHelpers.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(changePasswordActivity), kotlinx.coroutines.Dispatchers.getIO(), new ChangePasswordCoroutine(changePasswordActivity, trim5, newPassword, null), 2);
                     return;
                 }
             case 6:
@@ -247,28 +244,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (jodiActivity.validateSession()) {
                     EditText editText2 = jodiActivity.jodiInput;
                     if (editText2 != null) {
-                        String trim7 = v0_2.f(editText2);
+                        String trim7 = app.util.TextHelper.textOf(editText2);
                         EditText editText3 = jodiActivity.pointsInput;
                         if (editText3 != null) {
-                            String trim8 = v0_2.f(editText3);
+                            String trim8 = app.util.TextHelper.textOf(editText3);
                             if (trim7.length() == 0) {
-                                b0.a_2.F(jodiActivity, "Please enter Jodi");
+                                helpers.AppHelpers.toast(jodiActivity, "Please enter Jodi");
                                 return;
                             }
-                            Integer K = c6.k_2.K(trim7);
+                            Integer K = kotlin.text.StringsKt.toIntOrNull(trim7);
                             // Only 0 through 99 are accepted. A null result, a negative value or
                             // 100 is rejected.
                             if (K == null || K.intValue() < 0 || K.intValue() > 99) {
-                                b0.a_2.F(jodiActivity, "Please enter valid Jodi (00-99)");
+                                helpers.AppHelpers.toast(jodiActivity, "Please enter valid Jodi (00-99)");
                                 return;
                             } else if (trim8.length() == 0) {
-                                b0.a_2.F(jodiActivity, "Please enter valid points");
+                                helpers.AppHelpers.toast(jodiActivity, "Please enter valid points");
                                 return;
                             } else {
-                                Integer K2 = c6.k_2.K(trim8);
+                                Integer K2 = kotlin.text.StringsKt.toIntOrNull(trim8);
                                 // Points must be positive, so 0 is rejected.
                                 if (K2 == null || K2.intValue() <= 0) {
-                                    b0.a_2.F(jodiActivity, "Please enter valid points");
+                                    helpers.AppHelpers.toast(jodiActivity, "Please enter valid points");
                                     return;
                                 }
                                 // Parses the same text again after it was accepted above.
@@ -277,7 +274,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // Jodis keep their leading zero.
                                 String format = String.format("%02d", Arrays.copyOf(new Object[]{K}, 1));
                                 Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                                b0.a_2.u(x_2.a(h6.m_2.a), null, new JodiBidTask(jodiActivity, parseInt, format, null), 3);
+                                helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain()), null, new JodiBidTask(jodiActivity, parseInt, format, null), 3);
                                 return;
                             }
                         } else {
@@ -317,19 +314,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     Set panas = motorActivity.selectedPanas;
                     // An empty selection stops before the points field is read.
                     if (panas.isEmpty()) {
-                        b0.a_2.F(motorActivity, "Please select at least one Pana");
+                        helpers.AppHelpers.toast(motorActivity, "Please select at least one Pana");
                         return;
                     }
-                    EditText editText4 = motorActivity.pointsInput;
+                    EditText editText4 = motorActivity.etPoints;
                     if (editText4 != null) {
-                        String trim9 = v0_2.f(editText4);
+                        String trim9 = app.util.TextHelper.textOf(editText4);
                         if (trim9.length() == 0) {
-                            b0.a_2.F(motorActivity, "Please enter valid points");
+                            helpers.AppHelpers.toast(motorActivity, "Please enter valid points");
                             return;
                         }
-                        Integer K3 = c6.k_2.K(trim9);
+                        Integer K3 = kotlin.text.StringsKt.toIntOrNull(trim9);
                         if (K3 == null || K3.intValue() <= 0) {
-                            b0.a_2.F(motorActivity, "Please enter valid points");
+                            helpers.AppHelpers.toast(motorActivity, "Please enter valid points");
                             return;
                         }
                         int parseInt2 = Integer.parseInt(trim9);
@@ -361,19 +358,19 @@ public final class ActionClickListener implements View.OnClickListener {
                                 arrayList.add(new MotorBid(parseInt2, System.currentTimeMillis() + str, str, motorActivity.sessionState));
                             }
                         }
-                        RecyclerView.e_2 bidsAdapter = motorActivity.bidsAdapter;
+                        RecyclerView.Adapter bidsAdapter = motorActivity.bidsAdapter;
                         if (bidsAdapter != null) {
                             // The adapter is updated before the inputs are cleared and the list is
                             // refreshed.
-                            bidsAdapter.d();
-                            EditText editText5 = motorActivity.digitsInput;
+                            bidsAdapter.notifyDataSetChanged();
+                            EditText editText5 = motorActivity.etDigits;
                             if (editText5 != null) {
                                 editText5.getText().clear();
-                                EditText editText6 = motorActivity.pointsInput;
+                                EditText editText6 = motorActivity.etPoints;
                                 if (editText6 != null) {
                                     editText6.getText().clear();
                                     motorActivity.refreshBids();
-                                    b0.a_2.F(motorActivity, panas.size() + " bids added!");
+                                    helpers.AppHelpers.toast(motorActivity, panas.size() + " bids added!");
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("etPoints");
@@ -409,15 +406,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 String closeTime = singleDigitBulkActivity.closeTime;
                 // The Open session is cut off at the computed cutoff rather than the raw openTime.
                 // The Close session uses closeTime directly.
-                String openCutoff = GameTimeUtils.getOpenCutoff(singleDigitBulkActivity.forceOpenSessionOnly, openTime, closeTime);
-                LocalTime openLocalTime = singleDigitBulkActivity.parseGameTime(openCutoff);
-                LocalTime closeLocalTime = singleDigitBulkActivity.parseGameTime(singleDigitBulkActivity.closeTime);
+                String openCutoff = GameTimeUtils.firstNonBlank(singleDigitBulkActivity.forceOpenSessionOnly, openTime, closeTime);
+                LocalTime openLocalTime = singleDigitBulkActivity.parseTime(openCutoff);
+                LocalTime closeLocalTime = singleDigitBulkActivity.parseTime(singleDigitBulkActivity.closeTime);
                 // Set only when the selected session still accepts bids.
                 boolean z2 = false;
                 // Reaching the cutoff time exactly counts as closed. If the parsed time is null,
                 // this check is skipped and the session stays open.
-                if (c6.l_2.N(str2, "Open") && openLocalTime != null && (now.isAfter(openLocalTime) || Intrinsics.areEqual(now, openLocalTime))) {
-                    b0.a_2.F(singleDigitBulkActivity, "Open session is closed! Closed at " + openCutoff);
+                if (kotlin.text.StringsKt.equals(str2, "Open", true) && openLocalTime != null && (now.isAfter(openLocalTime) || Intrinsics.areEqual(now, openLocalTime))) {
+                    helpers.AppHelpers.toast(singleDigitBulkActivity, "Open session is closed! Closed at " + openCutoff);
                     singleDigitBulkActivity.openAvailable = false;
                     singleDigitBulkActivity.updateSessionPill();
                     // Switches to Close when that session is still available but does not submit,
@@ -427,12 +424,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         singleDigitBulkActivity.updateSessionPill();
                     }
                 } else {
-                    if (c6.l_2.N(str2, "Close") && closeLocalTime != null && (now.isAfter(closeLocalTime) || Intrinsics.areEqual(now, closeLocalTime))) {
-                        b0.a_2.F(singleDigitBulkActivity, "Close session is closed! Closed at " + singleDigitBulkActivity.closeTime);
+                    if (kotlin.text.StringsKt.equals(str2, "Close", true) && closeLocalTime != null && (now.isAfter(closeLocalTime) || Intrinsics.areEqual(now, closeLocalTime))) {
+                        helpers.AppHelpers.toast(singleDigitBulkActivity, "Close session is closed! Closed at " + singleDigitBulkActivity.closeTime);
                         singleDigitBulkActivity.closeAvailable = false;
                         singleDigitBulkActivity.updateSessionPill();
                     } else if (!singleDigitBulkActivity.openAvailable && !singleDigitBulkActivity.closeAvailable) {
-                        b0.a_2.F(singleDigitBulkActivity, "Market is now fully closed!");
+                        helpers.AppHelpers.toast(singleDigitBulkActivity, "Market is now fully closed!");
                         singleDigitBulkActivity.finish();
                     } else {
                         // Only this path goes on to build and submit bids.
@@ -443,29 +440,29 @@ public final class ActionClickListener implements View.OnClickListener {
                     Set selectedDigits = singleDigitBulkActivity.selectedDigits;
                     // An empty selection stops before the points field is read.
                     if (selectedDigits.isEmpty()) {
-                        b0.a_2.F(singleDigitBulkActivity, "Please select at least one digit");
+                        helpers.AppHelpers.toast(singleDigitBulkActivity, "Please select at least one digit");
                         return;
                     }
-                    EditText editText7 = singleDigitBulkActivity.pointsInput;
+                    EditText editText7 = singleDigitBulkActivity.etPoints;
                     if (editText7 != null) {
-                        String pointsStr = v0_2.f(editText7);
+                        String pointsStr = app.util.TextHelper.textOf(editText7);
                         if (pointsStr.length() == 0) {
-                            b0.a_2.F(singleDigitBulkActivity, "Please enter valid points");
+                            helpers.AppHelpers.toast(singleDigitBulkActivity, "Please enter valid points");
                             return;
                         }
-                        Integer K4 = c6.k_2.K(pointsStr);
+                        Integer K4 = kotlin.text.StringsKt.toIntOrNull(pointsStr);
                         if (K4 == null || K4.intValue() <= 0) {
-                            b0.a_2.F(singleDigitBulkActivity, "Please enter valid points");
+                            helpers.AppHelpers.toast(singleDigitBulkActivity, "Please enter valid points");
                             return;
                         }
-                        EditText editText8 = singleDigitBulkActivity.pointsInput;
+                        EditText editText8 = singleDigitBulkActivity.etPoints;
                         if (editText8 != null) {
                             // Reads the points field a second time. A failed parse here gives 0,
                             // though the check above already required a positive value.
-                            Integer K5 = c6.k_2.K(c6.p.m0(editText8.getText().toString()).toString());
+                            Integer K5 = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.trim(editText8.getText().toString()).toString());
                             int intValue = K5 != null ? K5.intValue() : 0;
                             ArrayList<Bid> arrayList2 = new ArrayList<>();
-                            Iterator it3 = n5.k_2.j0(selectedDigits).iterator();
+                            Iterator it3 = kotlin.collections.CollectionsKt.sorted(selectedDigits).iterator();
                             while (it3.hasNext()) {
                                 int intValue2 = ((Number) it3.next()).intValue();
                                 // The id is the millisecond time, an underscore, then the digit.
@@ -489,8 +486,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                             String mobile2 = bulkPrefManager.getMobile();
                             if (mobile2 != null) {
-                                String mobile3 = c6.p.m0(mobile2).toString();
-                                // A null mobile, or one that is empty after c6.p.m0, falls through
+                                String mobile3 = kotlin.text.StringsKt.trim(mobile2).toString();
+                                // A null mobile, or one that is empty after trimming, falls through
                                 // to the re-login message.
                                 if (!(mobile3 == null || mobile3.length() == 0)) {
                                     Iterator<Bid> it4 = arrayList2.iterator();
@@ -498,19 +495,19 @@ public final class ActionClickListener implements View.OnClickListener {
                                     while (it4.hasNext()) {
                                         // The total is summed as an int and then widened. For
                                         // example, 3 digits at 10 points each give 30.0.
-                                        i2 += it4.next().bidAmount;
+                                        i2 += it4.next().points;
                                     }
                                     double bidAmount = (double) i2;
-                                    View button = singleDigitBulkActivity.submitButton;
+                                    View button = singleDigitBulkActivity.btnSubmit;
                                     if (button != null) {
                                         // The button is disabled and relabelled before the task
                                         // starts, so it cannot begin another submit while this one
                                         // runs.
                                         button.setEnabled(false);
-                                        TextView textView4 = singleDigitBulkActivity.submitButton;
+                                        TextView textView4 = singleDigitBulkActivity.btnSubmit;
                                         if (textView4 != null) {
                                             textView4.setText("Submitting...");
-                                            b0.a_2.u(x_2.a(h0_2.b), null, new SubmitBulkBidsTask(mobile3, bidAmount, arrayList2, singleDigitBulkActivity, null), 3);
+                                            helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new SubmitBulkBidsTask(mobile3, bidAmount, arrayList2, singleDigitBulkActivity, null), 3);
                                             return;
                                         }
                                         Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
@@ -520,7 +517,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     throw null;
                                 }
                             }
-                            b0.a_2.F(singleDigitBulkActivity, "Missing user mobile, please re-login");
+                            helpers.AppHelpers.toast(singleDigitBulkActivity, "Missing user mobile, please re-login");
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("etPoints");

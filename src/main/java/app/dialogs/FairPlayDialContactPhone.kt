@@ -10,11 +10,11 @@ import kotlinx.coroutines.withContext
 /**
  * Coroutine body para fairPlayDialInfo
  */
-private suspend fun fairPlayDialInfo(context: Context) {
+internal suspend fun fairPlayDialInfo(context: Context) {
     // Any exception, non-success HTTP response, or body with success false gives null, so no
     // dialer opens.
     val phone = try {
-        val resp = com.zensaren.holdem.network.RetrofitClient.apiService.getContact(n5.n_2.b)
+        val resp = com.zensaren.holdem.network.RetrofitClient.apiService.getContact(emptyMap())
         if (resp.isSuccessful) resp.body()?.takeIf { it.success }?.data?.phone else null
     } catch (_: Exception) { null }
 

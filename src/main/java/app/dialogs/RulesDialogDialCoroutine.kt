@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 /**
  * Coroutine dial phone para contact
  */
-private suspend fun RulesDialogDialCoroutine(context: Context) {
-    val phone = BaseActivity.fetchSupportPhone()
+internal suspend fun RulesDialogDialCoroutine(context: Context) {
+    val phone = RulesDialog.fetchSupportPhone()
     withContext(Dispatchers.Main) {
         // Keeps only digits and '+'; blank results skip dialing.
         val digits = phone?.replace(Pattern.compile("[^0-9+]").toRegex(), "")

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Coroutine fetch y rendering de rules dialog
  */
-private suspend fun RulesDialogShowCoroutine(
+internal suspend fun RulesDialogShowCoroutine(
     settings: BetSettings,
     rulesView: TextView,
     context: Context,
@@ -23,19 +23,19 @@ private suspend fun RulesDialogShowCoroutine(
 ) {
     // Data is gathered before switching to Main, where only views are set.
     val online = settings.isOnline()
-    val rates = BaseActivity.fetchRates()
-    val note = BaseActivity.fetchNote()
+    val rates = RulesDialog.fetchRates()
+    val note = RulesDialog.fetchNote()
 
     withContext(Dispatchers.Main) {
-        rulesView.text = if (online) BaseActivity.buildRulesText(context, settings) else
-            BaseActivity.buildRulesText(context, settings) + context.getString(R.string.rules_coverage_offline_suffix)
+        rulesView.text = if (online) RulesDialog.buildRulesText(context, settings) else
+            RulesDialog.buildRulesText(context, settings) + context.getString(R.string.rules_coverage_offline_suffix)
 
         // Falls back to 5000 when the preference is unset.
         maxStakeView.text = context.getString(
             R.string.rules_max_stake,
             settings.prefs.getInt("max_total_stake", 5000)
         )
-        blindsView.text = BaseActivity.buildBlindsText(context, settings)
+        blindsView.text = RulesDialog.buildBlindsText(context, settings)
         // Null or empty rates show the unavailable text; otherwise one line per rate, with the
         // final newline trimmed.
         payoutsView.text = if (rates.isNullOrEmpty()) context.getString(R.string.rules_payouts_unavailable) else

@@ -57,31 +57,31 @@ public final class ActionClickListener implements View.OnClickListener {
                 final AddFundsActivity activity = (AddFundsActivity) arg0;
                 Editable amountText = amountInput.getText();
                 // A null Editable counts as empty text.
-                final String amountStr = amountText != null ? c6.p.m0(amountText.toString()).toString() : "";
+                final String amountStr = amountText != null ? kotlin.text.StringsKt.trim(amountText.toString()).toString() : "";
                 if (amountStr.length() == 0) {
-                    b0.a_2.F(activity, "Enter amount");
+                    helpers.AppHelpers.toast(activity, "Enter amount");
                     return;
                 }
 
                 // A null parse result is treated as 0, so it is rejected together with zero and
                 // negative amounts.
-                Integer parsedAmount = c6.k_2.K(amountStr);
+                Integer parsedAmount = kotlin.text.StringsKt.toIntOrNull(amountStr);
                 int amount = parsedAmount != null ? parsedAmount : 0;
                 if (amount <= 0) {
-                    b0.a_2.F(activity, "Enter valid amount");
+                    helpers.AppHelpers.toast(activity, "Enter valid amount");
                     return;
                 }
 
                 // This is checked last, so amount errors are reported before a missing UPI app.
                 String upiId = activity.selectedUpiCode;
                 if (upiId == null) {
-                    b0.a_2.F(activity, "Select a UPI app");
+                    helpers.AppHelpers.toast(activity, "Select a UPI app");
                     return;
                 }
 
                 // parsedAmount is non-null here, because a null would have become 0 and returned
                 // above.
-                b0.a_2.u(r2.a_2.q(activity), null, new app.listeners.AddFundsUpiPaymentCoroutine(activity, parsedAmount, amountStr, null), 3);
+                helpers.AppHelpers.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new app.listeners.AddFundsUpiPaymentCoroutine(activity, parsedAmount, amountStr, null), 3);
                 return;
             }
             case 1: {
@@ -90,16 +90,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 String pana = (String) this.arg0;
                 // The pana adapters delete by the pana string. The bid adapters in kinds 5 and 6
                 // delete by bid id.
-                v5.l_2 onDelete = adapter.onDelete;
-                onDelete.c(pana);
+                kotlin.jvm.functions.Function1 onDelete = adapter.onDelete;
+                onDelete.invoke(pana);
                 return;
             }
             case 2: {
 
                 GroupPanaActivity.PanaAdapter adapter = (GroupPanaActivity.PanaAdapter) this.target;
                 String pana = (String) this.arg0;
-                v5.l_2 onDelete = adapter.onDelete;
-                onDelete.c(pana);
+                kotlin.jvm.functions.Function1 onDelete = adapter.onDelete;
+                onDelete.invoke(pana);
                 return;
             }
             case 3: {
@@ -136,20 +136,20 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 JodiActivity.BidAdapter adapter = (JodiActivity.BidAdapter) this.target;
                 BidItem2 bid = (BidItem2) this.arg0;
-                adapter.onDelete.c(bid.id);
+                adapter.onDelete.invoke(bid.id);
                 return;
             }
             case 6: {
 
                 PannaActivity.BidAdapter adapter = (PannaActivity.BidAdapter) this.target;
                 PanaBid bid = (PanaBid) this.arg0;
-                adapter.onDelete.c(bid.id);
+                adapter.onDelete.invoke(bid.id);
                 return;
             }
             case 7: {
 
                 final View card = (View) this.target;
-                final v5.a_2 action = (v5.a_2) this.arg0;
+                final kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.arg0;
                 // Press feedback: the card shrinks to 94% over 80 ms, then springs back with
                 // overshoot over 120 ms, 200 ms in total.
                 ObjectAnimator down = ObjectAnimator.ofFloat(card, "scaleX", 1f, 0.94f);
@@ -171,7 +171,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 full.start();
                 // The task built from the action is posted after 160 ms, while the 200 ms bounce
                 // is still running.
-                new Handler(Looper.getMainLooper()).postDelayed(new b.k_2(20, action), 160);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> action.invoke(), 160);
                 return;
             }
             default:
@@ -179,26 +179,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 final EditText amountInput2 = (EditText) this.target;
                 final WithdrawFundsActivity activity2 = (WithdrawFundsActivity) this.arg0;
                 Editable amountText2 = amountInput2.getText();
-                String amountStr2 = amountText2 != null ? c6.p.m0(amountText2.toString()).toString() : null;
+                String amountStr2 = amountText2 != null ? kotlin.text.StringsKt.trim(amountText2.toString()).toString() : null;
                 // A null Editable becomes an empty string, so one length check covers both.
                 if (amountStr2 == null) {
                     amountStr2 = "";
                 }
                 if (amountStr2.length() == 0) {
-                    b0.a_2.F(activity2, "Enter withdraw amount");
+                    helpers.AppHelpers.toast(activity2, "Enter withdraw amount");
                     return;
                 }
-                EditText paymentDetailsInput = activity2.etPaymentDetails;
+                EditText paymentDetailsInput = activity2.paymentDetailsInput;
                 String payDetails = null;
                 Editable paymentText = paymentDetailsInput.getText();
                 if (paymentText != null) {
-                    payDetails = c6.p.m0(paymentText.toString()).toString();
+                    payDetails = kotlin.text.StringsKt.trim(paymentText.toString()).toString();
                 }
                 String payDetails2 = payDetails != null ? payDetails : "";
                 if (payDetails2.length() == 0) {
                     // The prompt depends on the method: "bank" asks for bank details, any other
                     // method asks for a UPI ID or phone number.
-                    b0.a_2.F(activity2, "bank".equals(activity2.selectedMethod) ? "Please add bank details first" : "Enter UPI ID or Phone Number");
+                    helpers.AppHelpers.toast(activity2, "bank".equals(activity2.selectedMethod) ? "Please add bank details first" : "Enter UPI ID or Phone Number");
                     return;
                 }
                 // Availability is checked only once both fields are filled. It is shown in a
@@ -210,10 +210,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The amount is parsed only after availability passes, so on an unavailable day an
                 // invalid amount is never reported.
-                Integer parsedAmount2 = c6.k_2.K(amountStr2);
+                Integer parsedAmount2 = kotlin.text.StringsKt.toIntOrNull(amountStr2);
                 int amount2 = parsedAmount2 != null ? parsedAmount2 : 0;
                 if (amount2 <= 0) {
-                    b0.a_2.F(activity2, "Enter a valid amount");
+                    helpers.AppHelpers.toast(activity2, "Enter a valid amount");
                     return;
                 }
 
@@ -222,12 +222,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A missing stored mobile number stops the request. The number is sent with the
                 // amount and payment details.
                 if (mobile == null) {
-                    b0.a_2.F(activity2, "User not logged in");
+                    helpers.AppHelpers.toast(activity2, "User not logged in");
                     return;
                 }
 
                 // parsedAmount2 is non-null here, for the same reason as in kind 0.
-                b0.a_2.u(r2.a_2.q(activity2), null, new WithdrawRequestCoroutine(activity2, parsedAmount2, amountStr2, mobile, payDetails2, null), 3);
+                helpers.AppHelpers.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity2), null, new WithdrawRequestCoroutine(activity2, parsedAmount2, amountStr2, mobile, payDetails2, null), 3);
                 return;
         }
     }

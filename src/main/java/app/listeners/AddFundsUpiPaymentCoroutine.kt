@@ -1,11 +1,20 @@
 package app.listeners
 
 import com.zensaren.holdem.ui.AddFundsActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Validates the deposit amount against the loaded settings and launches a UPI payment for it.
  */
-suspend fun AddFundsUpiPaymentCoroutine(activity: AddFundsActivity, depositAmount: Int, amountText: String) {
+class AddFundsUpiPaymentCoroutine(
+    private val activity: AddFundsActivity,
+    private val depositAmount: Int,
+    private val amountText: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
     // Reload settings first so the minimum and maximum checks below use current values rather than
     // stale ones.
     activity.settingsManager.loadSettings()
@@ -20,8 +29,8 @@ suspend fun AddFundsUpiPaymentCoroutine(activity: AddFundsActivity, depositAmoun
         return
     }
     // A package must already be selected before this runs; if it is null this throws.
-    val pkg = activity.selectedPackage!!
-    if (activity.prefManager.getUserId() == null) {
+    val pkg = activity.selectedUpiCode!!
+    if (activity.prefManager.getMobile() == null) {
         activity.showToast("User not logged in")
         return
     }
@@ -65,4 +74,5 @@ suspend fun AddFundsUpiPaymentCoroutine(activity: AddFundsActivity, depositAmoun
     if (!launched) {
         activity.showToast("Could not launch UPI app")
     }
+}
 }

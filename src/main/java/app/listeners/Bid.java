@@ -15,7 +15,7 @@ public final class Bid {
 
     @Override
     public final int hashCode() {
-        return this.session.hashCode() + a1.v0_2.e(this.type, (a1.v0_2.e(this.digit, this.id.hashCode() * 31, 31) + this.points) * 31, 31);
+        return this.session.hashCode() + (((((this.id.hashCode() * 31 + this.digit.hashCode()) * 31) + this.points) * 31 + this.type.hashCode()) * 31);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class Bid {
         sb.append(", type=");
         sb.append(this.type);
         sb.append(", session=");
-        return a1.v0_2.g(sb, this.session, ')');
+        return sb.append(this.session).append(')').toString();
     }
 
     /**

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import app.util.DialogUtils;
-
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zensaren.holdem.ui.HomeActivity;
 
@@ -33,7 +31,6 @@ public final class BottomSheetDismissListener implements View.OnClickListener {
                 return;
             }
             default: {
-                c6.e_2 regex = DialogUtils.regex;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;

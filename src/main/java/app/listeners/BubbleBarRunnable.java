@@ -22,11 +22,10 @@ public final class BubbleBarRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BubbleBottomBar.restoreSelection(this.bar);
+                this.bar.restoreSelection();
                 return;
             default: {
                 BubbleBottomBar bubbleBottomBar = this.bar;
-                int i = BubbleBottomBar.defaultIndex;
                 Intrinsics.checkNotNullParameter(bubbleBottomBar, "this$0");
                 bubbleBottomBar.moveIndicator(bubbleBottomBar.selectedIndex, false);
                 return;

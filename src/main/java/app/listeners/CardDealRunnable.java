@@ -46,7 +46,7 @@ public final class CardDealRunnable implements Runnable {
         set.setDuration(520L);
         set.setInterpolator(new OvershootInterpolator(0.9F));
         set.start();
-        // Posted with the same 520 ms as the animation, so the follow-up runs once the deal ends.
-        new Handler(Looper.getMainLooper()).postDelayed(new g.w_2(activity, 4, card), 520L);
+        // Posted with the same 520 ms as the animation, so the icon glow follows once the deal ends.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> activity.playIconAnimation(this.card, true), 520L);
     }
 }

@@ -5,18 +5,22 @@ import com.zensaren.holdem.network.RetrofitClient
 import com.zensaren.holdem.ui.ChangePasswordActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 /**
  * Runs the request off the main thread; every outcome re-enables the button and hides the progress
  * bar.
  */
-fun ChangePasswordActivity.ChangePasswordCoroutine(
-    currentPassword: String,
-    newPassword: String
-) {
-    CoroutineScope(Dispatchers.IO).launch {
+class ChangePasswordCoroutine(
+    private val activity: ChangePasswordActivity,
+    private val currentPassword: String,
+    private val newPassword: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+    with(activity) {
         try {
             val sharedPref = getSharedPreferences("zensaren_prefs", Context.MODE_PRIVATE)
             val api = RetrofitClient.apiService
@@ -33,7 +37,7 @@ fun ChangePasswordActivity.ChangePasswordCoroutine(
             // View changes must run on the main thread, so the result is handed back there.
             withContext(Dispatchers.Main) {
                 progressBar.visibility = android.view.View.GONE
-                btnChangePassword.isEnabled = true
+                changeButton.isEnabled = true
 
                 // Success needs both an HTTP 2xx and success true in the body; anything else shows
                 // the server's message or a fallback.
@@ -41,12 +45,12 @@ fun ChangePasswordActivity.ChangePasswordCoroutine(
                     showMessage("Password changed successfully!")
 
                     // Clear fields
-                    etCurrentPassword.text.clear()
-                    etNewPassword.text.clear()
-                    etConfirmPassword.text.clear()
+                    currentPasswordInput.text.clear()
+                    newPasswordInput.text.clear()
+                    confirmPasswordInput.text.clear()
 
                     // Finish after delay
-                    btnChangePassword.postDelayed({
+                    changeButton.postDelayed({
                         finish()
                     }, 1500)
                 } else {
@@ -60,9 +64,10 @@ fun ChangePasswordActivity.ChangePasswordCoroutine(
             // message.
             withContext(Dispatchers.Main) {
                 progressBar.visibility = android.view.View.GONE
-                btnChangePassword.isEnabled = true
+                changeButton.isEnabled = true
                 showMessage("Network error. Please try again.")
             }
         }
     }
+}
 }

@@ -23,6 +23,6 @@ public final class ChartValueCallback implements ValueCallback {
 
         // The script's result value is ignored and only its arrival matters. The follow-up is
         // posted on the main looper 150 ms later.
-        new Handler(Looper.getMainLooper()).postDelayed(new b.l_2(8, activity), 150);
+        new Handler(Looper.getMainLooper()).postDelayed(activity::revealChart, 150);
     }
 }

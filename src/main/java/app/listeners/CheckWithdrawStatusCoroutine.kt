@@ -2,11 +2,18 @@ package app.listeners
 
 import com.zensaren.holdem.network.RetrofitClient
 import com.zensaren.holdem.ui.WithdrawFundsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 // Checks whether withdrawals are available; errors are ignored.
-suspend fun CheckWithdrawStatusCoroutine(activity: WithdrawFundsActivity) {
+class CheckWithdrawStatusCoroutine(
+    private val activity: WithdrawFundsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
     try {
         val response = RetrofitClient.apiService.getWithdrawStatus(emptyMap())
         // On a failed or unsuccessful response, canSubmit keeps its previous value.
@@ -22,4 +29,5 @@ suspend fun CheckWithdrawStatusCoroutine(activity: WithdrawFundsActivity) {
         }
     } catch (e: Exception) {
     }
+}
 }

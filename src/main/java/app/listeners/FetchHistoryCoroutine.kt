@@ -2,12 +2,20 @@ package app.listeners
 
 import com.zensaren.holdem.network.RetrofitClient
 import com.zensaren.holdem.ui.AddFundsHistoryActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
+import kotlin.coroutines.Continuation
 
 // Loads the wallet history and shows only successful deposits and received admin credits.
-suspend fun FetchHistoryCoroutine(mobile: String, activity: AddFundsHistoryActivity) {
+class FetchHistoryCoroutine(
+    private val mobile: String,
+    private val activity: AddFundsHistoryActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
     try {
         val response = RetrofitClient.apiService.getWalletHistory(
             mapOf("mobile" to mobile)
@@ -38,4 +46,5 @@ suspend fun FetchHistoryCoroutine(mobile: String, activity: AddFundsHistoryActiv
             activity.showError("Network error while loading history")
         }
     }
+}
 }

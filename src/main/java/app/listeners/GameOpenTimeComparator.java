@@ -6,6 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Orders Game objects by open time as parsed with the supplied format. Both arguments must be
  * Game, or the cast throws ClassCastException.
@@ -27,7 +30,7 @@ public final class GameOpenTimeComparator<T> implements Comparator {
         // therefore compare equal, and every parsed time sorts before them.
         long otherTime = Long.MAX_VALUE;
         try {
-            Date parse = simpleDateFormat.parse(c6.p.m0(game.getOpenTime()).toString());
+            Date parse = simpleDateFormat.parse(StringsKt.trim(game.getOpenTime()).toString());
             time = parse != null ? parse.getTime() : Long.MAX_VALUE;
         } catch (Exception unused) {
             time = Long.MAX_VALUE;
@@ -35,12 +38,12 @@ public final class GameOpenTimeComparator<T> implements Comparator {
         Long firstTime = Long.valueOf(time);
         Game game2 = (Game) obj2;
         try {
-            Date parse2 = simpleDateFormat.parse(c6.p.m0(game2.getOpenTime()).toString());
+            Date parse2 = simpleDateFormat.parse(StringsKt.trim(game2.getOpenTime()).toString());
             if (parse2 != null) {
                 otherTime = parse2.getTime();
             }
         } catch (Exception unused2) {
         }
-        return b0.a_2.k(firstTime, Long.valueOf(otherTime));
+        return ComparisonsKt.compareValues(firstTime, Long.valueOf(otherTime));
     }
 }

@@ -32,13 +32,11 @@ public final class GamePlayMenuClickListener implements View.OnClickListener {
         GamePlayActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, NotificationsActivity.class));
                 break;
             }
             case 1: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The clicked view must be non-null, since checkNotNullExpressionValue throws
                 // before the press animation runs.
@@ -48,7 +46,6 @@ public final class GamePlayMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Group Jodi and Jodi are checked for closure first. A closed type gets neither
                 // the press animation nor a new screen.
@@ -63,7 +60,6 @@ public final class GamePlayMenuClickListener implements View.OnClickListener {
                 }
             }
             case 3: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (activity.isTypeClosed("Jodi")) {
                     activity.showClosedToast("Jodi");
@@ -78,7 +74,6 @@ public final class GamePlayMenuClickListener implements View.OnClickListener {
                 }
             }
             case 4: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 activity.animateCardPress(view);
@@ -86,7 +81,6 @@ public final class GamePlayMenuClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 activity.animateCardPress(view);

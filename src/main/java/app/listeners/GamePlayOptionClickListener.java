@@ -31,7 +31,6 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
         GamePlayActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // On a Gali Disawar market the first card becomes Left Digit, which is refused
                 // while closeSessionOnly is set. Other markets always get Single Digit.
@@ -42,7 +41,7 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
                     } else {
                         Intrinsics.checkNotNullExpressionValue(view, "it");
                         activity.animateCardPress(view);
-                        GamePlayActivity.startSingleDigitActivity(activity, "Left Digit", 8, true, false, 8);
+                        activity.startSingleDigitActivity("Left Digit", 8, true, false);
                         break;
                     }
                 } else {
@@ -53,7 +52,6 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
                 }
             }
             case 1: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 activity.animateCardPress(view);
@@ -61,7 +59,6 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 activity.animateCardPress(view);
@@ -69,7 +66,6 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // In this class only Jodi Bulk is checked with isTypeClosed; the other cards open
                 // without that check.
@@ -85,7 +81,6 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
                 }
             }
             case 4: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 activity.animateCardPress(view);
@@ -95,7 +90,6 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int i = GamePlayActivity.UNSET;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 activity.animateCardPress(view);

@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Parses market open and close times and decides whether a game is Open, CloseSessionOnly or
  * Closed.
@@ -20,7 +23,7 @@ public final class GameTimeUtils {
     /**
      * Formatters are tried in order and the first that parses wins, so the order matters.
      */
-    public static final List<DateTimeFormatter> formatters = r2.a_2.u(new DateTimeFormatter[]{
+    public static final List<DateTimeFormatter> formatters = CollectionsKt.listOf(new DateTimeFormatter[]{
             TimeFormats.shortHourMinuteAmPm(Locale.ENGLISH),
             TimeFormats.hourMinuteAmPm(Locale.ENGLISH),
             TimeFormats.hourMinuteSecondAmPm(Locale.ENGLISH),
@@ -63,7 +66,7 @@ public final class GameTimeUtils {
         if (closeDt != null && openDt != null && !closeDt.isAfter(openDt)) {
             long minutesApart = Duration.between(closeDt, openDt).toMinutes();
             if (minutesApart > 0 && minutesApart > 720) {
-                closeDt = a4.a_2.m(closeDt);
+                closeDt = closeDt.plusDays(1L);
             }
         }
         // The market is Open until close, or until open when there is no close time. It is Closed
@@ -94,7 +97,7 @@ public final class GameTimeUtils {
             return "";
         }
         String lowerCase = raw.toLowerCase(Locale.ROOT);
-        String value = c6.p.m0(lowerCase).toString();
+        String value = StringsKt.trim(lowerCase).toString();
         if (value == null) {
             return "";
         }
@@ -112,7 +115,7 @@ public final class GameTimeUtils {
         if (raw == null) {
             isBlank = true;
         } else {
-            String value = c6.p.m0(raw).toString();
+            String value = StringsKt.trim(raw).toString();
             if (value == null) {
                 isBlank = true;
             } else {
@@ -122,7 +125,7 @@ public final class GameTimeUtils {
         if (isBlank) {
             return null;
         }
-        String trimmed = c6.p.m0(raw).toString();
+        String trimmed = StringsKt.trim(raw).toString();
         Pattern compile = Pattern.compile("\\s+");
         // Runs of whitespace collapse to a single space.
         String normalizedWs = compile.matcher(trimmed).replaceAll(" ");
@@ -153,12 +156,12 @@ public final class GameTimeUtils {
      */
     public static String firstNonBlank(boolean preferOverride, String primary, String override) {
         if (preferOverride) {
-            String overrideT = override != null ? c6.p.m0(override).toString() : null;
+            String overrideT = override != null ? StringsKt.trim(override).toString() : null;
             if (overrideT != null && overrideT.length() != 0) {
                 return overrideT;
             }
         }
-        String primaryT = primary != null ? c6.p.m0(primary).toString() : null;
+        String primaryT = primary != null ? StringsKt.trim(primary).toString() : null;
         return primaryT == null ? "" : primaryT;
     }
 }

@@ -6,10 +6,18 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import app.dialogs.PrefManager;
+import app.util.TextHelper;
+import helpers.AppHelpers;
 
 import com.zensaren.holdem.ui.GroupPanaActivity;
 
 import java.time.LocalTime;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Action 0 opens the session menu, 1 switches to tab 5, and any other value validates the input
@@ -29,7 +37,7 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
         switch (action) {
             case 0: {
                 // Session picker
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // When only the close session is allowed, no menu is shown, so the session cannot
                 // be changed here.
                 if (!activity.closeSessionOnly) {
@@ -37,9 +45,9 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                     // Item ids 1 and 2 tell Open and Close apart in the menu listener. A disabled
                     // item stays listed but cannot be chosen.
                     MenuItem openItem = popup.getMenu().add(0, 1, 0, "Open");
-                    w5.i_2.e(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
+                    Intrinsics.checkNotNullExpressionValue(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
                     MenuItem closeItem = popup.getMenu().add(0, 2, 0, "Close");
-                    w5.i_2.e(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
+                    Intrinsics.checkNotNullExpressionValue(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
                     openItem.setEnabled(activity.isOpenAvailable);
                     closeItem.setEnabled(activity.isCloseAvailable);
                     popup.setOnMenuItemClickListener(new GroupPanaMenuListener(activity, 1));
@@ -48,7 +56,7 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                 break;
             }
             case 1: {
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.selectedTab = 5;
                 activity.updateTabs();
                 activity.refreshPanas();
@@ -56,7 +64,7 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
             }
             default: {
                 // Validates the input and places the bids
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String err = null;
                 // Checks run in order: selection, points, mobile, then session times. A selection
                 // or points failure sets err, which is shown at the end.
@@ -65,18 +73,18 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                 } else {
                     EditText editText = activity.etPoints;
                     if (editText != null) {
-                        String ptsStr = a1.v0_2.f(editText);
+                        String ptsStr = TextHelper.textOf(editText);
                         // Points must be non-empty and greater than 0. For example, "0" or "-5"
                         // gives the points error.
-                        if (ptsStr.length() == 0 || c6.k_2.K(ptsStr) == null || Integer.parseInt(ptsStr) <= 0) {
+                        if (ptsStr.length() == 0 || StringsKt.toIntOrNull(ptsStr) == null || Integer.parseInt(ptsStr) <= 0) {
                             err = "Please enter valid points";
                         } else {
                             PrefManager pref = activity.prefManager;
                             if (pref != null) {
-                                String rawMobile = pref.getUserMobile();
+                                String rawMobile = pref.getMobile();
                                 // A null mobile stays null here and is rejected just below with
                                 // the re-login message.
-                                String cleanPhone = rawMobile != null ? c6.p.m0(rawMobile).toString() : null;
+                                String cleanPhone = rawMobile != null ? StringsKt.trim(rawMobile).toString() : null;
                                 if (cleanPhone == null || cleanPhone.length() == 0) {
                                     err = "Missing user mobile, please re-login";
                                 } else {
@@ -86,7 +94,7 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                     // For the open session the deadline is whichever time
                                     // GameTimeUtils.firstNonBlank picks from openTime and
                                     // closeTime, not always openTime.
-                                    if (w5.i_2.a(sess, "open")) {
+                                    if (Intrinsics.areEqual(sess, "open")) {
                                         String ot = activity.openTime;
                                         String cl = activity.closeTime;
                                         String closeAt = GameTimeUtils.firstNonBlank(activity.closeSessionOnly, ot, cl);
@@ -95,8 +103,8 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                         // with a 10:00 deadline, bidding is refused. If the time
                                         // cannot be parsed (null), the check is skipped and the
                                         // bid goes ahead.
-                                        if (closingTime != null && (now.isAfter(closingTime) || w5.i_2.a(now, closingTime))) {
-                                            b0.a_2.F(activity, "Open session is closed! Closed at " + closeAt);
+                                        if (closingTime != null && (now.isAfter(closingTime) || Intrinsics.areEqual(now, closingTime))) {
+                                            AppHelpers.toast(activity, "Open session is closed! Closed at " + closeAt);
                                             activity.isOpenAvailable = false;
                                             activity.updateSessionUi();
                                             // Switches to the close session only if it is still
@@ -111,10 +119,10 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                     }
                                     // sess was read before the switch above, so a session just
                                     // changed to "close" is not checked in this click.
-                                    if (w5.i_2.a(sess, "close")) {
+                                    if (Intrinsics.areEqual(sess, "close")) {
                                         LocalTime closingTime = activity.parseTime(activity.closeTime);
-                                        if (closingTime != null && (now.isAfter(closingTime) || w5.i_2.a(now, closingTime))) {
-                                            b0.a_2.F(activity, "Close session is closed! Closed at " + activity.closeTime);
+                                        if (closingTime != null && (now.isAfter(closingTime) || Intrinsics.areEqual(now, closingTime))) {
+                                            AppHelpers.toast(activity, "Close session is closed! Closed at " + activity.closeTime);
                                             activity.isCloseAvailable = false;
                                             activity.updateSessionUi();
                                             ok = false;
@@ -123,14 +131,14 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                     // With ok true the flags were not changed in this click, so
                                     // this branch means both sessions were already unavailable.
                                     if (ok && !activity.isOpenAvailable && !activity.isCloseAvailable) {
-                                        b0.a_2.F(activity, "Market is now fully closed!");
+                                        AppHelpers.toast(activity, "Market is now fully closed!");
                                         activity.finish();
                                     } else if (ok) {
                                         int v = Integer.parseInt(ptsStr);
-                                        i6.c_2 dispatcher = d6.h0_2.a;
+                                        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                                         // Points are parsed again from ptsStr. The return skips
                                         // the err message at the end.
-                                        b0.a_2.u(d6.x_2.a(h6.m_2.a), null, new PlaceGroupPanaBids(activity, v, cleanPhone, null), 3);
+                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, new PlaceGroupPanaBids(activity, v, cleanPhone, null), 3);
                                         return;
                                     }
                                     // A failed session check has already shown its own message,
@@ -138,17 +146,17 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                     return;
                                 }
                             } else {
-                                w5.i_2.l("prefManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                                 throw null;
                             }
                         }
                     } else {
-                        w5.i_2.l("etPoints");
+                        Intrinsics.throwUninitializedPropertyAccessException("etPoints");
                         throw null;
                     }
                 }
                 // Reached only from the selection or points checks, with err set.
-                b0.a_2.F(activity, err);
+                AppHelpers.toast(activity, err);
                 break;
             }
         }

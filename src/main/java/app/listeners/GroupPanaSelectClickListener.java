@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensaren.holdem.ui.GroupPanaActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action 0 switches to tab 3, and any other value selects every pana.
  */
@@ -22,7 +24,7 @@ public final class GroupPanaSelectClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.selectedTab = 3;
                 activity.updateTabs();
                 activity.refreshPanas();
@@ -30,16 +32,16 @@ public final class GroupPanaSelectClickListener implements View.OnClickListener 
             }
             default: {
                 // Selects every pana
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clearing first means panas already selected are not appended a second time.
                 activity.selectedPanas.clear();
                 activity.selectedPanas.addAll(activity.allPanas);
-                RecyclerView.e_2 adapter = activity.panaGridAdapter;
+                RecyclerView.Adapter adapter = activity.panaGridAdapter;
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     activity.updateSelectionSummary();
                 } else {
-                    w5.i_2.l("panaGridAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("panaGridAdapter");
                     throw null;
                 }
                 break;

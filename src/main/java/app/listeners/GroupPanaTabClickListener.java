@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensaren.holdem.ui.GroupPanaActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action 0 closes the screen, 1 switches to tab 4, and any other value clears the selection.
  */
@@ -22,12 +24,12 @@ public final class GroupPanaTabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
             }
             case 1: {
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The tab is set before updateTabs and refreshPanas so both see the new value.
                 activity.selectedTab = 4;
                 activity.updateTabs();
@@ -36,16 +38,16 @@ public final class GroupPanaTabClickListener implements View.OnClickListener {
             }
             default: {
                 // Clears the selection
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The selection is emptied before the grid is refreshed, so the refresh shows
                 // nothing selected.
                 activity.selectedPanas.clear();
-                RecyclerView.e_2 adapter = activity.panaGridAdapter;
+                RecyclerView.Adapter adapter = activity.panaGridAdapter;
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     activity.updateSelectionSummary();
                 } else {
-                    w5.i_2.l("panaGridAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("panaGridAdapter");
                     throw null;
                 }
                 break;

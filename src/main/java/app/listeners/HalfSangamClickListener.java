@@ -46,7 +46,7 @@ public final class HalfSangamClickListener implements android.view.View.OnClickL
                     android.widget.Toast.makeText(halfSangamActivity2, "Please add at least one bid", 0).show();
                     return;
                 }
-                java.util.Iterator<HalfSangamActivity.Bid> it = halfSangamActivity2.bids.iterator();
+                java.util.Iterator<HalfSangamActivity.HalfSangamBid> it = halfSangamActivity2.bids.iterator();
                 // Sums every bid amount. The total may equal the balance, so bids of 100 and 50
                 // give 150 and pass with a balance of 150 but stop with 149.
                 int i3 = 0;

@@ -17,6 +17,8 @@ import com.zensaren.holdem.ui.WithdrawFundsActivity;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Actions 0 and 1 select a withdrawal payment option, and any other value opens a game from the
  * home list. What context, view and extra hold depends on action.
@@ -42,9 +44,9 @@ public final class HomeGameClickListener implements View.OnClickListener {
                 WithdrawFundsActivity activity = (WithdrawFundsActivity) context;
                 MaterialCardView optionPhonepe = (MaterialCardView) this.view;
                 List<MaterialCardView> allCards = (List<MaterialCardView>) extra;
-                w5.i_2.f(activity, "this$0");
-                w5.i_2.f(allCards, "$allCards");
-                w5.i_2.e(optionPhonepe, "optionPhonepe");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(allCards, "$allCards");
+                Intrinsics.checkNotNullExpressionValue(optionPhonepe, "optionPhonepe");
                 // "phonepe" is the option key handed on. The bank branch passes "bank".
                 activity.selectPaymentOption(optionPhonepe, allCards, "phonepe");
                 break;
@@ -54,9 +56,9 @@ public final class HomeGameClickListener implements View.OnClickListener {
                 WithdrawFundsActivity activity = (WithdrawFundsActivity) context;
                 MaterialCardView optionBank = (MaterialCardView) this.view;
                 List<MaterialCardView> allCards = (List<MaterialCardView>) extra;
-                w5.i_2.f(activity, "this$0");
-                w5.i_2.f(allCards, "$allCards");
-                w5.i_2.e(optionBank, "optionBank");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(allCards, "$allCards");
+                Intrinsics.checkNotNullExpressionValue(optionBank, "optionBank");
                 activity.selectPaymentOption(optionBank, allCards, "bank");
                 break;
             }
@@ -65,9 +67,9 @@ public final class HomeGameClickListener implements View.OnClickListener {
                 MarketState actualMarketState = (MarketState) context;
                 HomeActivity activity = (HomeActivity) this.view;
                 Game game = (Game) extra;
-                w5.i_2.f(actualMarketState, "$actualMarketState");
-                w5.i_2.f(activity, "this$0");
-                w5.i_2.f(game, "$game");
+                Intrinsics.checkNotNullParameter(actualMarketState, "$actualMarketState");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(game, "$game");
 
                 // A closed market only gets a sheet with its name and bid times, and no game
                 // screen is started.
@@ -80,9 +82,9 @@ public final class HomeGameClickListener implements View.OnClickListener {
                     TextView tvName = (TextView) sheetView.findViewById(R.id.tvMarketName);
                     String name = game.getGameName();
                     Locale locale = Locale.getDefault();
-                    w5.i_2.e(locale, "getDefault()");
+                    Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
                     String upperName = name.toUpperCase(locale);
-                    w5.i_2.e(upperName, "this as java.lang.String).toUpperCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(upperName, "this as java.lang.String).toUpperCase(locale)");
                     tvName.setText(upperName);
 
                     ((TextView) sheetView.findViewById(R.id.tvOpenBidTime)).setText(game.getOpenTime());

@@ -7,14 +7,16 @@ import com.zensaren.holdem.ui.JodiActivity;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Ref;
+
 /** Shows the remaining session time and closes the screen when it runs out. */
 public final class JodiCountdownTimer extends CountDownTimer {
 
     public final JodiActivity activity;
 
-    public JodiCountdownTimer(w5.p m, JodiActivity activity) {
-        // Counts down from m.b milliseconds with one tick per second.
-        super(m.b, 1000);
+    public JodiCountdownTimer(Ref.LongRef m, JodiActivity activity) {
+        // Counts down from m.element milliseconds with one tick per second.
+        super(m.element, 1000);
         this.activity = activity;
     }
 

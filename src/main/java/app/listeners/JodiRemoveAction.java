@@ -6,7 +6,12 @@ import com.zensaren.holdem.ui.JodiBulkActivity;
 
 import java.util.ArrayList;
 
-public final class JodiRemoveAction extends w5.j_2 implements v5.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class JodiRemoveAction extends Lambda<Unit> implements Function1<String, Unit> {
     public final JodiBulkActivity activity;
 
     public JodiRemoveAction(JodiBulkActivity activity) {
@@ -15,9 +20,8 @@ public final class JodiRemoveAction extends w5.j_2 implements v5.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
-        String jodi = (String) obj;
-        w5.i_2.f(jodi, "jodi");
+    public final Unit invoke(String jodi) {
+        Intrinsics.checkNotNullParameter(jodi, "jodi");
         JodiBulkActivity activity = this.activity;
         ArrayList<String> arrayList = activity.jodiList;
         // Only the first match is removed. If the jodi is listed twice, one copy stays.
@@ -25,17 +29,17 @@ public final class JodiRemoveAction extends w5.j_2 implements v5.l_2 {
         // Not found (-1) changes nothing, and the totals are not recomputed.
         if (indexOf != -1) {
             arrayList.remove(indexOf);
-            RecyclerView.e_2 adapter = activity.jodiAdapter;
+            RecyclerView.Adapter adapter = activity.jodiAdapter;
             if (adapter != null) {
                 // Receives the index found before removal. The list has already shrunk by one when
                 // this runs.
-                adapter.a.e(indexOf);
+                adapter.notifyItemRemoved(indexOf);
                 activity.updateTotals();
             } else {
-                w5.i_2.l("jodiAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("jodiAdapter");
                 throw null;
             }
         }
-        return m5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,8 +6,12 @@ import com.zensaren.holdem.ui.GroupJodiActivity;
 
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /** Toggles a jodi in the selection, refreshes its grid cell and the summary. */
-public final class JodiToggleFunction extends w5.j_2 implements v5.l_2 {
+public final class JodiToggleFunction extends Lambda<Unit> implements Function1<String, Unit> {
 
     public final GroupJodiActivity activity;
 
@@ -17,8 +21,7 @@ public final class JodiToggleFunction extends w5.j_2 implements v5.l_2 {
     }
 
     @Override
-    public Object c(Object p1) {
-        String jodi = (String) p1;
+    public Unit invoke(String jodi) {
         GroupJodiActivity activity = this.activity;
         Set<String> set = activity.selectedJodis;
         // The jodi is toggled: a selected jodi is removed and any other is added.
@@ -31,10 +34,10 @@ public final class JodiToggleFunction extends w5.j_2 implements v5.l_2 {
         // but the summary still refreshes.
         int index = activity.jodis.indexOf(jodi);
         if (index >= 0) {
-            RecyclerView.e_2 adapter = activity.jodiGridAdapter;
-            adapter.a.c(index);
+            RecyclerView.Adapter adapter = activity.jodiGridAdapter;
+            adapter.notifyItemChanged(index);
         }
         activity.updateSummary();
-        return m5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

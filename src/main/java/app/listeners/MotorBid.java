@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder compared on all four fields. hashCode calls id.hashCode() and session.hashCode()
  * directly, so both must be non-null.
@@ -11,9 +13,9 @@ public final class MotorBid {
     public final String session;
 
     public MotorBid(int points, String id, String pana, String session) {
-        w5.i_2.f(id, "id");
-        w5.i_2.f(pana, "pana");
-        w5.i_2.f(session, "session");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(pana, "pana");
+        Intrinsics.checkNotNullParameter(session, "session");
         this.id = id;
         this.pana = pana;
         this.points = points;
@@ -31,23 +33,23 @@ public final class MotorBid {
             return false;
         }
         MotorBid motorBid = (MotorBid) obj;
-        if (!w5.i_2.a(this.id, motorBid.id)) {
+        if (!Intrinsics.areEqual(this.id, motorBid.id)) {
             return false;
         }
-        if (!w5.i_2.a(this.pana, motorBid.pana)) {
+        if (!Intrinsics.areEqual(this.pana, motorBid.pana)) {
             return false;
         }
         if (this.points != motorBid.points) {
             return false;
         }
-        return w5.i_2.a(this.session, motorBid.session);
+        return Intrinsics.areEqual(this.session, motorBid.session);
     }
 
     @Override
     public final int hashCode() {
         // Folds the fields in the same order as equals, multiplying by 31 between steps. Keep both
         // methods in step.
-        return (a1.v0_2.e(this.pana, this.id.hashCode() * 31, 31) + this.points) * 31 + this.session.hashCode();
+        return (((this.id.hashCode() * 31) + this.pana.hashCode()) * 31 + this.points) * 31 + this.session.hashCode();
     }
 
     @Override
@@ -59,6 +61,8 @@ public final class MotorBid {
         sb.append(", points=");
         sb.append(this.points);
         sb.append(", session=");
-        return a1.v0_2.g(sb, this.session, ')');
+        sb.append(this.session);
+        sb.append(')');
+        return sb.toString();
     }
 }

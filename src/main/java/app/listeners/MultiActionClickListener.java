@@ -38,25 +38,25 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0: {
                 ChartsListActivity.GameAdapter.GameViewHolder holder = (ChartsListActivity.GameAdapter.GameViewHolder) target;
                 Game game = (Game) argument;
-                w5.i_2.f(holder, "this$0");
-                w5.i_2.f(game, "$game");
-                holder.clickListener.c(game);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(game, "$game");
+                holder.clickListener.invoke(game);
                 break;
             }
             case 1: {
                 GroupJodiActivity.JodiGridAdapter adapter = (GroupJodiActivity.JodiGridAdapter) target;
                 String jodi = (String) argument;
-                w5.i_2.f(adapter, "this$0");
-                w5.i_2.f(jodi, "$jodi");
-                adapter.onJodiClick.c(jodi);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jodi, "$jodi");
+                adapter.onJodiClick.invoke(jodi);
                 break;
             }
             case 2: {
                 // Animates the card out, then dismisses the dialog
                 LinearLayout card = (LinearLayout) target;
                 Dialog dialog = (Dialog) argument;
-                w5.i_2.f(card, "$card");
-                w5.i_2.f(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(card, "$card");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // Scales to 0.8 and fades to 0 over 200 ms. The dialog is only handed to the end
                 // action, so it is left alone until the animation finishes.
                 card.animate()
@@ -71,16 +71,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 3: {
                 JodiBulkActivity.JodiAdapter adapter = (JodiBulkActivity.JodiAdapter) target;
                 String jodi = (String) argument;
-                w5.i_2.f(adapter, "this$0");
-                w5.i_2.f(jodi, "$jodi");
-                adapter.onJodiClick.c(jodi);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jodi, "$jodi");
+                adapter.onJodiClick.invoke(jodi);
                 break;
             }
             case 4: {
                 Dialog dialog = (Dialog) target;
                 LoginActivity activity = (LoginActivity) argument;
-                w5.i_2.f(dialog, "$dialog");
-                w5.i_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Dismisses first so the dialog does not outlive the activity. finishAffinity then
                 // finishes this activity and the ones below it in the task.
                 dialog.dismiss();
@@ -90,25 +90,25 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5: {
                 MotorActivity.BidsAdapter adapter = (MotorActivity.BidsAdapter) target;
                 MotorBid bid = (MotorBid) argument;
-                w5.i_2.f(adapter, "this$0");
-                w5.i_2.f(bid, "$bid");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bid, "$bid");
                 // Only the bid's id reaches the delete callback, not the whole bid.
                 String id = bid.id;
-                adapter.onDelete.c(id);
+                adapter.onDelete.invoke(id);
                 break;
             }
             case 6: {
-                v5.p tabClick = (v5.p) target;
+                kotlin.jvm.functions.Function2 tabClick = (kotlin.jvm.functions.Function2) target;
                 WinningActivity activity = (WinningActivity) argument;
-                w5.i_2.f(tabClick, "$tabClick");
-                w5.i_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tabClick, "$tabClick");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 TextView tabWon = activity.tabWon;
                 // tabWon is assigned outside this class. While it is null, this branch ends in a
                 // throw and tabClick is never called.
                 if (tabWon != null) {
-                    tabClick.f(tabWon, "Won");
+                    tabClick.invoke(tabWon, "Won");
                 } else {
-                    w5.i_2.l("tabWon");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tabWon");
                     throw null;
                 }
                 break;
@@ -117,8 +117,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Remembers that the rules were accepted and closes the sheet
                 Context context = (Context) target;
                 BottomSheetDialog dialog = (BottomSheetDialog) argument;
-                w5.i_2.f(context, "$context");
-                w5.i_2.f(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // apply() writes in the background, so the dismiss below does not wait for the
                 // flag to reach disk.
                 context.getSharedPreferences("rules_dialog_prefs", Context.MODE_PRIVATE)

@@ -74,7 +74,7 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 DoublePanaBulkActivity doublePanaBulkActivity = (DoublePanaBulkActivity) this.target;
-                Map map = DoublePanaBulkActivity.panaMap;
+                Map map = DoublePanaBulkActivity.panasByNumber;
                 // Throws NullPointerException before any view work if target is null. The same
                 // check opens every case.
                 Intrinsics.checkNotNullParameter(doublePanaBulkActivity, "this$0");
@@ -90,7 +90,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Both items always appear. An unavailable session only greys its item out.
                     add.setEnabled(doublePanaBulkActivity.isOpenAvailable);
                     add2.setEnabled(doublePanaBulkActivity.isCloseAvailable);
-                    popupMenu.setOnMenuItemClickListener(new SessionMenuListener(doublePanaBulkActivity, 0));
+                    popupMenu.setOnMenuItemClickListener(doublePanaBulkActivity);
                     popupMenu.show();
                     return;
                 }
@@ -99,7 +99,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Checks run in a fixed order: open panna, then close panna, then points, then
                 // session state. The first failure picks the toast text, and no bid is added.
                 FullSangamActivity fullSangamActivity = (FullSangamActivity) this.target;
-                int i2 = FullSangamActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(fullSangamActivity, "this$0");
                 // A null field throws UninitializedPropertyAccessException naming that field,
                 // instead of a plain NullPointerException.
@@ -212,7 +211,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Same order as the full sangam check: open digit, close panna, points, then the
                 // Open session.
                 HalfSangamActivity halfSangamActivity = (HalfSangamActivity) this.target;
-                int i4 = HalfSangamActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(halfSangamActivity, "this$0");
                 EditText editText8 = halfSangamActivity.etOpenDigit;
                 if (editText8 != null) {
@@ -320,7 +318,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             if (scaleY != null) {
                                 ViewPropertyAnimator duration = scaleY.setDuration(100L);
                                 if (duration != null) {
-                                    ViewPropertyAnimator withEndAction = duration.withEndAction(new EndActionRunnable(dialog, 1));
+                                    ViewPropertyAnimator withEndAction = duration.withEndAction(new DialogAnimationRunnable(dialog, 1));
                                     if (withEndAction != null) {
                                         withEndAction.start();
                                     }
@@ -335,13 +333,12 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 5:
                 JodiActivity jodiActivity = (JodiActivity) this.target;
-                int i5 = JodiActivity.REQUEST_FLAG;
                 Intrinsics.checkNotNullParameter(jodiActivity, "this$0");
                 ArrayList arrayList = jodiActivity.bids;
                 // An empty list is rejected before the session check or any submission.
                 if (arrayList.isEmpty()) {
                     str = "Please add at least one bid";
-                } else if (jodiActivity.checkSessionOpen()) {
+                } else if (jodiActivity.validateSession()) {
                     PrefManager prefManager = jodiActivity.prefManager;
                     if (prefManager != null) {
                         // The stored mobile is trimmed. A null or blank value blocks submission.
@@ -375,7 +372,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 TextView textView2 = jodiActivity.btnSubmit;
                                 if (textView2 != null) {
                                     textView2.setText("Submitting...");
-                                    b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new SubmitBidsCoroutine(mobile, d, jodiActivity, null), 3);
+                                    SubmitBidsCoroutineKt.SubmitBidsCoroutine(jodiActivity, mobile, d);
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
@@ -393,11 +390,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 // Reached only from the empty-list and missing-mobile paths. A started submission
                 // returns earlier.
-                b0.a_2.F(jodiActivity, str);
+                helpers.AppHelpers.toast(jodiActivity, str);
                 return;
             case 6:
                 JodiBulkActivity jodiBulkActivity = (JodiBulkActivity) this.target;
-                int i7 = JodiBulkActivity.MAX_LENGTH;
                 Intrinsics.checkNotNullParameter(jodiBulkActivity, "this$0");
                 EditText editText13 = jodiBulkActivity.etJodi;
                 if (editText13 != null) {
@@ -418,14 +414,13 @@ public final class MultiClickListener implements View.OnClickListener {
                         jodiBulkActivity.addJodi(textOf7);
                         return;
                     }
-                    b0.a_2.F(jodiBulkActivity, "Please enter a Jodi number");
+                    helpers.AppHelpers.toast(jodiBulkActivity, "Please enter a Jodi number");
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("etJodi");
                 throw null;
             case 7:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                int i8 = LoginActivity.REQUEST_FLAG;
                 Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 // Index 0 uses mobile only, index 1 uses mobile and password, and index 2 uses
                 // name, mobile and PIN. Any other index does nothing.
@@ -441,7 +436,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (loginActivity.isValidMobile(textOf8)) {
                         // Loading is switched on before the request starts, in every mode.
                         loginActivity.setLoading(true);
-                        b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new OtpLoginCoroutine(textOf8, loginActivity, null), 3);
+                        helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new OtpLoginCoroutine(textOf8, loginActivity, null), 3);
                     }
                 } else if (indexOf == 1) {
                     EditText editText15 = loginActivity.etMobile;
@@ -462,7 +457,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             loginActivity.showToast("Password must be at least 4 characters");
                         } else {
                             loginActivity.setLoading(true);
-                            b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new PasswordLoginCoroutine(textOf9, textOf10, loginActivity, null), 3);
+                            helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new PasswordLoginCoroutine(textOf9, textOf10, loginActivity, null), 3);
                         }
                     }
                 } else if (indexOf == 2) {
@@ -493,14 +488,13 @@ public final class MultiClickListener implements View.OnClickListener {
                             loginActivity.showToast("PIN must be at least 4 digits");
                         } else {
                             loginActivity.setLoading(true);
-                            b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new SignupLoginCoroutine(textOf14, textOf15, textOf16, loginActivity, null), 3);
+                            helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new SignupLoginCoroutine(textOf14, textOf15, textOf16, loginActivity, null), 3);
                         }
                     }
                 }
                 return;
             case 8:
                 MainGaliDisawarActivity mainGaliDisawarActivity = (MainGaliDisawarActivity) this.target;
-                int i9 = MainGaliDisawarActivity.SECTION_FLAG;
                 Intrinsics.checkNotNullParameter(mainGaliDisawarActivity, "this$0");
                 // Opens WinningActivity on its Gali Disawar section. The section is passed as a
                 // plain string extra.
@@ -510,7 +504,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 9:
                 MainStarlineActivity mainStarlineActivity = (MainStarlineActivity) this.target;
-                int i10 = MainStarlineActivity.SECTION_FLAG;
                 Intrinsics.checkNotNullParameter(mainStarlineActivity, "this$0");
                 // Same as case 8, but opens the Starline section.
                 Intent intent2 = new Intent(mainStarlineActivity, WinningActivity.class);
@@ -530,24 +523,22 @@ public final class MultiClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(add4, "popup.menu.add(0, 2, 0, \"Close\")");
                     add3.setEnabled(pannaActivity.isOpenAvailable);
                     add4.setEnabled(pannaActivity.isCloseAvailable);
-                    popupMenu2.setOnMenuItemClickListener(new SessionMenuListener(pannaActivity, 3));
+                    popupMenu2.setOnMenuItemClickListener(pannaActivity);
                     popupMenu2.show();
                     return;
                 }
                 return;
             case 11:
                 PassbookActivity passbookActivity = (PassbookActivity) this.target;
-                int i11 = PassbookActivity.MAX_ITEMS;
                 Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
                 // Field 5 is Calendar.DATE. This steps back one day and rolls over month and year
                 // boundaries, so 1 March becomes the last day of February. The list is then
                 // reloaded for that day.
-                passbookActivity.calendar.add(5, -1);
-                passbookActivity.loadTransactions();
+                passbookActivity.selectedDate.add(5, -1);
+                passbookActivity.loadPassbook();
                 return;
             case 12:
                 SignupActivity signupActivity = (SignupActivity) this.target;
-                int i12 = SignupActivity.REQUEST_FLAG;
                 Intrinsics.checkNotNullParameter(signupActivity, "this$0");
                 EditText editText19 = signupActivity.etName;
                 if (editText19 != null) {
@@ -578,7 +569,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 if (prefManager2 != null) {
                                     // The stored firebase_token is passed as read, and is null
                                     // when it was never saved.
-                                    b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new SignupRequestCoroutine(textOf11, textOf12, textOf13, prefManager2.prefs.getString("firebase_token", null), signupActivity, null), 3);
+                                    helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new SignupRequestCoroutine(textOf11, textOf12, textOf13, prefManager2.prefs.getString("firebase_token", null), signupActivity, null), 3);
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("prefManager");
@@ -596,7 +587,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 throw null;
             case 13:
                 SingleDigitActivity singleDigitActivity = (SingleDigitActivity) this.target;
-                int i13 = SingleDigitActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(singleDigitActivity, "this$0");
                 // The popup appears only when neither session is forced. A forced session keeps
                 // the choice fixed.
@@ -608,20 +598,19 @@ public final class MultiClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(add6, "popup.menu.add(0, 2, 0, \"Close\")");
                     add5.setEnabled(singleDigitActivity.isOpenAvailable);
                     add6.setEnabled(singleDigitActivity.isCloseAvailable);
-                    popupMenu3.setOnMenuItemClickListener(new SingleDigitListener(singleDigitActivity, 1));
+                    popupMenu3.setOnMenuItemClickListener(new SessionMenuListener(singleDigitActivity, 1));
                     popupMenu3.show();
                     return;
                 }
                 return;
             case 14:
                 SingleDigitBulkActivity singleDigitBulkActivity = (SingleDigitBulkActivity) this.target;
-                int i14 = SingleDigitBulkActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(singleDigitBulkActivity, "this$0");
                 singleDigitBulkActivity.finish();
                 return;
             case 15:
                 SinglePanaBulkActivity singlePanaBulkActivity = (SinglePanaBulkActivity) this.target;
-                Map map2 = SinglePanaBulkActivity.panaMap;
+                Map map2 = SinglePanaBulkActivity.PANA_MAP;
                 Intrinsics.checkNotNullParameter(singlePanaBulkActivity, "this$0");
                 if (!singlePanaBulkActivity.isSessionLocked) {
                     // Same session popup as case 0, for SinglePanaBulkActivity.
@@ -630,9 +619,9 @@ public final class MultiClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(add7, "popup.menu.add(0, 1, 0, \"Open\")");
                     MenuItem add8 = popupMenu4.getMenu().add(0, 2, 0, "Close");
                     Intrinsics.checkNotNullExpressionValue(add8, "popup.menu.add(0, 2, 0, \"Close\")");
-                    add7.setEnabled(singlePanaBulkActivity.isOpenAvailable);
-                    add8.setEnabled(singlePanaBulkActivity.isCloseAvailable);
-                    popupMenu4.setOnMenuItemClickListener(new SinglePanaBulkListener(singlePanaBulkActivity, 2));
+                    add7.setEnabled(singlePanaBulkActivity.openAvailable);
+                    add8.setEnabled(singlePanaBulkActivity.closeAvailable);
+                    popupMenu4.setOnMenuItemClickListener(new PopupMenuItemClickListener(singlePanaBulkActivity, 2));
                     popupMenu4.show();
                     return;
                 }

@@ -38,7 +38,7 @@ public final class MultiModeClickListener implements android.view.View.OnClickLi
             case 0:
                 FullSangamActivity.BidHolder bidHolder = (FullSangamActivity.BidHolder) obj;
                 Intrinsics.checkNotNullParameter(bidHolder, "this$0");
-                bidHolder.callback.select(i2);
+                bidHolder.callback.invoke(i2);
                 return;
             case 1:
                 SingleDigitBulkActivity singleDigitBulkActivity = (SingleDigitBulkActivity) obj;
@@ -63,14 +63,14 @@ public final class MultiModeClickListener implements android.view.View.OnClickLi
                     singlePanaBulkActivity.selectedPanas.remove(Integer.valueOf(i2));
                     List<String> list2 = map.get(Integer.valueOf(i2));
                     if (list2 == null) {
-                        list2 = EmptyList.INSTANCE;
+                        list2 = java.util.Collections.emptyList();
                     }
                     singlePanaBulkActivity.panaList.removeAll(list2);
                 } else {
                     singlePanaBulkActivity.selectedPanas.add(Integer.valueOf(i2));
                     List<String> list3 = map.get(Integer.valueOf(i2));
                     if (list3 == null) {
-                        list3 = EmptyList.INSTANCE;
+                        list3 = java.util.Collections.emptyList();
                     }
                     // The contains check keeps panaList free of duplicates when groups share a
                     // pana.
@@ -82,7 +82,7 @@ public final class MultiModeClickListener implements android.view.View.OnClickLi
                 }
                 // Sorting is skipped for zero or one entries.
                 if (singlePanaBulkActivity.panaList.size() > 1) {
-                    CollectionsKt.sortWith(singlePanaBulkActivity.panaList, new PanaComparator<>());
+                    CollectionsKt.sortWith(singlePanaBulkActivity.panaList, new StringComparator<>());
                 }
                 // Totals, label, list and suggestions are refreshed only after panaList is final.
                 singlePanaBulkActivity.updateTotals();

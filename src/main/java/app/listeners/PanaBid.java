@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Same fields, equality and hashing as MotorBid, but a separate type, so a PanaBid never equals a
  * MotorBid with the same values.
@@ -11,9 +13,9 @@ public final class PanaBid {
     public final String session;
 
     public PanaBid(int points, String id, String pana, String session) {
-        w5.i_2.f(id, "id");
-        w5.i_2.f(pana, "pana");
-        w5.i_2.f(session, "session");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(pana, "pana");
+        Intrinsics.checkNotNullParameter(session, "session");
         this.id = id;
         this.pana = pana;
         this.points = points;
@@ -30,23 +32,23 @@ public final class PanaBid {
             return false;
         }
         PanaBid panaBid = (PanaBid) obj;
-        if (!w5.i_2.a(this.id, panaBid.id)) {
+        if (!Intrinsics.areEqual(this.id, panaBid.id)) {
             return false;
         }
-        if (!w5.i_2.a(this.pana, panaBid.pana)) {
+        if (!Intrinsics.areEqual(this.pana, panaBid.pana)) {
             return false;
         }
         if (this.points != panaBid.points) {
             return false;
         }
-        return w5.i_2.a(this.session, panaBid.session);
+        return Intrinsics.areEqual(this.session, panaBid.session);
     }
 
     @Override
     public final int hashCode() {
         // Combines id, pana, points and session in the same order as equals. Change both together,
         // and keep id and session non-null.
-        return (a1.v0_2.e(this.pana, this.id.hashCode() * 31, 31) + this.points) * 31 + this.session.hashCode();
+        return (((this.id.hashCode() * 31) + this.pana.hashCode()) * 31 + this.points) * 31 + this.session.hashCode();
     }
 
     @Override
@@ -58,6 +60,6 @@ public final class PanaBid {
         sb.append(", points=");
         sb.append(this.points);
         sb.append(", session=");
-        return a1.v0_2.g(sb, this.session, ')');
+        return sb.append(this.session).append(')').toString();
     }
 }

@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action 0 toggles a number in DoublePanaBulkActivity. Any other value passes number to the
  * HalfSangamActivity digit callback.
@@ -33,12 +36,12 @@ public final class PanaToggleClickListener implements View.OnClickListener {
             case 0: {
                 // Toggles a number and adds or removes its panas
                 DoublePanaBulkActivity activity = (DoublePanaBulkActivity) target;
-                w5.i_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Set<Integer> selectedNumbers = activity.selectedNumbers;
                 int number = this.number;
-                // A number missing from panasByNumber falls back to n5.m_2.b, so the remove and
+                // A number missing from panasByNumber falls back to an empty list, so the remove and
                 // add steps never run on null.
-                List emptyList = n5.m_2.b;
+                List emptyList = CollectionsKt.emptyList();
                 if (selectedNumbers.contains(number)) {
                     selectedNumbers.remove(number);
                     Map<Integer, List<String>> panaMap = DoublePanaBulkActivity.panasByNumber;
@@ -68,29 +71,29 @@ public final class PanaToggleClickListener implements View.OnClickListener {
                 // Lists of zero or one item are not sorted. Otherwise the list is sorted with
                 // StringComparator on every toggle, so the order does not depend on click order.
                 if (selectedPanas.size() > 1) {
-                    n5.g_2.c0(selectedPanas, new StringComparator());
+                    CollectionsKt.sortWith(selectedPanas, new StringComparator());
                 }
                 
                 activity.updateNumberButtons();
                 activity.updateSelectedCount();
                 // The buttons and count are updated even if the adapter is missing. updateTotals
                 // runs only once the adapter exists.
-                RecyclerView.e_2 panaAdapter = activity.panaAdapter;
+                RecyclerView.Adapter panaAdapter = activity.panaAdapter;
                 if (panaAdapter != null) {
-                    panaAdapter.d();
+                    panaAdapter.notifyDataSetChanged();
                     activity.updateTotals();
                 } else {
-                    w5.i_2.l("panaAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("panaAdapter");
                     throw null;
                 }
                 break;
             }
             default: {
                 HalfSangamActivity.DigitAdapter owner = (HalfSangamActivity.DigitAdapter) target;
-                w5.i_2.f(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Passes the number captured at construction, not anything read from the clicked
                 // view.
-                owner.onDigitClick.c(number);
+                owner.onDigitClick.invoke(number);
                 break;
             }
         }

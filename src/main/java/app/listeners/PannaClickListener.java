@@ -6,6 +6,9 @@ import android.widget.TextView;
 import com.zensaren.holdem.ui.PannaActivity;
 
 import app.dialogs.PrefManager;
+import helpers.AppHelpers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -49,7 +52,7 @@ public final class PannaClickListener implements View.OnClickListener {
                     boolean z2 = false;
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        if (!pannaActivity.isSessionOpen(((PannaBid) it.next()).session)) {
+                        if (!pannaActivity.isSessionOpen(((PanaBid) it.next()).session)) {
                             z2 = true;
                             break;
                         }
@@ -74,7 +77,7 @@ public final class PannaClickListener implements View.OnClickListener {
                                 // 60.0.
                                 int i2 = 0;
                                 while (it2.hasNext()) {
-                                    i2 += ((PannaBid) it2.next()).points;
+                                    i2 += ((PanaBid) it2.next()).points;
                                 }
                                 double d = (double) i2;
                                 TextView textView = pannaActivity.btnSubmit;
@@ -85,7 +88,7 @@ public final class PannaClickListener implements View.OnClickListener {
                                     TextView textView2 = pannaActivity.btnSubmit;
                                     if (textView2 != null) {
                                         textView2.setText("Submitting...");
-                                        b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new SubmitPannaBidsCoroutine(obj, d, pannaActivity, null), 3);
+                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SubmitPannaBidsCoroutine(obj, d, pannaActivity, null), 3);
                                         return;
                                     }
                                     Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
@@ -101,7 +104,7 @@ public final class PannaClickListener implements View.OnClickListener {
                     }
                 }
                 // Reached only from the message paths. A started submission returns earlier.
-                b0.a_2.F(pannaActivity, str);
+                AppHelpers.toast(pannaActivity, str);
                 return;
         }
     }

@@ -22,7 +22,7 @@ public final class PassbookDateSetListener implements android.app.DatePickerDial
         Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
         // The picker's month is zero-based, like Calendar's, so it is passed unchanged. The
         // time-of-day fields keep their values.
-        passbookActivity.calendar.set(i, i2, i3);
-        passbookActivity.refreshPassbook();
+        passbookActivity.selectedDate.set(i, i2, i3);
+        passbookActivity.loadPassbook();
     }
 }

@@ -41,13 +41,13 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 int itemId = item.getItemId();
                 if (itemId == 1) {
                     if (!activity.openAvailable) {
-                        b0.a_2.F(activity, "Open session is closed. Closed at " + activity.openTime);
+                        helpers.AppHelpers.toast(activity, "Open session is closed. Closed at " + activity.openTime);
                     } else {
                         session = "Open";
                     }
                 } else if (itemId == 2) {
                     if (!activity.closeAvailable) {
-                        b0.a_2.F(activity, "Close session is closed. Closed at " + activity.closeTime);
+                        helpers.AppHelpers.toast(activity, "Close session is closed. Closed at " + activity.closeTime);
                     } else {
                         session = "Close";
                     }
@@ -64,25 +64,24 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             }
             case 1: {
                 SingleDigitBulkActivity activity = (SingleDigitBulkActivity) this.target;
-                int i = SingleDigitBulkActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(item, "item");
                 int itemId = item.getItemId();
                 if (itemId == 1) {
                     if (!activity.openAvailable) {
-                        b0.a_2.F(activity, "Open session is closed. Closed at " + activity.openTime);
+                        helpers.AppHelpers.toast(activity, "Open session is closed. Closed at " + activity.openTime);
                     } else {
                         session = "Open";
                     }
                 } else if (itemId == 2) {
                     if (!activity.closeAvailable) {
-                        b0.a_2.F(activity, "Close session is closed. Closed at " + activity.closeTime);
+                        helpers.AppHelpers.toast(activity, "Close session is closed. Closed at " + activity.closeTime);
                     } else {
                         session = "Close";
                     }
                 }
                 if (session != null) {
-                    activity.selectedSession = session;
+                    activity.sessionStatus = session;
                     // Picked digits are discarded on a session change, so no selection carries
                     // over into the new session.
                     activity.selectedDigits.clear();
@@ -103,13 +102,13 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 int itemId = item.getItemId();
                 if (itemId == 1) {
                     if (!activity.openAvailable) {
-                        b0.a_2.F(activity, "Open session is closed. Closed at " + activity.openTime);
+                        helpers.AppHelpers.toast(activity, "Open session is closed. Closed at " + activity.openTime);
                     } else {
                         session = "Open";
                     }
                 } else if (itemId == 2) {
                     if (!activity.closeAvailable) {
-                        b0.a_2.F(activity, "Close session is closed. Closed at " + activity.closeTime);
+                        helpers.AppHelpers.toast(activity, "Close session is closed. Closed at " + activity.closeTime);
                     } else {
                         session = "Close";
                     }

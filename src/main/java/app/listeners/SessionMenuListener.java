@@ -6,6 +6,8 @@ import android.widget.PopupMenu;
 import com.zensaren.holdem.ui.MotorActivity;
 import com.zensaren.holdem.ui.SingleDigitActivity;
 
+import helpers.AppHelpers;
+
 /** Open/Close session popup-menu handler for MotorActivity (kind 0) and SingleDigitActivity. */
 public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -31,7 +33,7 @@ public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListe
             if (itemId == 1) {
                 // A closed session keeps the current state and only reports its closing time.
                 if (!activity.openAvailable) {
-                    b0.a_2.F(activity, "Open session is closed. Closed at " + activity.openTime);
+                    AppHelpers.toast(activity, "Open session is closed. Closed at " + activity.openTime);
                     return true;
                 }
                 activity.sessionState = "Open";
@@ -40,7 +42,7 @@ public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListe
                 return true;
             } else {
                 if (!activity.closeAvailable) {
-                    b0.a_2.F(activity, "Close session is closed. Closed at " + activity.closeTime);
+                    AppHelpers.toast(activity, "Close session is closed. Closed at " + activity.closeTime);
                     return true;
                 }
                 activity.sessionState = "Close";
@@ -54,7 +56,7 @@ public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListe
         int itemId2 = menuItem.getItemId();
         if (itemId2 == 1) {
             if (!activity2.isOpenAvailable) {
-                b0.a_2.F(activity2, "Open session is closed. Closed at " + activity2.openTime);
+                AppHelpers.toast(activity2, "Open session is closed. Closed at " + activity2.openTime);
                 return true;
             }
             activity2.sessionStatus = "Open";
@@ -62,7 +64,7 @@ public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListe
             return true;
         } else {
             if (!activity2.isCloseAvailable) {
-                b0.a_2.F(activity2, "Close session is closed. Closed at " + activity2.closeTime);
+                AppHelpers.toast(activity2, "Close session is closed. Closed at " + activity2.closeTime);
                 return true;
             }
             activity2.sessionStatus = "Close";

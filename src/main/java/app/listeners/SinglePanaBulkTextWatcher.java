@@ -28,7 +28,7 @@ public final class SinglePanaBulkTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        Map map = SinglePanaBulkActivity.panaMap;
+        Map map = SinglePanaBulkActivity.PANA_MAP;
         this.activity.updateTotals();
     }
 }

@@ -7,6 +7,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import app.dialogs.PrefManager;
+import app.util.TextHelper;
+import helpers.AppHelpers;
 
 import com.zensaren.holdem.ui.SPDPTPActivity;
 
@@ -15,6 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Kind 0 opens the session picker on SPDPTPActivity; any other kind submits the bid.
@@ -59,15 +64,15 @@ public final class SpdPtpSubmitClickListener implements View.OnClickListener {
                 // Submit checks run in this order: panas fetched, points valid, session still
                 // open, user mobile present. The first failure stops with a message.
                 if (activity.fetchedPanas.isEmpty()) {
-                    b0.a_2.F(activity, "Please fetch panas first");
+                    AppHelpers.toast(activity, "Please fetch panas first");
                     return;
                 }
                 EditText editText = activity.etPoints;
                 if (editText != null) {
-                    String pointsText = a1.v0_2.f(editText);
-                    // Points must be non-empty, get a non-null result from c6.k_2.K and be above
+                    String pointsText = TextHelper.textOf(editText);
+                    // Points must be non-empty, parse as an int (toIntOrNull) and be above
                     // zero. Zero or blank input ends at "Please enter valid points".
-                    if (!pointsText.isEmpty() && c6.k_2.K(pointsText) != null && Integer.parseInt(pointsText) > 0) {
+                    if (!pointsText.isEmpty() && StringsKt.toIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
                         LocalTime now = LocalTime.now();
                         String openTime = activity.openTime;
                         String closeTime = activity.closeTime;
@@ -81,8 +86,8 @@ public final class SpdPtpSubmitClickListener implements View.OnClickListener {
                         // is marked unavailable and, if Close is still available, the selection
                         // moves to Close. Nothing is submitted either way, so the user must press
                         // again.
-                        if (c6.l_2.N(session, "Open") && sessionEndTime != null && (now.isAfter(sessionEndTime) || Intrinsics.areEqual(now, sessionEndTime))) {
-                            b0.a_2.F(activity, "Open session is closed! Closed at " + sessionEnd);
+                        if (StringsKt.equals(session, "Open", true) && sessionEndTime != null && (now.isAfter(sessionEndTime) || Intrinsics.areEqual(now, sessionEndTime))) {
+                            AppHelpers.toast(activity, "Open session is closed! Closed at " + sessionEnd);
                             activity.openAvailable = false;
                             activity.updateSessionPill();
                             if (activity.closeAvailable) {
@@ -91,20 +96,20 @@ public final class SpdPtpSubmitClickListener implements View.OnClickListener {
                                 return;
                             }
                             return;
-                        } else if (c6.l_2.N(session, "Close") && closeEndTime != null && (now.isAfter(closeEndTime) || Intrinsics.areEqual(now, closeEndTime))) {
-                            b0.a_2.F(activity, "Close session is closed! Closed at " + activity.closeTime);
+                        } else if (StringsKt.equals(session, "Close", true) && closeEndTime != null && (now.isAfter(closeEndTime) || Intrinsics.areEqual(now, closeEndTime))) {
+                            AppHelpers.toast(activity, "Close session is closed! Closed at " + activity.closeTime);
                             activity.closeAvailable = false;
                             activity.updateSessionPill();
                             return;
                         } else if (activity.openAvailable || activity.closeAvailable) {
                             PrefManager prefManager = activity.prefManager;
                             if (prefManager != null) {
-                                String mobile = prefManager.getUserMobile();
-                                String trimmedMobile = mobile != null ? c6.p.m0(mobile).toString() : null;
+                                String mobile = prefManager.getMobile();
+                                String trimmedMobile = mobile != null ? StringsKt.trim(mobile).toString() : null;
                                 // A null or blank mobile blocks submission with a re-login
                                 // message.
                                 if (!(!(trimmedMobile == null || trimmedMobile.length() == 0))) {
-                                    b0.a_2.F(activity, "Missing user mobile, please re-login");
+                                    AppHelpers.toast(activity, "Missing user mobile, please re-login");
                                     return;
                                 }
                                 int parseInt = Integer.parseInt(pointsText);
@@ -119,7 +124,7 @@ public final class SpdPtpSubmitClickListener implements View.OnClickListener {
                                     TextView textView = activity.btnSubmit;
                                     if (textView != null) {
                                         textView.setText("Submitting...");
-                                        b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new SpdPtpSubmitTask(trimmedMobile, total, activity, parseInt, null), 3);
+                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SpdPtpSubmitTask(trimmedMobile, total, activity, parseInt, null), 3);
                                         return;
                                     }
                                     Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
@@ -131,12 +136,12 @@ public final class SpdPtpSubmitClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         } else {
-                            b0.a_2.F(activity, "Market is now fully closed!");
+                            AppHelpers.toast(activity, "Market is now fully closed!");
                             activity.finish();
                             return;
                         }
                     }
-                    b0.a_2.F(activity, "Please enter valid points");
+                    AppHelpers.toast(activity, "Please enter valid points");
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("etPoints");

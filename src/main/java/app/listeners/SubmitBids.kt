@@ -21,7 +21,7 @@ class SubmitBids(
         // Limits are checked before the wallet is read, so a refused set sends no request; the
         // button is restored here because no later path runs.
         val limitCheck = BetLimitValidator.validateBets(activity, bids)
-        if (!limitCheck.allowed) {
+        if (!limitCheck.valid) {
             withContext(Dispatchers.Main) {
                 activity.btnSubmit.isEnabled = true
                 activity.btnSubmit.text = "SUBMIT"
@@ -58,7 +58,7 @@ class SubmitBids(
             // is sent alone. An empty list sends nothing and still reports success.
             if (bidList.size > 1) {
                 val batchResult = BidBatchApi.post(mobile, activity.gameName, bids)
-                val result = activity.parseResult(batchResult)
+                val result = SingleDigitActivity.parseResponse(activity, batchResult)
                 success = result.first
                 errorMsg = result.second ?: "Failed to place bid"
             } else {
@@ -76,7 +76,7 @@ class SubmitBids(
                         params["close_digit"] = bid.digit
                     }
                     val response = RetrofitClient.apiService.placeBid(params)
-                    val result = activity.parseResult(response)
+                    val result = SingleDigitActivity.parseResponse(activity, response)
                     if (!result.first) {
                         success = false
                         errorMsg = result.second ?: "Failed to place bid"

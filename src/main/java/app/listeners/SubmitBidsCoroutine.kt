@@ -38,12 +38,12 @@ fun JodiActivity.SubmitBidsCoroutine(mobile: String, totalAmount: Double) {
             var errorMsg: String? = null
             // Two or more bids go in one batch call and a single bid uses placeBid; an empty list
             // sends nothing and is reported as success.
-            if (bidList.size > 1) {
+            if (bids.size > 1) {
                 // Batch API for multiple bids
-                val bidItems = bidList.map {
+                val bidItems = bids.map {
                     mapOf(
                         "game_type" to gameType.toString(),
-                        "amount" to it.amount,
+                        "amount" to it.points,
                         "session" to "open",
                         "open_digit" to it.digit
                     )
@@ -55,12 +55,12 @@ fun JodiActivity.SubmitBidsCoroutine(mobile: String, totalAmount: Double) {
                 if (!parsed.first) errorMsg = parsed.second ?: "Failed to place bid"
             } else {
                 // Regular API for single bid
-                for (bid in bidList) {
+                for (bid in bids) {
                     val res = RetrofitClient.apiService.placeBid(linkedMapOf(
                         "mobile" to mobile,
                         "game_name" to gameName,
                         "game_type" to gameType.toString(),
-                        "amount" to bid.amount,
+                        "amount" to bid.points,
                         "session" to "open",
                         "open_digit" to bid.digit
                     ))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Checks the wallet first, then submits either one batch request or one request per pana. Every
  * exit path re-enables the submit button on the main thread.
  */
-private suspend fun DoublePanaBulkActivity.submitBids(mobile: String, totalAmount: Int, pointsPerBid: Int) {
+suspend fun DoublePanaBulkActivity.submitBids(mobile: String, totalAmount: Int, pointsPerBid: Int) {
     try {
         // Check wallet balance first
         val walletResponse = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))

@@ -8,7 +8,7 @@ import com.zensaren.holdem.ui.AddFundsActivity;
 
 import java.util.List;
 
-import m5.d_2;
+import kotlin.Pair;
 
 /**
  * Selects a UPI app on the add-funds screen: highlights this listener's card and resets the others.
@@ -21,11 +21,11 @@ public final class UpiSelectListener implements View.OnClickListener {
      */
     public final AddFundsActivity activity;
     public final String code;
-    public final List<d_2> upiViews;
+    public final List<Pair> upiViews;
     public final MaterialCardView selectedCard;
 
     public UpiSelectListener(AddFundsActivity activity, String code,
-                             List<d_2> upiViews,
+                             List<Pair> upiViews,
                              MaterialCardView selectedCard) {
         this.activity = activity;
         this.code = code;
@@ -37,12 +37,12 @@ public final class UpiSelectListener implements View.OnClickListener {
     public void onClick(View view) {
         AddFundsActivity activity = this.activity;
         String code = this.code;
-        List<d_2> upiViews = this.upiViews;
+        List<Pair> upiViews = this.upiViews;
         // The code is stored before the loop, so the selection is kept even if upiViews is empty.
         // The add-funds submit refuses to pay while it is null.
         activity.selectedUpiCode = code;
-        for (d_2 pair : upiViews) {
-            MaterialCardView card = (MaterialCardView) pair.b;
+        for (Pair pair : upiViews) {
+            MaterialCardView card = (MaterialCardView) pair.getSecond();
             // Cards are matched against the card this listener was built for, so one card gets the
             // selected look and every other one is reset. pair.b must be a MaterialCardView or the
             // cast throws.
@@ -55,7 +55,7 @@ public final class UpiSelectListener implements View.OnClickListener {
                 card.setStrokeWidth(strokeWidth);
                 card.setStrokeColor(activity.getColor(R.color.primary));
                 card.animate().scaleX(1.04f).scaleY(1.04f).setDuration(100).withEndAction(
-                        new b.k_2(14, card)).start();
+                        new actions.ScaleResetAction(14, card)).start();
             } else {
                 card.setCardBackgroundColor(activity.getColor(R.color.white));
                 card.setCardElevation(0f);

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * No-argument callback that opens WithdrawFundsActivity from the wallet screen. It returns Unit,
  * so it yields no result.
  */
-public final class WalletWithdrawFundsAction extends Lambda implements Function0 {
+public final class WalletWithdrawFundsAction extends Lambda<Unit> implements Function0<Unit> {
     public final WalletActivity activity;
 
     public WalletWithdrawFundsAction(WalletActivity walletActivity) {
@@ -22,7 +22,7 @@ public final class WalletWithdrawFundsAction extends Lambda implements Function0
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         WalletActivity walletActivity = this.activity;
         walletActivity.startActivity(new Intent(walletActivity, WithdrawFundsActivity.class));
         return Unit.INSTANCE;

@@ -14,10 +14,10 @@ public final class WinningDateSetListener implements DatePickerDialog.OnDateSetL
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        w5.i_2.f(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // The picker's month is zero-based (0 = January) and is passed on unchanged. Then winnings
         // are reloaded for the new date.
         activity.selectedDate.set(year, month, dayOfMonth);
-        activity.loadWinnings();
+        activity.onDateChanged();
     }
 }

@@ -22,4 +22,9 @@ public final class WithdrawDpConverter extends Lambda implements Function1 {
         // 27.
         return Integer.valueOf((int) TypedValue.applyDimension(1, ((Number) obj).intValue(), this.activity.getResources().getDisplayMetrics()));
     }
+
+    /** The pixels of {@code dp} (an Integer). */
+    public final Object dp(int dp) {
+        return invoke(dp);
+    }
 }

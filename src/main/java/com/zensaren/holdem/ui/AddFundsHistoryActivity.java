@@ -5,7 +5,11 @@ import android.os.Bundle;
 
 import com.zensaren.holdem.R;
 
-import d6.h0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import helpers.AppHelpers;
+
+import kotlinx.coroutines.Dispatchers;
 
 import app.listeners.FetchHistoryCoroutine;
 
@@ -63,9 +67,9 @@ public final class AddFundsHistoryActivity extends BaseEmptyStateActivity {
         // 2. Fetch data if logged in
         if (mobile != null) {
             // Launch the history fetch coroutine
-            b0.a_2.u(
-                    r2.a_2.q(this),
-                    h0_2.b,
+            AppHelpers.launch(
+                    LifecycleOwnerKt.getLifecycleScope(this),
+                    Dispatchers.getIO(),
                     new FetchHistoryCoroutine(mobile, this, null),
                     2
             );

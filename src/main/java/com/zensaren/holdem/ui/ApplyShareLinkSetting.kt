@@ -2,7 +2,7 @@ package com.zensaren.holdem.ui
 
 import com.zensaren.holdem.network.SettingsData
 
-private class ApplyShareLinkSetting(
+internal class ApplyShareLinkSetting(
     private val activity: HomeActivity,
     private val data: SettingsData,
 ) {

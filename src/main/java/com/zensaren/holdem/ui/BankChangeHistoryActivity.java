@@ -48,7 +48,7 @@ public final class BankChangeHistoryActivity extends BaseEmptyStateActivity {
         tvToolbarTitle.setTextColor(0xFF000000);
         tvToolbarTitle.setTextSize(16);
         tvToolbarTitle.setTypeface(null, Typeface.BOLD);
-        getActionBarCompat().f(false);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
         getToolbar().setNavigationIcon(R.drawable.ic_nav_back_dark);
         getToolbar().setNavigationOnClickListener(new ScreenClickListener(3, this));
         if (contentContainer != null) {

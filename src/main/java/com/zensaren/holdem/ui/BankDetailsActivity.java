@@ -11,8 +11,10 @@ import app.click.ActionClickListener;
 
 import com.zensaren.holdem.R;
 
-import d6.h0_2;
-import d6.x_2;
+import helpers.AppHelpers;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.dialogs.PrefManager;
 
@@ -87,15 +89,15 @@ public final class BankDetailsActivity extends BaseEmptyStateActivity {
         }
 
         // Fetch existing bank details if user is logged in
-        String mobile = prefManager.getUserMobile();
+        String mobile = prefManager.getMobile();
 
         // The fetch starts even when the layout was not inflated and the input fields are null.
         if (mobile != null) {
             // This does nothing when the overlay was never bound.
             setLoading(true); // Show the loading overlay
             // Launch coroutine to fetch data
-            b0.a_2.u(
-                    x_2.a(h0_2.b),
+            AppHelpers.launch(
+                    CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
                     null,
                     new FetchBankDetailsCoroutine(mobile, this, null),
                     3

@@ -80,6 +80,12 @@ public final class ChartActivity extends BaseActivity {
         }
     }
 
+    /** Shows the chart page once it is ready: the WebView appears and the spinner goes. */
+    public final void revealChart() {
+        webView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+    }
+
     @Override
     public final void onBackPressed() {
         // Back first steps through the page history and leaves the activity only from the first

@@ -53,7 +53,7 @@ class ChartsListActivity : BaseActivity() {
         fetchGames(isRefresh = false)
     }
 
-    private fun fetchGames(isRefresh: Boolean) {
+    fun fetchGames(isRefresh: Boolean) {
         // On a swipe refresh, the SwipeRefreshLayout spinner shows progress, so the center bar and
         // the empty view are left as they are.
         if (!isRefresh) {
@@ -120,7 +120,7 @@ class ChartsListActivity : BaseActivity() {
 
         class GameViewHolder(
             itemView: View,
-            private val clickListener: (Game) -> Unit,
+            @JvmField val clickListener: (Game) -> Unit,
         ) : RecyclerView.ViewHolder(itemView) {
 
             private val title: TextView = itemView.findViewById(R.id.tvGameName)

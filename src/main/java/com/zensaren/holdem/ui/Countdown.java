@@ -3,8 +3,8 @@ package com.zensaren.holdem.ui;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import w5.Intrinsics;
-import w5.LongRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Ticks once per second, showing the remaining time as HH:MM:SS in the host's timer.
@@ -13,7 +13,7 @@ public final class Countdown extends CountDownTimer {
 
     public final SingleDigitActivity host;
 
-    public Countdown(LongRef millisLeft, SingleDigitActivity host) {
+    public Countdown(Ref.LongRef millisLeft, SingleDigitActivity host) {
         super(millisLeft.element, 1000L);
         this.host = host;
     }
@@ -29,10 +29,10 @@ public final class Countdown extends CountDownTimer {
         TextView textView = host.tvTimer;
         if (textView != null) {
             String str = String.format("%02d:%02d:%02d", hours, minutes, remainingSeconds);
-            Intrinsics.e(str, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(str, "format(...)");
             textView.setText(str);
         } else {
-            Intrinsics.l("tvTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
         }
     }
@@ -44,13 +44,13 @@ public final class Countdown extends CountDownTimer {
         if (textView != null) {
             textView.setText("00:00:00");
         } else {
-            Intrinsics.l("tvTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
         }
 
         // When Open ends it is marked unavailable. Unless Open was forced, the countdown moves on
         // to Close if Close is still available.
-        if (Intrinsics.a(host.sessionStatus, "Open")) {
+        if (Intrinsics.areEqual(host.sessionStatus, "Open")) {
             host.isOpenAvailable = false;
             // Fall through to the close session when it is still available
             if (!host.forceOpenSessionOnly && host.isCloseAvailable) {
@@ -66,7 +66,7 @@ public final class Countdown extends CountDownTimer {
 
         // Reaching here with "Open" means Close was unavailable or Open was forced. Either way the
         // screen closes.
-        host.showMessage(Intrinsics.a(host.sessionStatus, "Open") ? "Market is now fully closed!" : "Close session closed! Market is now fully closed.");
+        host.showMessage(Intrinsics.areEqual(host.sessionStatus, "Open") ? "Market is now fully closed!" : "Close session closed! Market is now fully closed.");
         host.finish();
     }
 }

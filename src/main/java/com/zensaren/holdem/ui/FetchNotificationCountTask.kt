@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * retryNotificationCount with the same attempt, while an exception calls fetchNotificationCount
  * with attempt + 1.
  */
-private suspend fun fetchNotificationCountTask(attempt: Int, maxAttempts: Int, activity: HomeActivity) {
+internal suspend fun fetchNotificationCountTask(attempt: Int, maxAttempts: Int, activity: HomeActivity) {
     try {
         // Missing preferences fall back to 0 and are sent as "0".
         val userId = activity.prefManager.prefs.getInt("user_id", 0)
@@ -21,13 +21,13 @@ private suspend fun fetchNotificationCountTask(attempt: Int, maxAttempts: Int, a
             // A missing count shows as zero unread.
             val unread = response.body()?.data?.unreadCount ?: 0
             withContext(Dispatchers.Main) {
-                showNotificationBadge(activity, unread)
+                activity.showNotificationBadge(unread)
             }
             return
         }
         if (attempt < maxAttempts) {
             kotlinx.coroutines.delay(1500)
-            withContext(Dispatchers.Main) { retryNotificationCount(activity, attempt) }
+            withContext(Dispatchers.Main) { activity.retryNotificationCount(attempt) }
         }
     } catch (e: Exception) {
         if (attempt < maxAttempts) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.listeners.GameTimeUtils
 
-private suspend fun fetchResultsTask(attempt: Int, maxAttempts: Int, activity: HomeActivity) {
+internal suspend fun fetchResultsTask(attempt: Int, maxAttempts: Int, activity: HomeActivity) {
     try {
         // Both an HTTP failure and success != true lead to the same delayed retry.
         val response = RetrofitClient.apiService.getResults(mapOf("limit" to "200"))

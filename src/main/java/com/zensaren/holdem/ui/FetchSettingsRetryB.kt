@@ -1,6 +1,6 @@
 package com.zensaren.holdem.ui
 
-private class FetchSettingsRetryB(
+internal class FetchSettingsRetryB(
     private val activity: HomeActivity,
     private val attempt: Int,
 ) {

@@ -1,6 +1,6 @@
 package com.zensaren.holdem.ui
 
-private class FetchSettingsRetryC(
+internal class FetchSettingsRetryC(
     private val activity: HomeActivity,
     private val attempt: Int,
 ) {

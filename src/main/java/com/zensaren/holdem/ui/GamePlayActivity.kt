@@ -34,7 +34,7 @@ class GamePlayActivity : BaseActivity() {
     private lateinit var toolbarTitle: TextView
     private lateinit var walletBalance: TextView
     private lateinit var notificationContainer: View
-    private lateinit var notificationBadge: TextView
+    lateinit var notificationBadge: TextView
 
     private lateinit var singleDigitCard: MaterialCardView
     private lateinit var singleDigitBulkCard: MaterialCardView
@@ -57,9 +57,9 @@ class GamePlayActivity : BaseActivity() {
     private var gameName: String = ""
     private var openTime: String = ""
     private var closeTime: String = ""
-    private var closeSessionOnly: Boolean = false
+    @JvmField var closeSessionOnly: Boolean = false
     private var isStarline: Boolean = false
-    private var isGaliDisawar: Boolean = false
+    @JvmField var isGaliDisawar: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class GamePlayActivity : BaseActivity() {
         notificationBadge = findViewById(R.id.tvNotificationBadge)
 
         notificationContainer.setOnClickListener {
-            startActivity(android.content.Intent(this, MyNotificationsActivity::class.java))
+            startActivity(android.content.Intent(this, NotificationsActivity::class.java))
         }
         NotificationHelper.attach(this)
 
@@ -173,43 +173,43 @@ class GamePlayActivity : BaseActivity() {
 
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.n()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         toolbarTitle.text = gameName.uppercase(Locale.getDefault())
 
         // The number is sent as the "gtype" extra and is shared across types, e.g. Jodi and Jodi
-        // Bulk both send 3.
-        singleDigitCard.setOnClickListener { startGameActivity("Single Digit", 0, SingleDigitActivity::class.java) }
-        singleDigitBulkCard.setOnClickListener { startGameActivity("Single Digit Bulk", 2, SingleDigitBulkActivity::class.java) }
+        // Bulk both send 2.
+        singleDigitCard.setOnClickListener { startGameActivity("Single Digit", 1, SingleDigitActivity::class.java) }
+        singleDigitBulkCard.setOnClickListener { startGameActivity("Single Digit Bulk", 1, SingleDigitBulkActivity::class.java) }
         // Starline opens its own screen variant; any other mode but Gali Disawar opens the regular
         // one.
         jodiCard.setOnClickListener { 
-            if (isStarline) startGameActivity("Jodi", 3, StarlineJodiActivity::class.java)
-            else if (!isGaliDisawar) startGameActivity("Jodi", 3, JodiActivity::class.java) 
+            if (isStarline) startGameActivity("Jodi", 2, JodiActivity::class.java)
+            else if (!isGaliDisawar) startGameActivity("Jodi", 2, JodiActivity::class.java) 
         }
         jodiBulkCard.setOnClickListener { 
-            if (isStarline) startGameActivity("Jodi Bulk", 3, StarlineJodiBulkActivity::class.java)
-            else if (!isGaliDisawar) startGameActivity("Jodi Bulk", 3, JodiBulkActivity::class.java)
+            if (isStarline) startGameActivity("Jodi Bulk", 2, JodiBulkActivity::class.java)
+            else if (!isGaliDisawar) startGameActivity("Jodi Bulk", 2, JodiBulkActivity::class.java)
         }
         singlePannaCard.setOnClickListener { 
-            if (isStarline) startGameActivity("Single Panna", 4, StarlineSinglePannaActivity::class.java)
-            else if (!isGaliDisawar) startGameActivity("Single Panna", 4, SinglePannaActivity::class.java)
+            if (isStarline) startGameActivity("Single Panna", 3, PannaActivity::class.java)
+            else if (!isGaliDisawar) startGameActivity("Single Panna", 3, PannaActivity::class.java)
         }
         // In Starline or Gali Disawar mode this click does nothing.
-        singlePannaBulkCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Single Panna Bulk", 4, SinglePannaBulkActivity::class.java) }
+        singlePannaBulkCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Single Panna Bulk", 3, SinglePanaBulkActivity::class.java) }
         doublePannaCard.setOnClickListener { 
-            if (isStarline) startGameActivity("Double Panna", 4, StarlineDoublePannaActivity::class.java)
-            else if (!isGaliDisawar) startGameActivity("Double Panna", 4, DoublePannaActivity::class.java)
+            if (isStarline) startGameActivity("Double Panna", 4, PannaActivity::class.java)
+            else if (!isGaliDisawar) startGameActivity("Double Panna", 4, PannaActivity::class.java)
         }
-        doublePannaBulkCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Double Panna Bulk", 4, DoublePannaBulkActivity::class.java) }
-        triplePannaCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Triple Panna", 5, TriplePannaActivity::class.java) }
-        spdptpCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("SP DP TP", 5, SpDpTpActivity::class.java) }
-        spMotorCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("SP MOTOR", 0, SpMotorActivity::class.java) }
-        dpMotorCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("DP MOTOR", 1, DpMotorActivity::class.java) }
-        halfSangamCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Half Sangam", 1, HalfSangamActivity::class.java) }
-        fullSangamCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Full Sangam", 1, FullSangamActivity::class.java) }
+        doublePannaBulkCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Double Panna Bulk", 4, DoublePanaBulkActivity::class.java) }
+        triplePannaCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Triple Panna", 5, PannaActivity::class.java) }
+        spdptpCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("SP DP TP", 3, SPDPTPActivity::class.java) }
+        spMotorCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("SP MOTOR", 3, MotorActivity::class.java) }
+        dpMotorCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("DP MOTOR", 4, MotorActivity::class.java) }
+        halfSangamCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Half Sangam", 6, HalfSangamActivity::class.java) }
+        fullSangamCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Full Sangam", 7, FullSangamActivity::class.java) }
         groupJodiCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Group Jodi", 2, GroupJodiActivity::class.java) }
-        groupPanaCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Group Pana", 2, GroupPanaActivity::class.java) }
+        groupPanaCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Group Pana", 3, GroupPanaActivity::class.java) }
         
         // In a close-only session the four types isTypeClosed lists drop to 0.4 alpha; for Gali
         // Disawar only Left Digit drops, Right Digit and Jodi stay at 1.0.
@@ -245,7 +245,7 @@ class GamePlayActivity : BaseActivity() {
     }
 
     private fun getVisibleLabels(): List<View> {
-        return listOf(
+        return listOf<View>(
             findViewById(R.id.labelDigitGames),
             findViewById(R.id.labelJodiGames),
             findViewById(R.id.labelPanaGames),
@@ -323,7 +323,7 @@ class GamePlayActivity : BaseActivity() {
      * Press phase: 70 ms down to 0.94 scale and 4 px up. Release phase: 220 ms through 1.05 back
      * to 1. That is 290 ms in total.
      */
-    private fun animateCardPress(card: View) {
+    fun animateCardPress(card: View) {
         val press = ObjectAnimator.ofFloat(card, "scaleX", 1f, 0.94f).setDuration(70)
         val pressY = ObjectAnimator.ofFloat(card, "scaleY", 1f, 0.94f).setDuration(70)
         val pressTilt = ObjectAnimator.ofFloat(card, "translationY", 0f, -4f).setDuration(70)
@@ -349,7 +349,7 @@ class GamePlayActivity : BaseActivity() {
         }
     }
 
-    private fun playIconAnimation(card: MaterialCardView, glow: Boolean) {
+    fun playIconAnimation(card: MaterialCardView, glow: Boolean) {
         // Expects the icon to be the first child of the card's first child; any other layout makes
         // this a no-op.
         val inner = (card.getChildAt(0) as? ViewGroup)?.getChildAt(0) ?: return
@@ -371,8 +371,8 @@ class GamePlayActivity : BaseActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-                if (response.a()) {
-                    val body = response.b
+                if (response.isSuccessful) {
+                    val body = response.body()
                     if (body?.success == true) {
                         // Grouping commas are stripped and a missing or blank balance becomes "0",
                         // e.g. "12,500" parses to 12500.0.
@@ -402,7 +402,7 @@ class GamePlayActivity : BaseActivity() {
     /**
      * Unlike startGameActivity, the caller chooses the forced open or close session flags here.
      */
-    private fun startSingleDigitActivity(
+    fun startSingleDigitActivity(
         gameType: String,
         gType: Int,
         forceOpenSessionOnly: Boolean = false,
@@ -433,7 +433,7 @@ class GamePlayActivity : BaseActivity() {
         (textColumn.getChildAt(1) as? TextView)?.text = subtitle
     }
 
-    private fun startGameActivity(gameType: String, gType: Int, activityClass: Class<*>) {
+    fun startGameActivity(gameType: String, gType: Int, activityClass: Class<*>) {
         val intent = Intent(this, activityClass).apply {
             putExtra("game_id", gameId)
             putExtra("game_name", gameName)
@@ -450,7 +450,7 @@ class GamePlayActivity : BaseActivity() {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
 
-    private fun showClosedToast(gameType: String) {
+    fun showClosedToast(gameType: String) {
         Toast.makeText(this, "$gameType is closed for $gameName", Toast.LENGTH_SHORT).show()
     }
 
@@ -475,7 +475,7 @@ class GamePlayActivity : BaseActivity() {
         return true
     }
 
-    private fun isTypeClosed(gameType: String): Boolean {
+    fun isTypeClosed(gameType: String): Boolean {
         // Jodi types are never closed for Gali Disawar.
         if (isGaliDisawar && (gameType == "Jodi" || gameType == "Jodi Bulk")) {
             return false

@@ -11,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import formats.TimeFormats;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
 
-import screens.ActivityClickListener;
+import listeners.ActivityClickListener;
 import app.listeners.BaseActivity;
 import screens.FetchWalletBalance;
 import screens.GameCountDownTimer;
@@ -26,6 +27,7 @@ import app.listeners.JodiToggleFunction;
 import app.listeners.MultiActionClickListener;
 import app.listeners.MultiClickListener;
 import common.WindowInsetsHelper;
+import helpers.AppHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -42,9 +44,17 @@ import java.util.Set;
 
 import app.dialogs.PrefManager;
 
-import v5.l_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import y6.b0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
+import retrofit2.Response;
 
 /**
  * Betting screen for a Group Jodi game: a grid of the 100 two-digit jodis, one points value
@@ -111,12 +121,12 @@ public final class GroupJodiActivity extends BaseActivity {
      * false under "success" yields failure. A body that is not a map yields success with a null
      * message.
      */
-    public static final m5.d_2 parseSubmitResult(GroupJodiActivity activity, b0_2 response) {
-        m5.d_2 result;
-        if (!response.a()) {
-            result = new m5.d_2<>(Boolean.FALSE, "Failed: " + response.a.e);
+    public static final Pair parseSubmitResult(GroupJodiActivity activity, Response<?> response) {
+        Pair result;
+        if (!response.isSuccessful()) {
+            result = new Pair<>(Boolean.FALSE, "Failed: " + response.raw().message());
         } else {
-            Object body = response.b;
+            Object body = response.body();
             Map map = (body instanceof Map) ? (Map) body : null;
             Object successValue = (map != null) ? map.get("success") : null;
             Boolean successFlag = (successValue instanceof Boolean) ? (Boolean) successValue : null;
@@ -124,7 +134,7 @@ public final class GroupJodiActivity extends BaseActivity {
             boolean success = (successFlag != null) ? successFlag.booleanValue() : true;
             Object messageValue = (map != null) ? map.get("message") : null;
             String message = (messageValue instanceof String) ? (String) messageValue : null;
-            result = new m5.d_2<>(Boolean.valueOf(success), message);
+            result = new Pair<>(Boolean.valueOf(success), message);
         }
         return result;
     }
@@ -194,13 +204,13 @@ public final class GroupJodiActivity extends BaseActivity {
         this.submitButton = (Button) findViewById15;
 
         PrefManager preferencesManager = this.prefManager;
-        String walletToken = preferencesManager.getToken();
+        String walletToken = preferencesManager.getMobile();
         // The wallet balance is fetched only when a token is stored. With no token the balance
         // view keeps its layout text.
         if (walletToken != null) {
-            String token = c6.p.m0(walletToken).toString();
+            String token = StringsKt.trim(walletToken).toString();
             if (token != null) {
-                b0.a_2.u(d6.x_2.a(d6.h0_2.b), null, new FetchWalletBalance(token, this, null), 3);
+                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new FetchWalletBalance(token, this, null), 3);
             }
         }
 
@@ -215,7 +225,7 @@ public final class GroupJodiActivity extends BaseActivity {
         String gameTypeUppercase = safeGameType.toUpperCase(gameTypeLocale);
 
         // The title is name and type uppercased with the device locale and joined by one space.
-        gameNameTextView.setText(c6.p.m0(gameNameUppercase + " " + gameTypeUppercase).toString());
+        gameNameTextView.setText(StringsKt.trim(gameNameUppercase + " " + gameTypeUppercase).toString());
 
         TextView gameTypeTextView = this.gameTypeView;
         gameTypeTextView.setText("Tap jodis to select, then enter points");
@@ -265,11 +275,11 @@ public final class GroupJodiActivity extends BaseActivity {
         // Try each supported time format; the first one that parses wins
         parse: {
             try {
-                String trimmed = c6.p.m0(timeString).toString();
+                String trimmed = StringsKt.trim(timeString).toString();
                 Locale locale = Locale.ENGLISH;
                 // Uppercasing with Locale.ENGLISH keeps the text independent of the device locale.
                 String upperCaseTime = trimmed.toUpperCase(locale);
-                for (DateTimeFormatter formatter : (List<DateTimeFormatter>) r2.a_2.u(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale),
+                for (DateTimeFormatter formatter : (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale),
                         TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.formatterFor(locale), TimeFormats.hourMinute24(locale)})) {
                     try {
                         parsedTime = LocalTime.parse(upperCaseTime, formatter);
@@ -285,7 +295,7 @@ public final class GroupJodiActivity extends BaseActivity {
             // time means the market is shown as closed.
             parsedTime = null;
         }
-        w5.p countdownMillis = new w5.p();
+        Ref.LongRef countdownMillis = new Ref.LongRef();
         // Only time of day is compared. An open time earlier than now counts as passed, even if it
         // falls after midnight. Example: now 10:00:00 and open 10:30:00 gives 1800 s, so 1,800,000
         // ms.
@@ -293,17 +303,17 @@ public final class GroupJodiActivity extends BaseActivity {
             long secondsDiff = Duration.between(currentTime, parsedTime).getSeconds();
             // getSeconds drops the fraction, so a gap under one second counts as closed.
             if (secondsDiff > 0) {
-                countdownMillis.b = secondsDiff * 1000;
+                countdownMillis.element = secondsDiff * 1000;
             }
         }
 
         // When there is no countdown the timer shows zeros in the error color and no
         // CountDownTimer is started.
-        if (countdownMillis.b <= 0) {
+        if (countdownMillis.element <= 0) {
             TextView timerTextView = this.timerView;
             timerTextView.setText("00:00:00");
             TextView timerTextView2 = this.timerView;
-            timerTextView2.setTextColor(d0.a_2.b(this, R.color.error));
+            timerTextView2.setTextColor(ContextCompat.getColor(this, R.color.error));
         } else {
             this.countDownTimer = new GameCountDownTimer(countdownMillis, this).start();
         }
@@ -327,7 +337,7 @@ public final class GroupJodiActivity extends BaseActivity {
     }
 
     public final void showToast(String message) {
-        b0.a_2.F(this, message);
+        AppHelpers.toast(this, message);
     }
 
     /**
@@ -346,7 +356,7 @@ public final class GroupJodiActivity extends BaseActivity {
         EditText pointsEditText = this.pointsInput;
 
         String pointsString = pointsEditText.getText().toString();
-        Integer parsedPoints = c6.k_2.K(pointsString);
+        Integer parsedPoints = StringsKt.toIntOrNull(pointsString);
         // Empty or non-numeric points text counts as 0, so the total becomes 0 instead of failing.
         int pointsPerJodi = (parsedPoints != null) ? parsedPoints : 0;
 
@@ -371,7 +381,7 @@ public final class GroupJodiActivity extends BaseActivity {
     }
 
     public final class JodiGridAdapter extends RecyclerView.Adapter {
-        public final l_2<String, m5.h_2> onJodiClick;
+        public final Function1<String, Unit> onJodiClick;
         public final List<String> jodis;
         public final Set<String> selectedSet;
 
@@ -419,8 +429,8 @@ public final class GroupJodiActivity extends BaseActivity {
             int textColor;
             if (this.selectedSet.contains(jodi)) {
                 GroupJodiActivity activity = getActivity();
-                viewHolder.jodiText.setBackgroundColor(d0.a_2.b(activity, R.color.primary));
-                textColor = d0.a_2.b(activity, R.color.white);
+                viewHolder.jodiText.setBackgroundColor(ContextCompat.getColor(activity, R.color.primary));
+                textColor = ContextCompat.getColor(activity, R.color.white);
             } else {
                 viewHolder.jodiText.setBackgroundResource(R.drawable.jodi_grid_cell_bg);
                 textColor = -13156015;

@@ -26,9 +26,9 @@ public final class HalfSangamBidRemover extends Lambda implements Function1 {
         // The int argument removes by index, not by value. Removing before the adapter refresh
         // means the list redraws already shortened.
         activity.bids.remove(pos);
-        RecyclerView.e_2 adapter = activity.bidsAdapter;
+        RecyclerView.Adapter adapter = activity.bidsAdapter;
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
             activity.updateTotals();
             return Unit.INSTANCE;
         } else {

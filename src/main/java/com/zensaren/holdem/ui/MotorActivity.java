@@ -15,21 +15,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.l_2;
-import c6.p;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.chip.ChipGroup;
 import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
 
-import d6.h0_2;
-import d6.x_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import listeners.ActivityClickListener;
 import listeners.BidDeleteHandler;
 import listeners.DigitsWatcher;
 import app.listeners.BaseActivity;
 import listeners.FetchBalanceBlock;
+import listeners.SubmitMotorBidsBlock;
 import app.listeners.GameTimeUtils;
 import app.listeners.MotorBid;
 import app.listeners.MultiActionClickListener;
@@ -56,7 +56,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import y6.b0_2;
+import retrofit2.Response;
 
 /**
  * Bet entry screen for one market. Session availability is decided once in onCreate and then
@@ -110,11 +110,11 @@ public final class MotorActivity extends BaseActivity {
     public boolean forceOpenSessionOnly = false;
 
     // Reads the submit response into (success, message); a missing success flag counts as success
-    public static final Pair<Boolean, String> parseResponse(MotorActivity activity, b0_2 response) {
-        if (!response.a()) {
-            return new Pair<>(Boolean.FALSE, "Failed: " + response.a.e);
+    public static final Pair<Boolean, String> parseResponse(MotorActivity activity, Response response) {
+        if (!response.isSuccessful()) {
+            return new Pair<>(Boolean.FALSE, "Failed: " + response.raw().message());
         }
-        Object body = response.b;
+        Object body = response.body();
         // A body that is not a Map counts as success with a null message.
         Map map = body instanceof Map ? (Map) body : null;
         Object successValue = map != null ? map.get("success") : null;
@@ -230,7 +230,7 @@ public final class MotorActivity extends BaseActivity {
         try {
             // Upper-casing with a fixed locale keeps the result independent of the device
             // language.
-            String normalized = p.m0(timeStr).toString().toUpperCase(Locale.ENGLISH);
+            String normalized = StringsKt.trim(timeStr).toString().toUpperCase(Locale.ENGLISH);
             DateTimeFormatter[] formatters = {
                     TimeFormats.hourMinuteAmPm(Locale.ENGLISH),
                     TimeFormats.shortHourMinuteAmPm(Locale.ENGLISH),
@@ -261,7 +261,7 @@ public final class MotorActivity extends BaseActivity {
         LocalTime oTime = parseTime(effectiveMarketTiming);
         LocalTime cTime = parseTime(closeTime);
 
-        if (l_2.N(session, "Open") && oTime != null && (now.isAfter(oTime) || now.equals(oTime))) {
+        if (StringsKt.equals(session, "Open", true) && oTime != null && (now.isAfter(oTime) || now.equals(oTime))) {
             showToast("Open session is closed! Closed at " + effectiveMarketTiming);
             openAvailable = false;
             updateSessionPill();
@@ -274,7 +274,7 @@ public final class MotorActivity extends BaseActivity {
             return false;
         }
 
-        if (l_2.N(session, "Close") && cTime != null && (now.isAfter(cTime) || now.equals(cTime))) {
+        if (StringsKt.equals(session, "Close", true) && cTime != null && (now.isAfter(cTime) || now.equals(cTime))) {
             showToast("Close session is closed! Closed at " + closeTime);
             closeAvailable = false;
             updateSessionPill();
@@ -291,7 +291,7 @@ public final class MotorActivity extends BaseActivity {
     }
 
     private void setupDefaults() {
-        tvGameName.setText(p.m0(gameName.toUpperCase(Locale.getDefault()) + " " + 
+        tvGameName.setText(StringsKt.trim(gameName.toUpperCase(Locale.getDefault()) + " " + 
                            gameType.toUpperCase(Locale.getDefault())).toString());
         String type = (gtype == 3) ? "Single" : "Double";
         tvGameType.setText("Enter 4-6 digits to generate " + type + " Panas");
@@ -302,9 +302,9 @@ public final class MotorActivity extends BaseActivity {
         updateSessionPill();
 
         // The balance is fetched only when a customer id is stored.
-        String custId = prefManager.getCustomerId();
+        String custId = prefManager.getMobile();
         if (custId != null) {
-            AppHelpers.launch(x_2.a(h0_2.b), null, new FetchBalanceBlock(p.m0(custId).toString(), this, null), 3);
+            AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new FetchBalanceBlock(StringsKt.trim(custId).toString(), this, null), 3);
         }
         WindowInsetsHelper.apply(this);
     }
@@ -379,6 +379,33 @@ public final class MotorActivity extends BaseActivity {
 
     public final void showToast(String message) {
         AppHelpers.toast(this, message);
+    }
+
+    /**
+     * Places the listed bids (the submit button). Each session that has bids must still be open;
+     * the bids are copied to pendingBids and sent by SubmitMotorBidsBlock on IO.
+     */
+    public final void submitBids() {
+        if (bids.isEmpty()) {
+            showToast("Please add at least one bid");
+            return;
+        }
+        LinkedHashSet<String> sessions = new LinkedHashSet<>();
+        for (MotorBid b : bids) sessions.add(b.session);
+        for (String session : sessions) {
+            if (!validateSession(session)) return;
+        }
+        String mobile = prefManager.getMobile();
+        if (mobile != null) mobile = StringsKt.trim(mobile).toString();
+        if (mobile == null || mobile.length() == 0) {
+            showToast("Missing user mobile, please re-login");
+            return;
+        }
+        pendingBids.clear();
+        pendingBids.addAll(bids);
+        btnSubmit.setEnabled(false);
+        btnSubmit.setText("Submitting...");
+        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SubmitMotorBidsBlock(mobile, this, null), 3);
     }
 
     @Override

@@ -16,10 +16,10 @@ import kotlinx.coroutines.withContext
 
 class ProfileActivity : BaseEmptyStateActivity() {
 
-    override val title: String    = "My Profile"
+    override val screenTitle: String = "My Profile"
     override val subtitle: String = "View and edit your details"
-    override val navItemId: Int    = R.id.nav_settings
-    override val bottomItemId: Int = R.id.bottom_home
+    override val navId: Int       = R.id.nav_settings
+    override val bottomNavId: Int = R.id.bottom_home
 
     private lateinit var prefManager: PrefManager
 

@@ -11,8 +11,8 @@ import android.view.View;
 import com.zensaren.holdem.R;
 
 import helpers.AppHelpers;
-import compat.ContextHelper;
-import w5.Intrinsics;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws two mirrored curved strokes, one rising from each bottom corner to the top edge and
@@ -38,7 +38,7 @@ public final class ShoulderTransitionView extends View {
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
         float defaultCurveWidth = 24f * density;
-        int defaultColor = ContextHelper.getColor(context, R.color.home_gold_stroke);
+        int defaultColor = ContextCompat.getColor(context, R.color.home_gold_stroke);
         float defaultStrokeWidth = 1.25f * density;
         if (attrs != null) {
             // Index 0 is read as the curve width, 1 as the colour and 2 as the stroke width. Each
@@ -61,7 +61,7 @@ public final class ShoulderTransitionView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.drawPath(leftPath, strokePaint);
         canvas.drawPath(rightPath, strokePaint);
     }

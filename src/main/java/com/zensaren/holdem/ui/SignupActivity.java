@@ -15,7 +15,7 @@ import app.dialogs.PrefManager;
 import app.listeners.BaseActivity;
 import app.listeners.MultiClickListener;
 
-import w5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Signup screen. A user already marked as logged in is sent straight to HomeActivity.
@@ -44,26 +44,26 @@ public final class SignupActivity extends BaseActivity {
             // resource yields id 0, so these strings must match the resource names exactly.
             setContentView(getResources().getIdentifier("activity_signup", "layout", getPackageName()));
             View viewFindViewById = findViewById(getResources().getIdentifier("etName", "id", getPackageName()));
-            Intrinsics.e(viewFindViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
             this.etName = (EditText) viewFindViewById;
             View viewFindViewById2 = findViewById(getResources().getIdentifier("etMobile", "id", getPackageName()));
-            Intrinsics.e(viewFindViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
             this.etMobile = (EditText) viewFindViewById2;
             View viewFindViewById3 = findViewById(getResources().getIdentifier("etPin", "id", getPackageName()));
-            Intrinsics.e(viewFindViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
             this.etPin = (EditText) viewFindViewById3;
             View viewFindViewById4 = findViewById(getResources().getIdentifier("btnSignup", "id", getPackageName()));
-            Intrinsics.e(viewFindViewById4, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
             this.btnSignup = (Button) viewFindViewById4;
             View viewFindViewById5 = findViewById(getResources().getIdentifier("tvLogin", "id", getPackageName()));
-            Intrinsics.e(viewFindViewById5, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
             this.tvLogin = (TextView) viewFindViewById5;
             View viewFindViewById6 = findViewById(getResources().getIdentifier("progressBar", "id", getPackageName()));
-            Intrinsics.e(viewFindViewById6, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
             this.progressBar = (ProgressBar) viewFindViewById6;
             Button button = this.btnSignup;
             if (button == null) {
-                Intrinsics.l("btnSignup");
+                Intrinsics.throwUninitializedPropertyAccessException("btnSignup");
                 throw null;
             }
             button.setOnClickListener(new MultiClickListener(12, this));
@@ -71,7 +71,7 @@ public final class SignupActivity extends BaseActivity {
             if (textView != null) {
                 textView.setOnClickListener(new ScreenClickListener(20, this));
             } else {
-                Intrinsics.l("tvLogin");
+                Intrinsics.throwUninitializedPropertyAccessException("tvLogin");
                 throw null;
             }
         }
@@ -84,7 +84,7 @@ public final class SignupActivity extends BaseActivity {
     public final void setLoading(boolean loading) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar == null) {
-            Intrinsics.l("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
         // GONE rather than INVISIBLE, so the hidden bar takes no layout space.
@@ -93,7 +93,7 @@ public final class SignupActivity extends BaseActivity {
         if (button != null) {
             button.setEnabled(!loading);
         } else {
-            Intrinsics.l("btnSignup");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSignup");
             throw null;
         }
     }

@@ -11,16 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import formats.TimeFormats;
-
-import text.NumberParser;
-import text.Strings;
-
 import app.click.ScreenClickListener;
 import com.zensaren.holdem.R;
-
-import d6.CoroutineScopes;
-import d6.Dispatchers;
 
 import app.click.ActionClickListener;
 import app.dialogs.PrefManager;
@@ -30,6 +22,7 @@ import app.listeners.FetchSessionStatus;
 import app.listeners.GameTimeUtils;
 import app.listeners.MultiClickListener;
 
+import formats.TimeFormats;
 import helpers.AppHelpers;
 
 import java.text.SimpleDateFormat;
@@ -41,16 +34,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m5.d_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import lists.ListUtils;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-
-
-import w5.Intrinsics;
-import w5.LongRef;
-
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Bet entry for one market: ten amount fields for digits 0–9, running bid and point totals, and a
@@ -88,12 +81,12 @@ public final class SingleDigitActivity extends BaseActivity {
      * Maps a response to (succeeded, message). An unsuccessful response gives false and the raw
      * message prefixed with "Failed: ". A body that is not a Map gives true with a null message.
      */
-    public static final d_2<Boolean, String> parseResponse(SingleDigitActivity activity, ApiResponse response) {
-        d_2<Boolean, String> result;
+    public static final Pair<Boolean, String> parseResponse(SingleDigitActivity activity, Response<?> response) {
+        Pair<Boolean, String> result;
         if (!response.isSuccessful()) {
-            result = new d_2<>(Boolean.FALSE, "Failed: " + response.raw.message);
+            result = new Pair<>(Boolean.FALSE, "Failed: " + response.raw().message());
         } else {
-            Object body = response.body;
+            Object body = response.body();
             Map map = body instanceof Map ? (Map) body : null;
             Object successValue = map != null ? map.get("success") : null;
             Boolean success = successValue instanceof Boolean ? (Boolean) successValue : null;
@@ -101,7 +94,7 @@ public final class SingleDigitActivity extends BaseActivity {
             boolean succeeded = success != null ? success.booleanValue() : true;
             Object messageValue = map != null ? map.get("message") : null;
             String message = messageValue instanceof String ? (String) messageValue : null;
-            result = new d_2<>(succeeded, message);
+            result = new Pair<>(succeeded, message);
         }
         return result;
     }
@@ -138,14 +131,14 @@ public final class SingleDigitActivity extends BaseActivity {
         // A session becomes unavailable at or after its end time. A time that does not parse
         // leaves that session available.
         LocalTime currentTime = LocalTime.now();
-        String openRefTimeStr = GameTimeUtils.openSessionEndTime(forceOpenSessionOnly, openTime, closeTime);
+        String openRefTimeStr = GameTimeUtils.firstNonBlank(forceOpenSessionOnly, openTime, closeTime);
         LocalTime openRefTime = parseTime(openRefTimeStr);
         LocalTime closeRefTime = parseTime(closeTime);
 
-        if (openRefTime != null && (currentTime.isAfter(openRefTime) || Intrinsics.a(currentTime, openRefTime))) {
+        if (openRefTime != null && (currentTime.isAfter(openRefTime) || Intrinsics.areEqual(currentTime, openRefTime))) {
             isOpenAvailable = false;
         }
-        if (closeRefTime != null && (currentTime.isAfter(closeRefTime) || Intrinsics.a(currentTime, closeRefTime))) {
+        if (closeRefTime != null && (currentTime.isAfter(closeRefTime) || Intrinsics.areEqual(currentTime, closeRefTime))) {
             isCloseAvailable = false;
         }
 
@@ -168,35 +161,35 @@ public final class SingleDigitActivity extends BaseActivity {
         }
 
         View viewFindViewById = findViewById(R.id.btnBack);
-        Intrinsics.e(viewFindViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.btnBack = (ImageView) viewFindViewById;
 
         View viewFindViewById2 = findViewById(R.id.tvGameName);
-        Intrinsics.e(viewFindViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.tvGameName = (TextView) viewFindViewById2;
 
         View viewFindViewById3 = findViewById(R.id.tvGameType);
-        Intrinsics.e(viewFindViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         TextView tvGameType = (TextView) viewFindViewById3;
 
         View viewFindViewById4 = findViewById(R.id.tvTimer);
-        Intrinsics.e(viewFindViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         this.tvTimer = (TextView) viewFindViewById4;
 
         View viewFindViewById5 = findViewById(R.id.tvWalletBalance);
-        Intrinsics.e(viewFindViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
         this.tvWalletBalance = (TextView) viewFindViewById5;
 
         View viewFindViewById6 = findViewById(R.id.tvDate);
-        Intrinsics.e(viewFindViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
         this.tvDate = (TextView) viewFindViewById6;
 
         View viewFindViewById7 = findViewById(R.id.sessionPillContainer);
-        Intrinsics.e(viewFindViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(...)");
         this.sessionPillContainer = (LinearLayout) viewFindViewById7;
 
         View viewFindViewById8 = findViewById(R.id.tvSessionPill);
-        Intrinsics.e(viewFindViewById8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById8, "findViewById(...)");
         this.tvSessionPill = (TextView) viewFindViewById8;
 
         // Array position equals the digit, and updateTotals reads exactly ten entries. These
@@ -212,54 +205,54 @@ public final class SingleDigitActivity extends BaseActivity {
         }
 
         View viewFindViewById12 = findViewById(R.id.tvTotalBids);
-        Intrinsics.e(viewFindViewById12, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById12, "findViewById(...)");
         this.tvTotalBids = (TextView) viewFindViewById12;
 
         View viewFindViewById13 = findViewById(R.id.tvTotalPoints);
-        Intrinsics.e(viewFindViewById13, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById13, "findViewById(...)");
         this.tvTotalPoints = (TextView) viewFindViewById13;
 
         View viewFindViewById14 = findViewById(R.id.btnSubmit);
-        Intrinsics.e(viewFindViewById14, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById14, "findViewById(...)");
         this.btnSubmit = (Button) viewFindViewById14;
 
         PrefManager prefManager = this.prefManager;
         if (prefManager == null) {
-            Intrinsics.l("prefManager");
+            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
             throw null;
         }
 
         // Session status is fetched in the background only when a token is stored.
-        String token = prefManager.getToken();
+        String token = prefManager.getMobile();
         if (token != null) {
-            String trimmedToken = Strings.trim(token).toString();
+            String trimmedToken = StringsKt.trim(token).toString();
             if (trimmedToken != null) {
-                AppHelpers.launch(CoroutineScopes.create(Dispatchers.b), null, new FetchSessionStatus(trimmedToken, this, null), 3);
+                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new FetchSessionStatus(trimmedToken, this, null), 3);
             }
         }
 
         TextView textView = this.tvGameName;
         if (textView == null) {
-            Intrinsics.l("tvGameName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvGameName");
             throw null;
         }
         String str = this.gameName;
         Locale locale = Locale.getDefault();
-        Intrinsics.e(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         String strUpperCase = str.toUpperCase(locale);
-        Intrinsics.e(strUpperCase, "toUpperCase(...)");
+        Intrinsics.checkNotNullExpressionValue(strUpperCase, "toUpperCase(...)");
         String str2 = this.gameType;
         Locale locale2 = Locale.getDefault();
-        Intrinsics.e(locale2, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale2, "getDefault(...)");
         String strUpperCase2 = str2.toUpperCase(locale2);
-        Intrinsics.e(strUpperCase2, "toUpperCase(...)");
+        Intrinsics.checkNotNullExpressionValue(strUpperCase2, "toUpperCase(...)");
         // The trim drops the joining space when either part is empty.
-        textView.setText(Strings.trim(strUpperCase + " " + strUpperCase2).toString());
+        textView.setText(StringsKt.trim(strUpperCase + " " + strUpperCase2).toString());
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         TextView textView2 = this.tvDate;
         if (textView2 == null) {
-            Intrinsics.l("tvDate");
+            Intrinsics.throwUninitializedPropertyAccessException("tvDate");
             throw null;
         }
         textView2.setText(simpleDateFormat.format(new Date()));
@@ -269,21 +262,21 @@ public final class SingleDigitActivity extends BaseActivity {
 
         View view = this.btnBack;
         if (view == null) {
-            Intrinsics.l("btnBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         }
         view.setOnClickListener(new ActionClickListener(13, this));
 
         View view2 = this.sessionPillContainer;
         if (view2 == null) {
-            Intrinsics.l("sessionPillContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("sessionPillContainer");
             throw null;
         }
         view2.setOnClickListener(new MultiClickListener(13, this));
 
         Button button = this.btnSubmit;
         if (button == null) {
-            Intrinsics.l("btnSubmit");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
             throw null;
         }
         button.setOnClickListener(new ScreenClickListener(21, this));
@@ -301,13 +294,13 @@ public final class SingleDigitActivity extends BaseActivity {
     public final void updateSessionPill() {
         TextView textView = this.tvSessionPill;
         if (textView == null) {
-            Intrinsics.l("tvSessionPill");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSessionPill");
             throw null;
         }
-        textView.setText(Intrinsics.a(this.sessionStatus, "Open") ? "OPEN" : "CLOSE");
+        textView.setText(Intrinsics.areEqual(this.sessionStatus, "Open") ? "OPEN" : "CLOSE");
         View view = this.sessionPillContainer;
         if (view == null) {
-            Intrinsics.l("sessionPillContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("sessionPillContainer");
             throw null;
         }
         view.setAlpha(1.0f);
@@ -317,7 +310,7 @@ public final class SingleDigitActivity extends BaseActivity {
             if (view2 != null) {
                 view2.setAlpha(0.5f);
             } else {
-                Intrinsics.l("sessionPillContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("sessionPillContainer");
                 throw null;
             }
         }
@@ -336,14 +329,14 @@ public final class SingleDigitActivity extends BaseActivity {
         LocalTime endTime;
         LocalTime currentTime = LocalTime.now();
 
-        if (Intrinsics.a(this.sessionStatus, "Open")) {
-            String timeString = GameTimeUtils.openSessionEndTime(forceOpenSessionOnly, openTime, closeTime);
+        if (Intrinsics.areEqual(this.sessionStatus, "Open")) {
+            String timeString = GameTimeUtils.firstNonBlank(forceOpenSessionOnly, openTime, closeTime);
             endTime = parseTime(timeString);
         } else {
             endTime = parseTime(closeTime);
         }
 
-        LongRef millisLeft = new LongRef();
+        Ref.LongRef millisLeft = new Ref.LongRef();
         // Only whole seconds count: 90.7 s left starts a 90000 ms timer. An end time that is
         // unparsable or not after now shows 00:00:00 and starts no timer, so onFinish never runs
         // for that session.
@@ -360,7 +353,7 @@ public final class SingleDigitActivity extends BaseActivity {
                 textView.setText("00:00:00");
                 return;
             } else {
-                Intrinsics.l("tvTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
                 throw null;
             }
         }
@@ -390,12 +383,12 @@ public final class SingleDigitActivity extends BaseActivity {
      */
     public final LocalTime parseTime(String time) {
         try {
-            String str = Strings.trim(time).toString();
+            String str = StringsKt.trim(time).toString();
             Locale locale = Locale.ENGLISH;
-            Intrinsics.e(locale, "ENGLISH");
+            Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String strUpperCase = str.toUpperCase(locale);
-            Intrinsics.e(strUpperCase, "toUpperCase(...)");
-            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) ListUtils.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.formatterFor(locale), TimeFormats.hourMinute24(locale)});
+            Intrinsics.checkNotNullExpressionValue(strUpperCase, "toUpperCase(...)");
+            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.formatterFor(locale), TimeFormats.hourMinute24(locale)});
             for (DateTimeFormatter formatter : formatters) {
                 try {
                     return LocalTime.parse(strUpperCase, formatter);
@@ -410,7 +403,7 @@ public final class SingleDigitActivity extends BaseActivity {
     }
 
     public final void showMessage(String message) {
-        AppHelpers.showMessage(this, message);
+        AppHelpers.toast(this, message);
     }
 
     public final void updateTotals() {
@@ -422,12 +415,12 @@ public final class SingleDigitActivity extends BaseActivity {
         for (int i = 0; i < 10; i++) {
             EditText[] editTextArr = this.etAmounts;
             if (editTextArr == null) {
-                Intrinsics.l("etAmounts");
+                Intrinsics.throwUninitializedPropertyAccessException("etAmounts");
                 throw null;
             }
 
-            String amountText = Strings.trim(editTextArr[i].getText().toString()).toString();
-            Integer amtInt = NumberParser.toIntOrNull(amountText);
+            String amountText = StringsKt.trim(editTextArr[i].getText().toString()).toString();
+            Integer amtInt = StringsKt.toIntOrNull(amountText);
             int amount = amtInt != null ? amtInt : 0;
 
             if (amount > 0) {
@@ -438,14 +431,14 @@ public final class SingleDigitActivity extends BaseActivity {
 
         TextView textView = this.tvTotalBids;
         if (textView == null) {
-            Intrinsics.l("tvTotalBids");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTotalBids");
             throw null;
         }
         textView.setText(String.valueOf(totalBids));
 
         TextView textView2 = this.tvTotalPoints;
         if (textView2 == null) {
-            Intrinsics.l("tvTotalPoints");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTotalPoints");
             throw null;
         }
         textView2.setText(String.valueOf(totalPoints));
@@ -457,7 +450,7 @@ public final class SingleDigitActivity extends BaseActivity {
         if (textView3 != null) {
             textView3.setTextColor(color);
         } else {
-            Intrinsics.l("tvTotalPoints");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTotalPoints");
             throw null;
         }
     }

@@ -1,7 +1,6 @@
 package com.zensaren.holdem.ui;
 
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -13,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import formats.TimeFormats;
-
-import c6.p;
 
 import app.click.ActionClickListener;
 
@@ -28,8 +25,7 @@ import common.SessionLoader;
 import app.listeners.SingleDigitInputWatcher;
 import common.WindowInsetsHelper;
 
-import d6.h0_2;
-import d6.x_2;
+import helpers.AppHelpers;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -43,17 +39,21 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import m0.q0_2;
-import m0.u_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import n5.q_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.dialogs.PrefManager;
 
-import y6.b0_2;
+import retrofit2.Response;
 
 /**
  * Bulk single-digit bid screen. Each selected digit from 0 to 9 is one bid at the same points
@@ -142,7 +142,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
         }
 
         LocalTime now = LocalTime.now();
-        String openTimeStr = GameTimeUtils.resolveOpenTime(forceOpenSessionOnly, openTime, closeTime);
+        String openTimeStr = GameTimeUtils.firstNonBlank(forceOpenSessionOnly, openTime, closeTime);
         LocalTime openTimeObj = parseTime(openTimeStr);
         LocalTime closeTimeObj = parseTime(closeTime);
         // Reaching the time exactly counts as passed, so the session closes at that second, not
@@ -166,13 +166,8 @@ public final class SingleDigitBulkActivity extends BaseActivity {
         // 48 is the night-mode mask of uiMode and 32 is its "night" value.
         boolean isDarkMode = (getResources().getConfiguration().uiMode & 48) == 32;
         Window window = getWindow();
-        u_2 decorWrapper = new u_2(getWindow().getDecorView());
-        int sdkInt = Build.VERSION.SDK_INT;
         // Status bar appearance follows the night mode.
-        (sdkInt >= 30 ? new q0_2.d_2(window, decorWrapper)
-                : sdkInt >= 26 ? new q0_2.c_2(window, decorWrapper)
-                : sdkInt >= 23 ? new q0_2.b_2(window, decorWrapper)
-                : new q0_2.a_2(window, decorWrapper)).c(!isDarkMode);
+        new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(!isDarkMode);
 
         View viewFindViewById = findViewById(R.id.btnBack);
         Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(R.id.btnBack)");
@@ -213,11 +208,11 @@ public final class SingleDigitBulkActivity extends BaseActivity {
 
         // Session data is loaded only when a user id is stored. With no stored id the screen still
         // opens without it.
-        String userId = prefManager.getUserId();
+        String userId = prefManager.getMobile();
         if (userId != null) {
-            String currentUserId = p.m0(userId).toString();
+            String currentUserId = StringsKt.trim(userId).toString();
             if (currentUserId != null) {
-                b0.a_2.u(x_2.a(h0_2.b), null, new SessionLoader(currentUserId, this, null), 3);
+                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SessionLoader(currentUserId, this, null), 3);
             }
         }
 
@@ -249,7 +244,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
 
         // Exactly one button per digit 0 to 9. The keys are the digit values that selectedDigits
         // stores.
-        digitButtons = q_2.b0(new Pair[]{
+        digitButtons = MapsKt.mapOf(new Pair[]{
                 new Pair<Integer, TextView>(0, findViewById(R.id.btnDigit0)),
                 new Pair<Integer, TextView>(1, findViewById(R.id.btnDigit1)),
                 new Pair<Integer, TextView>(2, findViewById(R.id.btnDigit2)),
@@ -331,7 +326,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
             gd.setColor(fillColor);
             if (selected) {
                 // The int cast truncates the width. At density 1.5 the 2dp stroke becomes 3px.
-                gd.setStroke((int) (2 * getResources().getDisplayMetrics().density), d0.a_2.b(this, R.color.accent));
+                gd.setStroke((int) (2 * getResources().getDisplayMetrics().density), ContextCompat.getColor(this, R.color.accent));
             }
             btn.setBackground(gd);
             btn.setTextColor(-1);
@@ -348,7 +343,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("etPoints");
             throw null;
         }
-        Integer numK = c6.k_2.K(textView.getText().toString());
+        Integer numK = StringsKt.toIntOrNull(textView.getText().toString());
         int points = numK != null ? numK.intValue() : 0;
         int bids = selectedDigits.size();
         int total = bids * points;
@@ -420,7 +415,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
         LocalTime now = LocalTime.now();
         // The Open session counts down to the resolved open time, the Close session to closeTime.
         String targetTime = Intrinsics.areEqual(sessionStatus, "Open")
-                ? GameTimeUtils.resolveOpenTime(forceOpenSessionOnly, openTime, closeTime)
+                ? GameTimeUtils.firstNonBlank(forceOpenSessionOnly, openTime, closeTime)
                 : closeTime;
 
         LocalTime target = parseTime(targetTime);
@@ -468,12 +463,12 @@ public final class SingleDigitBulkActivity extends BaseActivity {
      */
     public final LocalTime parseTime(String timeStr) {
         try {
-            String cleanStr = p.m0(timeStr).toString();
+            String cleanStr = StringsKt.trim(timeStr).toString();
             Locale locale = Locale.ENGLISH;
             Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String upperStr = cleanStr.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperStr, "this as java.lang.String).toUpperCase(locale)");
-            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) r2.a_2.u(new DateTimeFormatter[]{
+            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{
                     TimeFormats.hourMinuteAmPm(locale),
                     TimeFormats.shortHourMinuteAmPm(locale),
                     TimeFormats.formatterFor(locale),
@@ -490,20 +485,20 @@ public final class SingleDigitBulkActivity extends BaseActivity {
     }
 
     public final void showToast(String msg) {
-        b0.a_2.F(this, msg);
+        AppHelpers.toast(this, msg);
     }
 
     /**
      * Returns (success, message). A failed response gives false with "Failed: " followed by
-     * response.a.e. Otherwise "success" is read from a map body and defaults to true when missing
+     * the raw response message. Otherwise "success" is read from a map body and defaults to true when missing
      * or not a Boolean. The message is kept only when it is a String, otherwise null.
      */
-    public static final Pair parseApiResult(SingleDigitBulkActivity activity, b0_2 response) {
+    public static final Pair parseApiResult(SingleDigitBulkActivity activity, Response<?> response) {
         activity.getClass();
-        if (!response.a()) {
-            return new Pair(Boolean.FALSE, "Failed: " + response.a.e);
+        if (!response.isSuccessful()) {
+            return new Pair(Boolean.FALSE, "Failed: " + response.raw().message());
         } else {
-            Object objectB = response.b;
+            Object objectB = response.body();
             Map map = objectB instanceof Map ? (Map) objectB : null;
             Object objectBool = map != null ? map.get("success") : null;
             Boolean cBool = objectBool instanceof Boolean ? (Boolean) objectBool : null;

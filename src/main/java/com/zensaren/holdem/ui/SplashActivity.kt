@@ -2,7 +2,6 @@ package com.zensaren.holdem.ui
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -17,6 +16,7 @@ import android.widget.TextView
 import app.dialogs.PrefManager
 import app.dialogs.UpdateManager
 import app.listeners.BaseActivity
+import app.listeners.SplashNavigationRunnable
 import com.zensaren.holdem.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,24 +24,24 @@ import kotlinx.coroutines.launch
 
 class SplashActivity : BaseActivity() {
 
-    private lateinit var logoContainer: FrameLayout
+    lateinit var logoContainer: FrameLayout
     private lateinit var ivSplashLogo: ImageView
-    private lateinit var shimmerView: View
-    private lateinit var tvVersion: TextView
-    private lateinit var dotsContainer: LinearLayout
-    private lateinit var dot1: View
-    private lateinit var dot2: View
-    private lateinit var dot3: View
+    lateinit var shimmerView: View
+    lateinit var tvVersion: TextView
+    lateinit var dotsContainer: LinearLayout
+    lateinit var dot1: View
+    lateinit var dot2: View
+    lateinit var dot3: View
 
-    private lateinit var prefManager: PrefManager
+    lateinit var prefManager: PrefManager
     private lateinit var updateManager: UpdateManager
 
     /**
      * The splash leaves only once both flags are true, whichever of the timeline or the update
      * check finishes last.
      */
-    private var timerElapsed = false
-    private var updateChecked = false
+    @JvmField var timerElapsed = false
+    @JvmField var updateChecked = false
 
     /**
      * Bound to the main looper, so posted steps can touch views. onDestroy and onFinish clear
@@ -168,7 +168,7 @@ class SplashActivity : BaseActivity() {
                     return
                 }
             }
-            updateManager.resetDownloadState()
+            updateManager.resetState()
         }
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -183,7 +183,7 @@ class SplashActivity : BaseActivity() {
         // swallowed.
         try { updateManager.context.unregisterReceiver(updateManager.receiver) } catch (e: Exception) {}
         updateManager.updateDialog?.dismiss()
-        updateManager.downloadDialog?.dismiss()
+        updateManager.progressDialog?.dismiss()
     }
 
     private fun startDotAnimation() {
@@ -235,12 +235,8 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateNext() {
-        val intent = when {
-            !prefManager.isLoggedIn -> Intent(this, LoginActivity::class.java)
-            else -> Intent(this, MainActivity::class.java)
-        }
-        startActivity(intent)
-        // finish removes the splash from the back stack.
-        finish()
+        // One routing for the whole splash: language selection when none was chosen, then home
+        // when logged in, else login; the runnable finishes the splash behind them.
+        SplashNavigationRunnable(this, 1).run()
     }
 }

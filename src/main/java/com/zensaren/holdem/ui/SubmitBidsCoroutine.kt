@@ -13,12 +13,12 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
         try {
             // Two or more bids go in one batch call; a single bid, or none, goes through the
             // per-bid loop. With no bids both counts stay zero.
-            if (activity.bidList.size > 1) {
+            if (activity.bids.size > 1) {
                 // Several bids go out in one batch request
                 val submitStr = BidBatchApi.post(
                     mobile,
                     activity.gameName,
-                    activity.bidList.map { bid -> mapOf(
+                    activity.bids.map { bid -> mapOf(
                             "game_type" to "7",
                             "amount" to bid.amount,
                             "session" to "open",
@@ -29,14 +29,14 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
 
                 // Only the flag from the response is read, so the whole batch counts as all
                 // succeeded or all failed.
-                val cont = activity.handleBidResponse(submitStr).second
+                val cont = activity.handleBidResponse(submitStr).first
                 if (cont) {
-                    successCount = activity.bidList.size
+                    successCount = activity.bids.size
                 } else {
-                    failCount = activity.bidList.size
+                    failCount = activity.bids.size
                 }
             } else {
-                activity.bidList.forEach { bid ->
+                activity.bids.forEach { bid ->
                     try {
                         val request = linkedMapOf(
                             "mobile" to mobile,
@@ -49,7 +49,7 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
                         )
 
                         val response = RetrofitClient.getApiService().placeBid(request)
-                        if (activity.handleBidResponse(response).second) {
+                        if (activity.handleBidResponse(response).first) {
                            successCount++
 
                         } else failCount++
@@ -63,7 +63,7 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
         } catch (e: Exception) {
             // Each single bid catches its own errors, so this is reached mainly from the batch
             // path. Every bid is then counted as failed.
-            failCount = activity.bidList.size
+            failCount = activity.bids.size
             e.printStackTrace()
         }
         // The UI update touches views, so it runs on the main thread.

@@ -41,9 +41,9 @@ internal class SubmitBidsUiUpdate(private val failCount: Int, private val succes
             ).show()
 
             // Clear bids
-            activity.bidList.clear()
+            activity.bids.clear()
             activity.bidsAdapter.notifyDataSetChanged()
-            activity.updateBidSummary()
+            activity.updateTotals()
 
             activity.refreshData()
         } else if (successCount > 0) {

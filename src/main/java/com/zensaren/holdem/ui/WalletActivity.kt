@@ -21,11 +21,11 @@ class WalletActivity : BaseEmptyStateActivity() {
 
     private lateinit var prefManager: PrefManager
 
-    override val title = "FUNDS"
+    override val screenTitle = "FUNDS"
     override val subtitle = ""
 
-    override val navMenuId = R.id.nav_funds
-    override val bottomMenuId = R.id.bottom_wallet
+    override val navId = R.id.nav_funds
+    override val bottomNavId = R.id.bottom_wallet
 
     private lateinit var cardAddFunds: com.google.android.material.card.MaterialCardView
     private lateinit var cardWithdrawFunds: com.google.android.material.card.MaterialCardView
@@ -78,7 +78,7 @@ class WalletActivity : BaseEmptyStateActivity() {
                     } else {
 
                         showError(
-                            "Wallet fetch failed: ${response.raw().e}"
+                            "Wallet fetch failed: ${response.raw().message()}"
                         )
                     }
                 }
@@ -135,10 +135,10 @@ class WalletActivity : BaseEmptyStateActivity() {
             android.graphics.Typeface.BOLD
         )
 
-        requireActionBar()
-            .f(false)
+        actionBarCompat
+            .setDisplayShowTitleEnabled(false)
 
-        requireToolbar()
+        toolbar
             .setNavigationIcon(
                 R.drawable
                     .ic_nav_back_dark
@@ -146,7 +146,7 @@ class WalletActivity : BaseEmptyStateActivity() {
 
         // The tint must follow setNavigationIcon, since setting the icon replaces the drawable
         // being tinted.
-        requireToolbar()
+        toolbar
             .navigationIcon
             ?.let {
 
@@ -162,7 +162,7 @@ class WalletActivity : BaseEmptyStateActivity() {
                     )
             }
 
-        requireToolbar()
+        toolbar
             .setNavigationOnClickListener {
 
                 finish()
@@ -338,12 +338,12 @@ class WalletActivity : BaseEmptyStateActivity() {
 
         // The wallet cards take the place of both the list and the empty state, so both are
         // hidden.
-        contentListView()
+        contentListView
             .setVisibility(
                 View.GONE
             )
 
-        emptyStateView()
+        emptyStateView
             .setVisibility(
                 View.GONE
             )
@@ -358,6 +358,14 @@ class WalletActivity : BaseEmptyStateActivity() {
 
         // refresh balance every time screen returns
         fetchBalance()
+    }
+
+    /** Shows the balance above the cards; a missing one shows as 0.00. */
+    private fun showBalance(balance: String?) {
+
+        contentContainer
+            ?.findViewById<TextView>(R.id.tvWalletBalance)
+            ?.text = "₹${balance ?: "0.00"}"
     }
 
     private fun setOnCardClick(

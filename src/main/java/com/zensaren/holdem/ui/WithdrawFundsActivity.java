@@ -42,18 +42,18 @@ import listeners.OptionClickListener;
 import listeners.PaymentOptionClickListener;
 import app.listeners.WithdrawDpConverter;
 
-import coroutines.CoroutineLauncher;
+import helpers.AppHelpers;
 
 import com.google.android.material.card.MaterialCardView;
 import com.zensaren.holdem.R;
 
-import threading.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 
-import collections.ListUtil;
+import kotlin.collections.CollectionsKt;
 
-import util.Helpers;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import random.RandomUtil;
+import kotlin.random.Random;
 
 import ranges.AmountRange;
 
@@ -82,11 +82,11 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
         prefManager = new PrefManager(this);
         walletStore = new BetSettings(this);
 
-        CoroutineLauncher.launch(Helpers.getLifecycleScope(this), null, new LoadWalletCoroutine(this, null), 3);
+        AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new LoadWalletCoroutine(this, null), 3);
 
-        CoroutineLauncher.launch(Helpers.getLifecycleScope(this), DispatcherProvider.io, new CheckWithdrawStatusCoroutine(this, null), 2);
+        AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new CheckWithdrawStatusCoroutine(this, null), 2);
 
-        ViewGroup containerView = container;
+        ViewGroup containerView = contentContainer;
         if (containerView != null) {
             View view = LayoutInflater.from(this).inflate(R.layout.activity_withdraw_funds, containerView, false);
             containerView.addView(view);
@@ -101,7 +101,7 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
             MaterialCardView optionUpi = view.findViewById(R.id.optionUpi);
             MaterialCardView optionBank = view.findViewById(R.id.optionBank);
 
-            List<MaterialCardView> options = Helpers.listOf(new MaterialCardView[]{optionPhonepe, optionPaytm, optionUpi, optionBank});
+            List<MaterialCardView> options = CollectionsKt.listOf(new MaterialCardView[]{optionPhonepe, optionPaytm, optionUpi, optionBank});
 
             // Payment method selection
             optionPhonepe.setOnClickListener(new HomeGameClickListener(this, optionPhonepe, options, 0));
@@ -116,13 +116,13 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
         }
 
         // Load saved payment details
-        String details = prefManager.getWithdrawDetails();
+        String details = prefManager.getMobile();
         if (details != null) {
-            CoroutineLauncher.launch(Helpers.getLifecycleScope(this), DispatcherProvider.io, new LoadSavedDetailsCoroutine(details, this, null), 2);
+            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new LoadSavedDetailsCoroutine(details, this, null), 2);
         }
 
         // Live activity feed
-        View feedContainer = container;
+        View feedContainer = contentContainer;
         if (feedContainer != null) {
             notificationsContainer = feedContainer.findViewById(R.id.notificationsContainer);
             liveCountView = feedContainer.findViewById(R.id.tvLiveCount);
@@ -133,15 +133,15 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
 
             updateLiveCount();
 
-            CoroutineLauncher.launch(Helpers.getLifecycleScope(this), DispatcherProvider.io, new LiveCountCoroutine(this, null), 2);
+            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new LiveCountCoroutine(this, null), 2);
         }
     }
 
-    @Override public final String getTitleRes() { return title; }
-    @Override public final String getSubtitleRes() { return subtitle; }
-    @Override public final Integer getOptionalMenuId() { return null; }
+    @Override public final String getScreenTitle() { return title; }
+    @Override public final String getSubtitle() { return subtitle; }
+    @Override public final Integer getOptionalResId() { return null; }
     @Override public final int getBottomNavId() { return bottomNavId; }
-    @Override public final int getNavItemId() { return navItemId; }
+    @Override public final int getNavId() { return navItemId; }
 
     public final void selectPaymentOption(MaterialCardView selected, List<? extends MaterialCardView> options, String method) {
         selectedMethod = method;
@@ -481,18 +481,18 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public DelayedUpdate pendingUpdate;
     public final java.util.ArrayList<String> names = new java.util.ArrayList<>();
-    public final List<AmountRange> amountRanges = Helpers.listOf(new AmountRange[]{
+    public final List<AmountRange> amountRanges = CollectionsKt.listOf(new AmountRange[]{
             new AmountRange(500, 2000), new AmountRange(1000, 5000),
             new AmountRange(2000, 8000), new AmountRange(5000, 15000),
             new AmountRange(1000, 3000), new AmountRange(3000, 10000),
             new AmountRange(500, 1500),  new AmountRange(8000, 25000)
     });
-    public final List<String> messages = Helpers.listOf(new String[]{
+    public final List<String> messages = CollectionsKt.listOf(new String[]{
             "Withdrawal credited", "Sent to bank", "Amount transferred",
             "Withdrawal done", "Payout successful", "Funds sent",
             "Bank transfer complete", "Credited to account", "Withdrawal processed"
     });
-    public final List<String> times = Helpers.listOf(new String[]{
+    public final List<String> times = CollectionsKt.listOf(new String[]{
             "just now", "1 min ago", "2 min ago", "3 min ago",
             "5 min ago", "just now", "just now", "1 min ago", "2 min ago"
     });
@@ -503,17 +503,17 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
         final java.util.Calendar cal = java.util.Calendar.getInstance();
         int hour = cal.get(java.util.Calendar.HOUR_OF_DAY);
         int base;
-        if (hour < 10) base = RandomUtil.DEFAULT.between(1800, 3200);
-        else if (hour < 14) base = RandomUtil.DEFAULT.between(3800, 6500);
-        else if (hour < 18) base = RandomUtil.DEFAULT.between(5200, 8800);
-        else if (hour < 22) base = RandomUtil.DEFAULT.between(7500, 11500);
-        else base = RandomUtil.DEFAULT.between(2800, 5200);
+        if (hour < 10) base = Random.Default.nextInt(1800, 3200);
+        else if (hour < 14) base = Random.Default.nextInt(3800, 6500);
+        else if (hour < 18) base = Random.Default.nextInt(5200, 8800);
+        else if (hour < 22) base = Random.Default.nextInt(7500, 11500);
+        else base = Random.Default.nextInt(2800, 5200);
 
-        int live = base + RandomUtil.DEFAULT.between(-300, 300);
+        int live = base + Random.Default.nextInt(-300, 300);
         String formatted = String.format("%,d", live);
         liveCountView.setText(formatted + " people withdrawing right now");
 
-        mainHandler.postDelayed(new DelayedUpdate(this, 0), RandomUtil.DEFAULT.betweenLong(8000, 14000));
+        mainHandler.postDelayed(new DelayedUpdate(this, 0), Random.Default.nextLong(8000, 14000));
     }
 
 
@@ -532,19 +532,19 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
         for (int i = 0; i < batchSize; i++) {
             String name;
             do {
-                name = ListUtil.pickRandom(names, RandomUtil.DEFAULT);
+                name = CollectionsKt.random(names, Random.Default);
             } while (usedNames.contains(name) && usedNames.size() < names.size());
             usedNames.add(name);
 
-            AmountRange range = ListUtil.pickRandom(amountRanges, RandomUtil.DEFAULT);
-            int amount = RandomUtil.DEFAULT.between(range.min, range.max + 1);
+            AmountRange range = CollectionsKt.random(amountRanges, Random.Default);
+            int amount = Random.Default.nextInt(range.min, range.max + 1);
             // In most cases round to the nearest 50, or 100 above 2000
-            if (RandomUtil.DEFAULT.nextInt(10) < 6) {
+            if (Random.Default.nextInt(10) < 6) {
                 int round = amount > 2000 ? 100 : 50;
                 amount = (int) (Math.round((double) amount / round) * round);
             }
-            String msg  = ListUtil.pickRandom(messages, RandomUtil.DEFAULT);
-            String time = ListUtil.pickRandom(times, RandomUtil.DEFAULT);
+            String msg  = CollectionsKt.random(messages, Random.Default);
+            String time = CollectionsKt.random(times, Random.Default);
 
             View card = LayoutInflater.from(this)
                     .inflate(R.layout.item_fake_withdraw_notif, notificationsContainer, false);
@@ -559,7 +559,7 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
             card.setTranslationY((int)(12 * getResources().getDisplayMetrics().density));
             notificationsContainer.addView(card);
 
-            long delay = (long) (i * RandomUtil.DEFAULT.between(120, 200));
+            long delay = (long) (i * Random.Default.nextInt(120, 200));
             card.animate()
                     .alpha(1f).translationY(0f)
                     .setStartDelay(delay)
@@ -568,7 +568,7 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
                     .start();
         }
 
-        long hideDelay = RandomUtil.DEFAULT.betweenLong(3500, 7000);
+        long hideDelay = Random.Default.nextLong(3500, 7000);
         pendingUpdate = new DelayedUpdate(this, 1);
         mainHandler.postDelayed(pendingUpdate, hideDelay);
     }
@@ -609,5 +609,7 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
         super.onDestroy();
         if (pendingUpdate != null)
             mainHandler.removeCallbacks(pendingUpdate);
+        // The live count and the feed re-post themselves, so every pending step goes too.
+        mainHandler.removeCallbacksAndMessages(null);
     }
 }

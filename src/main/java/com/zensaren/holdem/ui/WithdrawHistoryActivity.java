@@ -7,7 +7,11 @@ import com.zensaren.holdem.R;
 
 import common.WithdrawHistoryLoader;
 
-import d6.h0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import helpers.AppHelpers;
+
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,12 +36,12 @@ public final class WithdrawHistoryActivity extends BaseEmptyStateActivity {
     }
 
     @Override
-    public Integer getActionIconRes() {
+    public Integer getOptionalResId() {
         return null;
     }
 
     @Override
-    public int getDrawerNavId() {
+    public int getNavId() {
         return drawerNavId;
     }
 
@@ -52,7 +56,7 @@ public final class WithdrawHistoryActivity extends BaseEmptyStateActivity {
     }
 
     @Override
-    public String getScreenSubtitle() {
+    public String getSubtitle() {
         return screenSubtitle;
     }
 
@@ -65,7 +69,7 @@ public final class WithdrawHistoryActivity extends BaseEmptyStateActivity {
         Intrinsics.checkNotNullExpressionValue(sharedPrefs, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
         String strMobileNumber = sharedPrefs.getString("user_mobile", null);
         if (strMobileNumber != null) {
-            b0.a_2.u(r2.a_2.q(this), h0_2.b, new WithdrawHistoryLoader(strMobileNumber, this, null), 2);
+            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new WithdrawHistoryLoader(strMobileNumber, this, null), 2);
         }
     }
 }

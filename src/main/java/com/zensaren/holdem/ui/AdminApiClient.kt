@@ -1,0 +1,18 @@
+package com.zensaren.holdem.ui
+
+import com.zensaren.holdem.network.RetrofitClient
+
+/** The user's account as the server keeps it. */
+object AdminApiClient {
+
+    data class UserInfo(val fullName: String)
+
+    /** The account of [mobile], or null when the server can't be reached or has no name for it. */
+    suspend fun getUserInfo(mobile: String): UserInfo? = try {
+        val response = RetrofitClient.apiService.getUserInfo(mapOf("mobile" to mobile))
+        val name = response.body()?.data?.fullName
+        if (response.isSuccessful && response.body()?.success == true && !name.isNullOrBlank()) UserInfo(name) else null
+    } catch (e: Exception) {
+        null
+    }
+}

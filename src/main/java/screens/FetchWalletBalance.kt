@@ -1,0 +1,36 @@
+package screens
+
+import com.zensaren.holdem.network.RetrofitClient
+import com.zensaren.holdem.ui.GroupJodiActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/**
+ * Loads the wallet balance of [mobile] into the Group Jodi screen: the balance text and maxPoints,
+ * the limit the total is painted against. Errors leave both unchanged.
+ */
+class FetchWalletBalance(
+    private val mobile: String,
+    private val activity: GroupJodiActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val response = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
+            val body = response.body()
+            if (response.isSuccessful && body?.success == true) {
+                // Commas are stripped so "1,250.50" parses as 1250.5.
+                val balance = body.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
+                withContext(Dispatchers.Main) {
+                    activity.maxPoints = balance
+                    activity.walletBalanceView.text = "₹${String.format("%.2f", balance)}"
+                    activity.updateSummary()
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+}
