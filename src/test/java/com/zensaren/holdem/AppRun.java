@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +25,27 @@ public final class AppRun {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Lets the main looper run while background calls answer, until the condition holds (30 s at most). */
+    public static boolean idleUntil(java.util.function.BooleanSupplier condition) {
+        for (int step = 0; step < 300; step++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idleStep();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** One step: 100 ms of the app's clock, and a moment for background threads. */
+    public static void idleStep() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /**
      * Lets the main looper run, in steps of the app's clock, while background calls answer, until
      * the activity starts another one; null after 30 s of the app's time.
@@ -36,13 +56,7 @@ public final class AppRun {
             if (next != null) {
                 return next;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            idleStep();
         }
         return null;
     }
