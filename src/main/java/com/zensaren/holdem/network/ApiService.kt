@@ -138,4 +138,14 @@ interface ApiService {
     @POST("api/get_game_rates")
     suspend fun getGameRates(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<GameRatesResponse>
     // endregion MISC
+
+    // region FUNDS2
+    /** {mobile, name}: a new profile name */
+    @POST("api/update_profile")
+    suspend fun updateProfile(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<BasicResponse>
+
+    /** {mobile}: the changes of the saved bank details, newest first */
+    @POST("api/get_bank_history")
+    suspend fun getBankHistory(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<BankHistoryResponse>
+    // endregion FUNDS2
 }

@@ -15,4 +15,12 @@ object AdminApiClient {
     } catch (e: Exception) {
         null
     }
+
+    /** Saves [name] as the account's name; gives the server's answer, or what went wrong. */
+    suspend fun updateName(mobile: String, name: String): String = try {
+        val response = RetrofitClient.apiService.updateProfile(mapOf("mobile" to mobile, "name" to name))
+        response.body()?.message ?: "Could not update the profile"
+    } catch (e: Exception) {
+        "Network error while saving the profile"
+    }
 }

@@ -7,7 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.click.ScreenClickListener;
+import app.dialogs.PrefManager;
+import common.BankHistoryLoader;
+import helpers.AppHelpers;
+import kotlinx.coroutines.Dispatchers;
 import com.zensaren.holdem.R;
 
 /**
@@ -59,6 +65,10 @@ public final class BankChangeHistoryActivity extends BaseEmptyStateActivity {
             // that shows.
             getEmptyStateView().setVisibility(View.GONE);
             getLoadingView().setVisibility(View.GONE);
+        }
+        String mobile = new PrefManager(this).getMobile();
+        if (mobile != null) {
+            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new BankHistoryLoader(mobile, this, null), 2);
         }
     }
 }

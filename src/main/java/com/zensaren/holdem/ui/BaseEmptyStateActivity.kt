@@ -18,6 +18,7 @@ import app.click.ActionClickListener
 import app.listeners.ActivityIntAction
 import app.listeners.BaseActivity
 import com.zensaren.holdem.R
+import com.zensaren.holdem.network.BankChangeItem
 import com.zensaren.holdem.network.RetrofitClient
 import com.zensaren.holdem.network.WalletHistoryItem
 import helpers.AppHelpers
@@ -159,7 +160,7 @@ abstract class BaseEmptyStateActivity : BaseActivity() {
         AppHelpers.toast(this, message)
     }
 
-    /** One row per item: a wallet movement shows its kind, date and status, and its amount. */
+    /** One row per item: a wallet movement shows its kind, date and status, and its amount; a bank change its account, date and IFSC. */
     private class RowsAdapter(private val items: List<*>) : RecyclerView.Adapter<RowsAdapter.Holder>() {
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
@@ -179,6 +180,10 @@ abstract class BaseEmptyStateActivity : BaseActivity() {
                 holder.title.text = item.mode.orEmpty().replaceFirstChar { it.uppercase() }
                 holder.detail.text = listOfNotNull(item.date, item.status).joinToString("  •  ")
                 holder.amount.text = "₹${item.amount ?: "0"}"
+            } else if (item is BankChangeItem) {
+                holder.title.text = "${item.bankName.orEmpty()} A/C ${item.accountNumber.orEmpty()}"
+                holder.detail.text = listOfNotNull(item.accountHolder, item.date).joinToString("  •  ")
+                holder.amount.text = item.ifsc.orEmpty()
             } else {
                 holder.title.text = item.toString()
                 holder.detail.text = ""

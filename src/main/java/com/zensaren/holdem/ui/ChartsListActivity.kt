@@ -18,6 +18,7 @@ import com.zensaren.holdem.R
 import com.zensaren.holdem.network.Game
 import com.zensaren.holdem.network.RetrofitClient
 import app.listeners.BaseActivity
+import app.callbacks.EventRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -48,7 +49,7 @@ class ChartsListActivity : BaseActivity() {
         rvCharts.layoutManager = LinearLayoutManager(this)
         rvCharts.adapter = adapter
 
-        swipeRefresh.setOnRefreshListener { fetchGames(isRefresh = true) }
+        swipeRefresh.setOnRefreshListener(EventRouter(0, this))
 
         fetchGames(isRefresh = false)
     }

@@ -20,6 +20,8 @@ import com.google.android.material.card.MaterialCardView
 import com.zensaren.holdem.R
 import com.zensaren.holdem.network.RetrofitClient
 import app.listeners.BaseActivity
+import app.listeners.GamePlayMenuClickListener
+import app.listeners.GamePlayOptionClickListener
 import app.listeners.GamePlayRefreshTask
 import app.listeners.NotificationHelper
 import kotlinx.coroutines.CoroutineScope
@@ -179,37 +181,31 @@ class GamePlayActivity : BaseActivity() {
 
         // The number is sent as the "gtype" extra and is shared across types, e.g. Jodi and Jodi
         // Bulk both send 2.
-        singleDigitCard.setOnClickListener { startGameActivity("Single Digit", 1, SingleDigitActivity::class.java) }
-        singleDigitBulkCard.setOnClickListener { startGameActivity("Single Digit Bulk", 1, SingleDigitBulkActivity::class.java) }
+        singleDigitCard.setOnClickListener(GamePlayOptionClickListener(this, 0))
+        singleDigitBulkCard.setOnClickListener { if (isGaliDisawar) startSingleDigitActivity("Right Digit", 9, false, true) else startGameActivity("Single Digit Bulk", 1, SingleDigitBulkActivity::class.java) }
         // Starline opens its own screen variant; any other mode but Gali Disawar opens the regular
         // one.
-        jodiCard.setOnClickListener { 
-            if (isStarline) startGameActivity("Jodi", 2, JodiActivity::class.java)
-            else if (!isGaliDisawar) startGameActivity("Jodi", 2, JodiActivity::class.java) 
-        }
-        jodiBulkCard.setOnClickListener { 
-            if (isStarline) startGameActivity("Jodi Bulk", 2, JodiBulkActivity::class.java)
-            else if (!isGaliDisawar) startGameActivity("Jodi Bulk", 2, JodiBulkActivity::class.java)
-        }
+        jodiCard.setOnClickListener(GamePlayMenuClickListener(this, 3))
+        jodiBulkCard.setOnClickListener(GamePlayOptionClickListener(this, 3))
         singlePannaCard.setOnClickListener { 
             if (isStarline) startGameActivity("Single Panna", 3, PannaActivity::class.java)
             else if (!isGaliDisawar) startGameActivity("Single Panna", 3, PannaActivity::class.java)
         }
-        // In Starline or Gali Disawar mode this click does nothing.
-        singlePannaBulkCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Single Panna Bulk", 3, SinglePanaBulkActivity::class.java) }
+        // Gali Disawar hides this card; in Starline mode it opens like the other pana cards.
+        singlePannaBulkCard.setOnClickListener(GamePlayMenuClickListener(this, 4))
         doublePannaCard.setOnClickListener { 
             if (isStarline) startGameActivity("Double Panna", 4, PannaActivity::class.java)
             else if (!isGaliDisawar) startGameActivity("Double Panna", 4, PannaActivity::class.java)
         }
-        doublePannaBulkCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Double Panna Bulk", 4, DoublePanaBulkActivity::class.java) }
-        triplePannaCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Triple Panna", 5, PannaActivity::class.java) }
-        spdptpCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("SP DP TP", 3, SPDPTPActivity::class.java) }
-        spMotorCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("SP MOTOR", 3, MotorActivity::class.java) }
-        dpMotorCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("DP MOTOR", 4, MotorActivity::class.java) }
-        halfSangamCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Half Sangam", 6, HalfSangamActivity::class.java) }
+        doublePannaBulkCard.setOnClickListener { if (!isGaliDisawar) startGameActivity("Double Panna Bulk", 4, DoublePanaBulkActivity::class.java) }
+        triplePannaCard.setOnClickListener(GamePlayMenuClickListener(this, 5))
+        spdptpCard.setOnClickListener(GamePlayOptionClickListener(this, 5))
+        spMotorCard.setOnClickListener { if (!isGaliDisawar) startGameActivity("SP MOTOR", 3, MotorActivity::class.java) }
+        dpMotorCard.setOnClickListener(GamePlayMenuClickListener(this, 1))
+        halfSangamCard.setOnClickListener(GamePlayOptionClickListener(this, 1))
         fullSangamCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Full Sangam", 7, FullSangamActivity::class.java) }
-        groupJodiCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Group Jodi", 2, GroupJodiActivity::class.java) }
-        groupPanaCard.setOnClickListener { if (!isStarline && !isGaliDisawar) startGameActivity("Group Pana", 3, GroupPanaActivity::class.java) }
+        groupJodiCard.setOnClickListener(GamePlayMenuClickListener(this, 2))
+        groupPanaCard.setOnClickListener(GamePlayOptionClickListener(this, 2))
         
         // In a close-only session the four types isTypeClosed lists drop to 0.4 alpha; for Gali
         // Disawar only Left Digit drops, Right Digit and Jodi stay at 1.0.
@@ -284,6 +280,8 @@ class GamePlayActivity : BaseActivity() {
         }
 
         getVisibleCards().forEachIndexed { index, card ->
+            // A card dimmed for a close-only session (alpha 0.4 set in onCreate) stays dimmed.
+            val restAlpha = if (card.alpha > 0f) card.alpha else 1f
             Handler(Looper.getMainLooper()).postDelayed({
                 // This snaps the card to a deeper start pose than the one set in onCreate before
                 // animating.
@@ -296,7 +294,7 @@ class GamePlayActivity : BaseActivity() {
                 // Overshoots to 1.06 scale and 1.8 degrees, then the end action eases back to 1
                 // and 0 degrees and starts the icon glow.
                 card.animate()
-                    .alpha(1f)
+                    .alpha(restAlpha)
                     .translationY(0f)
                     .scaleX(1.06f)
                     .scaleY(1.06f)

@@ -167,6 +167,9 @@ class HomeActivity : BaseActivity(), PaymentSelectionListener {
                 withContext(Dispatchers.Main) {
                     if (data != null) {
                         ApplyShareLinkSetting(this@HomeActivity, data)()
+                        // The drawer's Videos item opens this website.
+                        getSharedPreferences("app_settings_prefs", MODE_PRIVATE).edit()
+                            .putString("website", data.website ?: "").apply()
                     } else if (attempt < MAX_RETRIES) {
                         handler.postDelayed({ FetchSettingsRetryB(this@HomeActivity, attempt)() }, 1500L)
                     }

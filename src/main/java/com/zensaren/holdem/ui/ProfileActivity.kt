@@ -84,6 +84,9 @@ class ProfileActivity : BaseEmptyStateActivity() {
                 prefManager.userName = newName
                 tvProfileName.text    = newName
                 tvProfileInitial.text = newName.firstOrNull()?.toString()?.uppercase() ?: "U"
+                // The server keeps the name too, or the refresh on the next opening would bring the old one back.
+                val savedMobile = prefManager.mobile ?: return@setOnClickListener
+                lifecycleScope.launch { showMessage(AdminApiClient.updateName(savedMobile, newName)) }
             }
         }
 
