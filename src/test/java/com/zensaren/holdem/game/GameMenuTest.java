@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.DoublePanaBulkActivity;
 import com.zensaren.holdem.ui.FullSangamActivity;
 import com.zensaren.holdem.ui.GamePlayActivity;
@@ -46,13 +47,13 @@ public class GameMenuTest {
 
     @Before
     public void setUp() {
-        GameRun.pin(LocalTime.of(9, 0));
+        TestClock.pin(LocalTime.of(9, 0));
         StandIn.signedIn();
     }
 
     @After
     public void tearDown() {
-        GameRun.release();
+        TestClock.release();
     }
 
     private static GamePlayActivity menu(String flag, boolean closeOnly) {

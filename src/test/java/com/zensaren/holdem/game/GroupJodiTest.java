@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.GroupJodiActivity;
 
 import org.junit.After;
@@ -33,13 +34,13 @@ public class GroupJodiTest {
 
     @Before
     public void setUp() {
-        GameRun.pin(LocalTime.of(9, 0));
+        TestClock.pin(LocalTime.of(9, 0));
         StandIn.signedIn();
     }
 
     @After
     public void tearDown() {
-        GameRun.release();
+        TestClock.release();
     }
 
     private static String submit(GroupJodiActivity screen) {

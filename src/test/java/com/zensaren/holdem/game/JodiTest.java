@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.JodiActivity;
 
 import org.junit.After;
@@ -30,13 +31,13 @@ public class JodiTest {
 
     @Before
     public void setUp() {
-        GameRun.pin(LocalTime.of(9, 0));
+        TestClock.pin(LocalTime.of(9, 0));
         StandIn.signedIn();
     }
 
     @After
     public void tearDown() {
-        GameRun.release();
+        TestClock.release();
     }
 
     private static String click(JodiActivity screen, int id) {
@@ -98,7 +99,7 @@ public class JodiTest {
         assertTrue(screen.isFinishing());
         assertEquals("Open session closed! Jodi betting is no longer available.", ShadowToast.getTextOfLatestToast());
 
-        GameRun.pin(LocalTime.of(10, 30));
+        TestClock.pin(LocalTime.of(10, 30));
         assertTrue(AppRun.launch(JodiActivity.class, GameRun.market("Jodi", 2)).isFinishing());
     }
 }

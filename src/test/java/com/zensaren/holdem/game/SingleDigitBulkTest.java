@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.SingleDigitBulkActivity;
 
 import org.junit.After;
@@ -28,13 +29,13 @@ public class SingleDigitBulkTest {
 
     @Before
     public void setUp() {
-        GameRun.pin(LocalTime.of(9, 0));
+        TestClock.pin(LocalTime.of(9, 0));
         StandIn.signedIn();
     }
 
     @After
     public void tearDown() {
-        GameRun.release();
+        TestClock.release();
     }
 
     private static String submit(SingleDigitBulkActivity screen) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.SingleDigitActivity;
 
 import org.junit.After;
@@ -32,13 +33,13 @@ public class SingleDigitTest {
 
     @Before
     public void setUp() {
-        GameRun.pin(LocalTime.of(9, 0));
+        TestClock.pin(LocalTime.of(9, 0));
         StandIn.signedIn();
     }
 
     @After
     public void tearDown() {
-        GameRun.release();
+        TestClock.release();
     }
 
     private static SingleDigitActivity open() {
@@ -122,7 +123,7 @@ public class SingleDigitTest {
         enter(screen, 5, "10");
         TextView pill = screen.findViewById(R.id.tvSessionPill);
 
-        GameRun.pin(LocalTime.of(10, 30));
+        TestClock.pin(LocalTime.of(10, 30));
         assertEquals("Open session is closed! Closed at 10:00 AM", submit(screen));
         assertEquals("CLOSE", pill.getText().toString());
         assertEquals(0, GameRun.bids().size());
@@ -133,7 +134,7 @@ public class SingleDigitTest {
         screen = AppRun.launch(SingleDigitActivity.class, GameRun.market("Single Digit", 1).putExtra("close_time", "10:32 AM"));
         assertEquals("CLOSE", ((TextView) screen.findViewById(R.id.tvSessionPill)).getText().toString());
         enter(screen, 5, "10");
-        GameRun.pin(LocalTime.of(10, 40));
+        TestClock.pin(LocalTime.of(10, 40));
         assertEquals("Close session is closed! Closed at 10:32 AM", submit(screen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertTrue(screen.isFinishing());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
-import com.zensaren.holdem.markets.MarketClock;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.PassbookActivity;
 
 import org.junit.After;
@@ -38,7 +38,7 @@ public class PassbookTest {
     @Before
     public void setUp() {
         // 9 AM: KALYAN MORNING (10 AM) still takes Open bids.
-        MarketClock.pin(LocalTime.of(9, 0));
+        TestClock.pin(LocalTime.of(9, 0));
         StandIn.signedIn();
         StandIn.call("place_bid", "mobile", StandIn.MOBILE, "game_name", "KALYAN MORNING",
                 "bids", Arrays.asList(openDigit("6", 20), openDigit("3", 30)));
@@ -47,7 +47,7 @@ public class PassbookTest {
 
     @After
     public void tearDown() {
-        MarketClock.release();
+        TestClock.release();
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
-import com.zensaren.holdem.markets.MarketClock;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.WinningActivity;
 
 import org.junit.After;
@@ -35,7 +35,7 @@ public class WinningsTest {
 
     @Before
     public void setUp() {
-        MarketClock.pin(LocalTime.of(9, 0));
+        TestClock.pin(LocalTime.of(9, 0));
         StandIn.signedIn();
         StandIn.call("place_bid", "mobile", StandIn.MOBILE, "game_name", "KALYAN MORNING",
                 "bids", Arrays.asList(openDigit("6", 20), openDigit("3", 30)));
@@ -47,7 +47,7 @@ public class WinningsTest {
 
     @After
     public void tearDown() {
-        MarketClock.release();
+        TestClock.release();
     }
 
     @Test

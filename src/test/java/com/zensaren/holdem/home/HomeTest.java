@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.network.Game;
 import com.zensaren.holdem.ui.AddFundsActivity;
 import com.zensaren.holdem.ui.GamePlayActivity;
@@ -31,6 +31,7 @@ import com.zensaren.holdem.ui.WalletActivity;
 import com.zensaren.holdem.ui.WinningActivity;
 import com.zensaren.holdem.ui.WithdrawFundsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +58,14 @@ public class HomeTest {
 
     private StubServer server;
 
+    @After
+    public void realTime() {
+        TestClock.release();
+    }
+
     @Before
     public void signedIn() {
+        TestClock.pin(LocalTime.NOON);
         server = StandIn.signedIn();
     }
 
@@ -96,8 +103,7 @@ public class HomeTest {
             if (i != kalyan) assertEquals(home.getString(R.string.home_result_pending), text(row, R.id.tvGameResult));
         }
 
-        // DEMO NIGHT (11:58 PM) is open all day; a market closed since midnight is added to the list.
-        assumeTrue(now.isBefore(LocalTime.of(23, 58)));
+        // DEMO NIGHT (11:58 PM) is open at noon; a market closed since midnight is added to the list.
         int demoNight = markets.size() - 1;
         assertEquals("DEMO NIGHT", markets.get(demoNight).get("game_name"));
         row(home, demoNight).itemView.performClick();
@@ -147,8 +153,7 @@ public class HomeTest {
     @Test
     public void marketStateRules() {
         LocalDateTime now = LocalDateTime.now();
-        // The times are minutes around now on today's clock.
-        assumeTrue(now.toLocalTime().isAfter(LocalTime.of(0, 15)) && now.toLocalTime().isBefore(LocalTime.of(23, 45)));
+        // The times are minutes around noon, the pinned time of day.
         assertEquals(MarketState.Open, state(at(now, 5), at(now, 10)));
         assertEquals(MarketState.CloseSessionOnly, state(at(now, -5), at(now, 5)));
         assertEquals(MarketState.Closed, state(at(now, -10), at(now, -5)));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.GamePlayActivity;
 import com.zensaren.holdem.ui.HomeActivity;
 import com.zensaren.holdem.ui.MainGaliDisawarActivity;
@@ -40,13 +41,13 @@ public class GaliDisawarTest {
     @Before
     public void setUp() {
         // 7 PM: FARIDABAD (6 PM) no longer takes bids, GHAZIABAD (9 PM) does.
-        MarketClock.pin(LocalTime.of(19, 0));
+        TestClock.pin(LocalTime.of(19, 0));
         StandIn.signedIn();
     }
 
     @After
     public void tearDown() {
-        MarketClock.release();
+        TestClock.release();
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
+import com.zensaren.holdem.TestClock;
 import com.zensaren.holdem.ui.GamePlayActivity;
 import com.zensaren.holdem.ui.HomeActivity;
 import com.zensaren.holdem.ui.MainStarlineActivity;
@@ -39,13 +40,13 @@ public class StarlineTest {
     @Before
     public void setUp() {
         // Noon: STARLINE 10:00 AM no longer takes bids, STARLINE 1:00 PM does.
-        MarketClock.pin(LocalTime.of(12, 0));
+        TestClock.pin(LocalTime.of(12, 0));
         StandIn.signedIn();
     }
 
     @After
     public void tearDown() {
-        MarketClock.release();
+        TestClock.release();
     }
 
     @Test

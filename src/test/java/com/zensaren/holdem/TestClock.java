@@ -1,4 +1,4 @@
-package com.zensaren.holdem.markets;
+package com.zensaren.holdem;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -6,14 +6,13 @@ import java.time.ZoneOffset;
 import java.util.TimeZone;
 
 /**
- * Pins the local time of day that the app and the in-process stand-in both read (LocalDateTime.now()
- * in the default time zone), by choosing the default zone's offset, so that the seeded markets' times
- * are judged the same way on any wall clock.
+ * Pins the local time of day that the app and the in-process stand-in both read (the default time
+ * zone of LocalDateTime.now()), so that the seeded markets' times are judged alike on any wall clock.
  */
-public final class MarketClock {
+public final class TestClock {
     private static final TimeZone REAL = TimeZone.getDefault();
 
-    private MarketClock() {
+    private TestClock() {
     }
 
     /** From now on the local time of day is the given time (to the minute). */
@@ -21,8 +20,8 @@ public final class MarketClock {
         long seconds = Duration.between(LocalTime.now(ZoneOffset.UTC), time).getSeconds();
         if (seconds > 12 * 3600) seconds -= 24 * 3600;
         if (seconds < -12 * 3600) seconds += 24 * 3600;
-        // Whole minutes: TimeZone takes no offset with seconds.
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) (seconds / 60 * 60))));
+        seconds = Math.round(seconds / 60.0) * 60; // a zone with seconds ("GMT+03:04:22") is not read, and falls back to GMT
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) seconds)));
     }
 
     public static void release() {
