@@ -24,12 +24,5 @@ object RetrofitClient {
             .build()
     }
 
-    // The getter is renamed on the JVM so that getApiService() below can exist for callers that
-    // use the getter form; Kotlin callers read RetrofitClient.apiService as usual.
-    @get:JvmName("apiServiceInstance")
     val apiService: ApiService by lazy { retrofit.create(ApiService::class.java) }
-
-    /** Same service as [apiService] (Java: RetrofitClient.getApiService()). */
-    @JvmStatic
-    fun getApiService(): ApiService = apiService
 }

@@ -133,7 +133,7 @@ public final class MainGaliDisawarActivity extends BaseActivity {
                     params.put("market_type", "Gali Disawar");
                     c.label = 1;
                     try {
-                        value = RetrofitClient.getApiService().getGames(params, c);
+                        value = RetrofitClient.INSTANCE.getApiService().getGames(params, c);
                     } catch (CancellationException e) {
                         throw e;
                     } catch (Exception e) {
@@ -223,7 +223,7 @@ public final class MainGaliDisawarActivity extends BaseActivity {
                 c.L$0 = activity.tvRates;
                 c.label = 1;
                 try {
-                    value = RetrofitClient.getApiService().getGameRates(
+                    value = RetrofitClient.INSTANCE.getApiService().getGameRates(
                             Collections.<String, Object>singletonMap("market_type", "Gali Disawar"), c);
                 } catch (CancellationException e) {
                     throw e;

@@ -147,7 +147,7 @@ public final class MainStarlineActivity extends BaseActivity {
                     params.put("market_type", "Starline");
                     c.label = 1;
                     try {
-                        value = RetrofitClient.getApiService().getGames(params, c);
+                        value = RetrofitClient.INSTANCE.getApiService().getGames(params, c);
                     } catch (CancellationException e) {
                         throw e;
                     } catch (Exception e) {

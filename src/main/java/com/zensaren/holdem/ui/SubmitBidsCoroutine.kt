@@ -48,7 +48,7 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
                             "close_panna" to bid.closePanna
                         )
 
-                        val response = RetrofitClient.getApiService().placeBid(request)
+                        val response = RetrofitClient.apiService.placeBid(request)
                         if (activity.handleBidResponse(response).first) {
                            successCount++
 
