@@ -5,6 +5,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.StubServer;
@@ -71,5 +72,11 @@ public final class StandIn {
     /** The balance of the seeded user's wallet. */
     public static double balance() {
         return Double.parseDouble(String.valueOf(call("get_wallet_balance", "mobile", MOBILE).get("balance")).replace(",", ""));
+    }
+
+    /** The seeded user's bids as the stand-in holds them (get_bid_history). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> bids() {
+        return (List<Map<String, Object>>) call("get_bid_history", "mobile", MOBILE).get("bids");
     }
 }

@@ -19,7 +19,9 @@ import app.listeners.MultiClickListener
 import app.listeners.MultiModeClickListener
 import app.listeners.SessionCountdownTimer
 import com.zensaren.holdem.R
-import com.zensaren.holdem.network.RetrofitClient
+import com.zensaren.holdem.network.fetchWalletBalance
+import com.zensaren.holdem.network.showWalletBalance
+import com.zensaren.holdem.ui.pana.parseBidResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -125,11 +127,7 @@ class FullSangamActivity : BaseActivity() {
     }
 
     /** (success, message) from a bid answer: a map with "success" (missing = true) and "message". */
-    fun handleBidResponse(response: Response<*>): Pair<Boolean, String?> {
-        if (!response.isSuccessful) return Pair(false, "Failed: ${response.message()}")
-        val map = response.body() as? Map<*, *>
-        return Pair(map?.get("success") as? Boolean ?: true, map?.get("message") as? String)
-    }
+    fun handleBidResponse(response: Response<*>): Pair<Boolean, String?> = parseBidResponse(response)
 
     /** Checks the list, the session and the wallet, then sends the bids with SubmitBidsCoroutine. */
     fun submitBids() {
@@ -151,9 +149,7 @@ class FullSangamActivity : BaseActivity() {
         btnSubmit.text = "Submitting..."
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val wallet = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-                val balance = if (wallet.isSuccessful && wallet.body()?.success == true)
-                    (wallet.body()?.data?.balance ?: "0").replace(",", "").toDoubleOrNull() ?: 0.0 else 0.0
+                val balance = fetchWalletBalance(mobile) ?: 0.0
                 if (balance < total) {
                     withContext(Dispatchers.Main) {
                         btnSubmit.isEnabled = true
@@ -178,16 +174,9 @@ class FullSangamActivity : BaseActivity() {
         val mobile = PrefManager(this).mobile?.trim().orEmpty()
         if (mobile.isEmpty()) return
         lifecycleScope.launch {
-            try {
-                val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-                }
-                val body = response.body()
-                if (response.isSuccessful && body?.success == true) {
-                    walletBalance = body.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
-                    tvWalletBalance.text = "₹${String.format("%.2f", walletBalance)}"
-                }
-            } catch (e: Exception) {
+            showWalletBalance(mobile) { balance ->
+                walletBalance = balance
+                tvWalletBalance.text = "₹${String.format("%.2f", walletBalance)}"
             }
         }
     }

@@ -20,10 +20,8 @@ import app.listeners.MultiClickListener
 import app.listeners.PanaToggleClickListener
 import app.util.TextHelper
 import com.zensaren.holdem.R
-import com.zensaren.holdem.network.RetrofitClient
-import kotlinx.coroutines.Dispatchers
+import com.zensaren.holdem.network.showWalletBalance
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.time.LocalDate
 import java.time.LocalDateTime
 
@@ -181,16 +179,9 @@ class HalfSangamActivity : BaseActivity() {
         val mobile = PrefManager(this).mobile?.trim().orEmpty()
         if (mobile.isEmpty()) return
         lifecycleScope.launch {
-            try {
-                val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-                }
-                val body = response.body()
-                if (response.isSuccessful && body?.success == true) {
-                    walletBalance = body.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
-                    tvWalletBalance.text = "₹${String.format("%.2f", walletBalance)}"
-                }
-            } catch (e: Exception) {
+            showWalletBalance(mobile) { balance ->
+                walletBalance = balance
+                tvWalletBalance.text = "₹${String.format("%.2f", walletBalance)}"
             }
         }
     }

@@ -19,12 +19,10 @@ import app.listeners.GameTimeUtils
 import app.listeners.JodiCountdownTimer
 import app.listeners.MultiClickListener
 import com.zensaren.holdem.R
-import com.zensaren.holdem.network.RetrofitClient
+import com.zensaren.holdem.network.showWalletBalance
 import common.WindowInsetsHelper
 import helpers.AppHelpers
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -165,22 +163,14 @@ class JodiActivity : BaseActivity() {
     }
 
     /** Maps a bid response to (succeeded, message), as the other bid screens do. */
-    fun parseBidResponse(response: Response<*>): Pair<Boolean, String?> = parseBidResult(response)
+    fun parseBidResponse(response: Response<*>): Pair<Boolean, String?> = com.zensaren.holdem.ui.pana.parseBidResponse(response)
 
     private fun loadWalletBalance() {
         val mobile = prefManager.mobile?.trim().orEmpty()
         if (mobile.isEmpty()) return
         lifecycleScope.launch {
-            try {
-                val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-                }
-                val body = response.body()
-                if (response.isSuccessful && body?.success == true) {
-                    val balance = body.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
-                    tvWalletBalance.text = "₹${String.format("%.2f", balance)}"
-                }
-            } catch (e: Exception) {
+            showWalletBalance(mobile) { balance ->
+                tvWalletBalance.text = "₹${String.format("%.2f", balance)}"
             }
         }
     }
@@ -223,13 +213,3 @@ internal fun parseGameTime(time: String?): LocalTime? {
     return null
 }
 
-/**
- * (succeeded, message) of a bid response: an HTTP failure gives false and "Failed: " with the
- * status message; otherwise a missing "success" flag in the body map counts as success.
- */
-internal fun parseBidResult(response: Response<*>): Pair<Boolean, String?> {
-    if (!response.isSuccessful) return Pair(false, "Failed: " + response.message())
-    val body = response.body() as? Map<*, *>
-    val success = body?.get("success") as? Boolean ?: true
-    return Pair(success, body?.get("message") as? String)
-}

@@ -19,13 +19,11 @@ import app.listeners.JodiRemoveAction
 import app.listeners.MultiActionClickListener
 import app.listeners.MultiClickListener
 import com.zensaren.holdem.R
-import com.zensaren.holdem.network.BidBatchApi
-import com.zensaren.holdem.network.RetrofitClient
+import com.zensaren.holdem.network.showWalletBalance
+import com.zensaren.holdem.ui.pana.placePanaBids
 import common.WindowInsetsHelper
 import helpers.AppHelpers
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.time.LocalTime
 import java.util.Locale
 
@@ -143,12 +141,11 @@ class JodiBulkActivity : BaseActivity() {
         val total = jodis.size * points
         btnSubmit.isEnabled = false
         btnSubmit.text = "Submitting..."
+        val bids = jodis.map {
+            mapOf("game_type" to gameType.toString(), "amount" to points, "session" to "open", "open_digit" to it)
+        }
         lifecycleScope.launch {
-            val error: String? = try {
-                withContext(Dispatchers.IO) { placeBids(mobile, jodis, points, total) }
-            } catch (e: Exception) {
-                "Error: ${e.message}"
-            }
+            val error = placePanaBids(mobile, gameName, bids, total.toDouble())
             btnSubmit.isEnabled = true
             btnSubmit.text = "SUBMIT"
             if (error == null) {
@@ -160,42 +157,12 @@ class JodiBulkActivity : BaseActivity() {
         }
     }
 
-    /** Checks the balance, then sends one batch (several jodis) or one bid; null means placed. */
-    private suspend fun placeBids(mobile: String, jodis: List<String>, points: Int, total: Int): String? {
-        val api = RetrofitClient.apiService
-        val wallet = api.getWalletBalance(mapOf("mobile" to mobile))
-        val balance = if (wallet.isSuccessful && wallet.body()?.success == true) {
-            wallet.body()?.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
-        } else 0.0
-        if (balance < total) {
-            return "Insufficient balance. Available: ₹${String.format(Locale.getDefault(), "%.2f", balance)}"
-        }
-        val bids = jodis.map {
-            mapOf("game_type" to gameType.toString(), "amount" to points, "session" to "open", "open_digit" to it)
-        }
-        val response = if (bids.size > 1) {
-            BidBatchApi.post(mobile, gameName, bids)
-        } else {
-            api.placeBid(bids[0] + mapOf("mobile" to mobile, "game_name" to gameName))
-        }
-        val result = parseBidResult(response)
-        return if (result.first) null else result.second ?: "Failed to place bid"
-    }
-
     private fun loadWalletBalance() {
         val mobile = prefManager.mobile?.trim().orEmpty()
         if (mobile.isEmpty()) return
         lifecycleScope.launch {
-            try {
-                val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-                }
-                val body = response.body()
-                if (response.isSuccessful && body?.success == true) {
-                    val balance = body.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
-                    tvWalletBalance.text = "₹${String.format("%.2f", balance)}"
-                }
-            } catch (e: Exception) {
+            showWalletBalance(mobile) { balance ->
+                tvWalletBalance.text = "₹${String.format("%.2f", balance)}"
             }
         }
     }

@@ -2,11 +2,12 @@ package com.zensaren.holdem.ui
 
 import com.zensaren.holdem.network.BidBatchApi
 import com.zensaren.holdem.network.RetrofitClient
+import com.zensaren.holdem.network.fetchWalletBalance
+import com.zensaren.holdem.ui.pana.parseBidResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
-import retrofit2.Response
 
 /**
  * Places the Half Sangam bids of [mobile], launched on Main by HalfSangamClickListener: a wallet
@@ -31,13 +32,6 @@ class SubmitBidCoroutine(
         )
     }
 
-    /** (success, message) from a bid answer: a map with "success" (missing = true) and "message". */
-    private fun parse(response: Response<*>): Pair<Boolean, String?> {
-        if (!response.isSuccessful) return Pair(false, "Failed: ${response.message()}")
-        val map = response.body() as? Map<*, *>
-        return Pair(map?.get("success") as? Boolean ?: true, map?.get("message") as? String)
-    }
-
     override suspend fun invoke(scope: CoroutineScope) {
         val bids = ArrayList(activity.bids)
         val total = bids.sumOf { it.amount }
@@ -45,21 +39,19 @@ class SubmitBidCoroutine(
         var allPlaced = false
         try {
             message = withContext(Dispatchers.IO) {
-                val wallet = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-                val balance = if (wallet.isSuccessful && wallet.body()?.success == true)
-                    (wallet.body()?.data?.balance ?: "0").replace(",", "").toDoubleOrNull() ?: 0.0 else 0.0
+                val balance = fetchWalletBalance(mobile) ?: 0.0
                 if (balance < total) {
                     return@withContext "Insufficient balance. Available: ₹${String.format("%.2f", balance)}"
                 }
                 if (bids.size > 1) {
-                    val result = parse(BidBatchApi.post(mobile, activity.gameName, bids.map { bidMap(it) }))
+                    val result = parseBidResponse(BidBatchApi.post(mobile, activity.gameName, bids.map { bidMap(it) }))
                     allPlaced = result.first
                     if (result.first) "All ${bids.size} bids placed successfully!" else result.second ?: "Failed to place bids"
                 } else {
                     val data = bidMap(bids[0])
                     data["mobile"] = mobile
                     data["game_name"] = activity.gameName
-                    val result = parse(RetrofitClient.apiService.placeBid(data))
+                    val result = parseBidResponse(RetrofitClient.apiService.placeBid(data))
                     allPlaced = result.first
                     if (result.first) "Bid placed successfully!" else result.second ?: "Failed to place bid"
                 }

@@ -2,12 +2,7 @@ package com.zensaren.holdem.game;
 
 import android.content.Intent;
 
-import com.zensaren.holdem.StandIn;
-
-import java.util.List;
-import java.util.Map;
-
-/** What the game screen tests share: a market as the game menu hands it over, the stand-in's bids. */
+/** What the game screen tests share: a market as the game menu hands it over. */
 final class GameRun {
     static final String MARKET = "KALYAN MORNING";
     static final String OPEN = "10:00 AM";
@@ -26,11 +21,5 @@ final class GameRun {
                 .putExtra("open_time", OPEN)
                 .putExtra("close_time", CLOSE)
                 .putExtra("close_session_only", false);
-    }
-
-    /** The seeded user's bids as the stand-in holds them (get_bid_history). */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> bids() {
-        return (List<Map<String, Object>>) StandIn.call("get_bid_history", "mobile", StandIn.MOBILE).get("bids");
     }
 }

@@ -81,7 +81,7 @@ public class GroupJodiTest {
         assertTrue(screen.isFinishing());
         assertEquals(4970.0, StandIn.balance(), 0.001);
         Set<String> placed = new HashSet<>();
-        for (Map<String, Object> bid : GameRun.bids()) {
+        for (Map<String, Object> bid : StandIn.bids()) {
             assertEquals("Jodi", bid.get("game_type"));
             Map<?, ?> digits = (Map<?, ?>) bid.get("digits");
             placed.add("" + digits.get("open_digit") + digits.get("close_digit"));
@@ -97,7 +97,7 @@ public class GroupJodiTest {
         tap(screen, 5);
         ((EditText) screen.findViewById(R.id.etPoints)).setText("0");
         assertEquals("Please enter valid points", submit(screen));
-        assertEquals(0, GameRun.bids().size());
+        assertEquals(0, StandIn.bids().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertTrue(screen.isFinishing());

@@ -77,7 +77,7 @@ public class JodiBulkTest {
         assertTrue(screen.isFinishing());
         assertEquals(4950.0, StandIn.balance(), 0.001);
         Set<String> placed = new HashSet<>();
-        for (Map<String, Object> bid : GameRun.bids()) {
+        for (Map<String, Object> bid : StandIn.bids()) {
             assertEquals("Jodi", bid.get("game_type"));
             assertEquals(25.0, Double.parseDouble(String.valueOf(bid.get("amount"))), 0.001);
             Map<?, ?> digits = (Map<?, ?>) bid.get("digits");
@@ -94,6 +94,6 @@ public class JodiBulkTest {
         ((EditText) screen.findViewById(R.id.etJodi)).setText("33");
         ((EditText) screen.findViewById(R.id.etPoints)).setText("0");
         assertEquals("Please enter valid points", submit(screen));
-        assertEquals(0, GameRun.bids().size());
+        assertEquals(0, StandIn.bids().size());
     }
 }

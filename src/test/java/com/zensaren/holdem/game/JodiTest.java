@@ -68,7 +68,7 @@ public class JodiTest {
         assertTrue(screen.isFinishing());
         assertEquals(4950.0, StandIn.balance(), 0.001);
         Map<String, Object> placed = new HashMap<>();
-        for (Map<String, Object> bid : GameRun.bids()) {
+        for (Map<String, Object> bid : StandIn.bids()) {
             assertEquals("Jodi", bid.get("game_type"));
             Map<?, ?> digits = (Map<?, ?>) bid.get("digits");
             placed.put("" + digits.get("open_digit") + digits.get("close_digit"), Double.parseDouble(String.valueOf(bid.get("amount"))));
@@ -87,7 +87,7 @@ public class JodiTest {
         ((EditText) screen.findViewById(R.id.etPoints)).setText("0");
         assertEquals("Please enter valid points", click(screen, R.id.btnAdd));
         assertEquals("0", ((TextView) screen.findViewById(R.id.tvTotalBids)).getText().toString());
-        assertEquals(0, GameRun.bids().size());
+        assertEquals(0, StandIn.bids().size());
     }
 
     @Test

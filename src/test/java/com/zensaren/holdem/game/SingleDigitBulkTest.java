@@ -60,7 +60,7 @@ public class SingleDigitBulkTest {
         assertTrue(screen.isFinishing());
         assertEquals(4920.0, StandIn.balance(), 0.001);
         Set<Object> digits = new HashSet<>();
-        for (Map<String, Object> bid : GameRun.bids()) {
+        for (Map<String, Object> bid : StandIn.bids()) {
             assertEquals("Single Digit", bid.get("game_type"));
             digits.add(((Map<?, ?>) bid.get("digits")).get("open_digit"));
         }
@@ -75,6 +75,6 @@ public class SingleDigitBulkTest {
         screen.findViewById(R.id.btnDigit5).performClick();
         ((EditText) screen.findViewById(R.id.etPoints)).setText("0");
         assertEquals("Please enter valid points", submit(screen));
-        assertEquals(0, GameRun.bids().size());
+        assertEquals(0, StandIn.bids().size());
     }
 }

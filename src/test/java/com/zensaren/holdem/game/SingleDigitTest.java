@@ -78,7 +78,7 @@ public class SingleDigitTest {
         assertEquals("Bids placed successfully!", submit(screen));
         assertTrue(screen.isFinishing());
         assertEquals(4950.0, StandIn.balance(), 0.001);
-        List<Map<String, Object>> bids = GameRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(2, bids.size());
         for (Map<String, Object> bid : bids) {
             assertEquals("Single Digit", bid.get("game_type"));
@@ -105,7 +105,7 @@ public class SingleDigitTest {
         // the total stake of a market and session
         for (int digit = 0; digit < 4; digit++) enter(screen, digit, "1500");
         assertEquals("Daily stake limit: max ₹5000 per market/session.", submit(screen));
-        assertEquals(0, GameRun.bids().size());
+        assertEquals(0, StandIn.bids().size());
 
         // past the balance
         StandIn.call("place_bid", "mobile", StandIn.MOBILE, "game_name", GameRun.MARKET, "game_type", "1",
@@ -114,7 +114,7 @@ public class SingleDigitTest {
         enter(screen, 0, "20");
         assertEquals("Insufficient balance. Available: ₹10.00", submit(screen));
         assertFalse(screen.isFinishing());
-        assertEquals(1, GameRun.bids().size());
+        assertEquals(1, StandIn.bids().size());
     }
 
     @Test
@@ -126,9 +126,9 @@ public class SingleDigitTest {
         TestClock.pin(LocalTime.of(10, 30));
         assertEquals("Open session is closed! Closed at 10:00 AM", submit(screen));
         assertEquals("CLOSE", pill.getText().toString());
-        assertEquals(0, GameRun.bids().size());
+        assertEquals(0, StandIn.bids().size());
         assertEquals("Bids placed successfully!", submit(screen));
-        assertEquals("close", GameRun.bids().get(0).get("session"));
+        assertEquals("close", StandIn.bids().get(0).get("session"));
 
         // opened after the open time: the Close session, refused past its end and left when its countdown ends
         screen = AppRun.launch(SingleDigitActivity.class, GameRun.market("Single Digit", 1).putExtra("close_time", "10:32 AM"));
@@ -139,6 +139,6 @@ public class SingleDigitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertTrue(screen.isFinishing());
         assertEquals("Close session closed! Market is now fully closed.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, GameRun.bids().size());
+        assertEquals(1, StandIn.bids().size());
     }
 }

@@ -78,7 +78,7 @@ public class GaliDisawarTest {
         ((EditText) bidScreen.findViewById(R.id.etAmount7)).setText("30");
         bidScreen.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        List<Map<String, Object>> bids = (List<Map<String, Object>>) StandIn.call("get_bid_history", "mobile", StandIn.MOBILE).get("bids");
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(1, bids.size());
         assertEquals("GHAZIABAD", bids.get(0).get("game"));
         assertEquals("Left Digit", bids.get(0).get("game_type"));

@@ -76,7 +76,7 @@ public class StarlineTest {
         ((EditText) bidScreen.findViewById(R.id.etAmount5)).setText("20");
         bidScreen.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        List<Map<String, Object>> bids = (List<Map<String, Object>>) StandIn.call("get_bid_history", "mobile", StandIn.MOBILE).get("bids");
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(1, bids.size());
         assertEquals("STARLINE 1:00 PM", bids.get(0).get("game"));
         assertEquals("Starline", bids.get(0).get("market_type"));

@@ -3,33 +3,25 @@ package com.zensaren.holdem.motor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import com.google.android.material.chip.Chip;
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
-import com.zensaren.holdem.ui.GamePlayActivity;
 import com.zensaren.holdem.ui.MotorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /** Job 19: SP/DP Motor, opened from a market's game menu. */
@@ -41,25 +33,6 @@ public class MotorTest {
         StandIn.signedIn();
         // KALYAN MORNING (10:00 AM - 11:00 AM) still takes Open bids on the stand-in's clock.
         StandIn.call("set_clock", "now", LocalDate.now() + " 08:00");
-    }
-
-    /** A time of day some hours ahead of the device clock, or "" (no deadline) past midnight. */
-    private static String later(int hours) {
-        LocalTime now = LocalTime.now();
-        LocalTime t = now.plusHours(hours);
-        return t.isAfter(now) ? t.format(DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH)) : "";
-    }
-
-    private static Intent market() {
-        return new Intent().putExtra("game_id", 1).putExtra("game_name", "KALYAN MORNING")
-                .putExtra("open_time", later(2)).putExtra("close_time", later(4));
-    }
-
-    /** The motor screen that a card of the game menu opens. */
-    private static MotorActivity openFromMenu(int card) {
-        GamePlayActivity menu = AppRun.launch(GamePlayActivity.class, market());
-        menu.findViewById(card).performClick();
-        return AppRun.launch(MotorActivity.class, AppRun.awaitNextActivity(menu));
     }
 
     private static List<String> chips(MotorActivity motor) {
@@ -77,15 +50,10 @@ public class MotorTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> placedBids() {
-        return (List<Map<String, Object>>) StandIn.call("get_bid_history", "mobile", StandIn.MOBILE).get("bids");
-    }
-
     @Test
     public void spMotorPlacesTheChosenPanas() {
         double before = StandIn.balance();
-        MotorActivity motor = openFromMenu(R.id.btnSPMotor);
+        MotorActivity motor = AppRun.openFromMenu(MotorActivity.class, R.id.btnSPMotor);
         motor.etDigits.setText("1234");
         tap(motor, "124");
         tap(motor, "134");
@@ -93,9 +61,7 @@ public class MotorTest {
         motor.etPoints.setText("10");
         motor.btnAddAll.performClick();
         // The session pill's menu moves the next bids to the Close session.
-        motor.sessionPillContainer.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2));
+        AppRun.chooseSession(motor.sessionPillContainer, 2);
         assertEquals("CLOSE", motor.tvSessionPill.getText().toString());
         motor.etDigits.setText("1234");
         tap(motor, "234");
@@ -106,7 +72,7 @@ public class MotorTest {
 
         motor.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(() -> "3 bids placed successfully!".equals(ShadowToast.getTextOfLatestToast())));
-        List<Map<String, Object>> bids = placedBids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(3, bids.size());
         for (Map<String, Object> bid : bids) assertEquals("Single Panna", bid.get("game_type"));
         assertEquals("close", bids.get(0).get("session"));
@@ -122,7 +88,7 @@ public class MotorTest {
     /** The motor rule: the panas of the motor's set whose every digit is one of the typed digits. */
     @Test
     public void typedDigitsGenerateTheMotorsPanas() {
-        MotorActivity sp = AppRun.launch(MotorActivity.class, market().putExtra("gtype", 3));
+        MotorActivity sp = AppRun.launch(MotorActivity.class, AppRun.openMarket().putExtra("gtype", 3));
         sp.etDigits.append("1");
         assertEquals(List.of(), chips(sp));
         assertEquals(View.VISIBLE, sp.tvNoPanas.getVisibility());
@@ -144,7 +110,7 @@ public class MotorTest {
         assertEquals("123456", sp.etDigits.getText().toString());
         assertEquals(20, chips(sp).size());
 
-        MotorActivity dp = AppRun.launch(MotorActivity.class, market().putExtra("gtype", 4));
+        MotorActivity dp = AppRun.launch(MotorActivity.class, AppRun.openMarket().putExtra("gtype", 4));
         dp.etDigits.setText("12");
         assertEquals(Arrays.asList("112", "122"), chips(dp));
         dp.etDigits.setText("123");
@@ -156,7 +122,7 @@ public class MotorTest {
 
     @Test
     public void missingSelectionPointsOrBidsShowTheirMessage() {
-        MotorActivity motor = AppRun.launch(MotorActivity.class, market().putExtra("gtype", 3));
+        MotorActivity motor = AppRun.launch(MotorActivity.class, AppRun.openMarket().putExtra("gtype", 3));
         motor.etPoints.setText("10");
         motor.btnAddAll.performClick();
         assertEquals("Please select at least one Pana", ShadowToast.getTextOfLatestToast());
@@ -173,6 +139,6 @@ public class MotorTest {
         assertTrue(motor.bids.isEmpty());
         motor.btnSubmit.performClick();
         assertEquals("Please add at least one bid", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, placedBids().size());
+        assertEquals(0, StandIn.bids().size());
     }
 }

@@ -46,7 +46,7 @@ public class DoublePanaBulkTest {
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
         assertEquals("9 bids placed successfully!", ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(9, bids.size());
         for (Map<String, Object> bid : bids) {
             String pana = PanaRun.panaOf(bid);
@@ -73,12 +73,12 @@ public class DoublePanaBulkTest {
         PanaRun.row(screen.findViewById(R.id.rvPanas), 0).findViewById(R.id.btnDelete).performClick();
         assertEquals(8, screen.selectedPanas.size());
 
-        PanaRun.chooseSession(screen.tvSession, 2);
+        AppRun.chooseSession(screen.tvSession, 2);
         assertEquals("CLOSE", screen.tvSession.getText().toString());
         screen.etPoints.setText("10");
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(8, bids.size());
         for (Map<String, Object> bid : bids) {
             assertEquals("close", bid.get("session"));

@@ -46,7 +46,7 @@ public class GroupPanaTest {
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
         assertEquals("3 bids placed successfully!", ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(3, bids.size());
         for (int i = 0; i < 3; i++) {
             assertEquals(picked.get(i), PanaRun.panaOf(bids.get(2 - i)));
@@ -78,12 +78,12 @@ public class GroupPanaTest {
 
         screen.findViewById(R.id.tabSp).performClick();
         PanaRun.row(grid, 2).performClick();
-        PanaRun.chooseSession(screen.tvSession, 2);
+        AppRun.chooseSession(screen.tvSession, 2);
         assertEquals("CLOSE", screen.tvSession.getText().toString());
         screen.etPoints.setText("10");
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(1, bids.size());
         assertEquals("close", bids.get(0).get("session"));
         assertTrue(PannaActivity.spSet.contains(PanaRun.panaOf(bids.get(0))));

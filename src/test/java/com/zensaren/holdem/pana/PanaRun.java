@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,13 +13,10 @@ import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.StandIn;
 import com.zensaren.holdem.ui.GamePlayActivity;
 
-import org.robolectric.shadows.ShadowPopupMenu;
-
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 import java.util.Map;
 
 /** What the pana screen tests share: an open market as the game menu hands it over, the bids that reached the stand-in. */
@@ -72,27 +68,12 @@ final class PanaRun {
         return AppRun.launch(screen, next);
     }
 
-    /** Taps the session pill and picks item 1 (Open) or 2 (Close) of the popup it opens. */
-    static void chooseSession(View pill, int itemId) {
-        pill.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull("the session pill opened no popup", popup);
-        ShadowPopupMenu shadow = org.robolectric.Shadows.shadowOf(popup);
-        shadow.getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
     /** The view of a list's row, once the looper has laid the list out. */
     static View row(RecyclerView list, int position) {
         AppRun.idleStep();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is not shown", holder);
         return holder.itemView;
-    }
-
-    /** The seeded user's bids as the stand-in holds them (get_bid_history). */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> bids() {
-        return (List<Map<String, Object>>) StandIn.call("get_bid_history", "mobile", StandIn.MOBILE).get("bids");
     }
 
     /** The panna of a stand-in bid, of its session. */

@@ -52,7 +52,7 @@ public class PannaTest {
             assertEquals(PanaRun.MARKET + " " + play[0].toUpperCase(), ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
             assertTrue(AppRun.idleUntil(() -> screen.walletBalanceView.getText().toString().equals("₹" + String.format("%.2f", StandIn.balance()))));
             if (play[2].equals("close")) {
-                PanaRun.chooseSession(screen.tvSession, 2);
+                AppRun.chooseSession(screen.tvSession, 2);
                 assertEquals("CLOSE", screen.tvSession.getText().toString());
             }
             add(screen, play[1], "10");
@@ -61,7 +61,7 @@ public class PannaTest {
             assertTrue(play[0] + " was not placed", AppRun.idleUntil(screen::isFinishing));
             assertEquals("1 bids placed successfully!", ShadowToast.getTextOfLatestToast());
         }
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(3, bids.size());
         for (int i = 0; i < 3; i++) {
             Map<String, Object> bid = bids.get(2 - i);
@@ -128,7 +128,7 @@ public class PannaTest {
         assertTrue(AppRun.idleUntil(() -> screen.btnSubmit.isEnabled()));
         assertEquals("Insufficient balance. Available: ₹5000.00", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals(0, PanaRun.bids().size());
+        assertEquals(0, StandIn.bids().size());
         TextView total = screen.findViewById(R.id.tvTotal);
         assertEquals("Bids: 1   Points: 6000", total.getText().toString());
     }

@@ -45,7 +45,7 @@ public class SinglePanaBulkTest {
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
         assertEquals("12 bids placed successfully!", ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(12, bids.size());
         for (Map<String, Object> bid : bids) {
             String pana = PanaRun.panaOf(bid);
@@ -70,14 +70,14 @@ public class SinglePanaBulkTest {
         assertEquals(new TreeSet<>(SinglePanaBulkActivity.PANA_MAP.get(5)), new TreeSet<>(screen.panaList));
         assertEquals(12, screen.panaList.size());
 
-        PanaRun.chooseSession(screen.tvSession, 2);
+        AppRun.chooseSession(screen.tvSession, 2);
         assertEquals("CLOSE", screen.tvSession.getText().toString());
         assertTrue(screen.panaList.isEmpty());
         tapDigit(screen, 7);
         screen.etPoints.setText("10");
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(12, bids.size());
         for (Map<String, Object> bid : bids) {
             assertEquals("close", bid.get("session"));

@@ -47,7 +47,7 @@ public class SpDpTpTest {
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
         assertEquals("22 bids placed successfully!", ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(22, bids.size());
         int[] byKind = new int[6];
         for (Map<String, Object> bid : bids) {
@@ -82,12 +82,12 @@ public class SpDpTpTest {
         screen.btnSubmit.performClick();
         assertEquals("Please enter valid points", ShadowToast.getTextOfLatestToast());
 
-        PanaRun.chooseSession(screen.tvSession, 2);
+        AppRun.chooseSession(screen.tvSession, 2);
         assertEquals("CLOSE", screen.tvSession.getText().toString());
         screen.etPoints.setText("10");
         screen.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(screen::isFinishing));
-        List<Map<String, Object>> bids = PanaRun.bids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(1, bids.size());
         assertEquals("close", bids.get(0).get("session"));
         assertEquals("000", PanaRun.panaOf(bids.get(0)));

@@ -40,7 +40,7 @@ public class FullSangamTest {
     @Test
     public void fullSangamPlacesTheListedBids() {
         double before = StandIn.balance();
-        FullSangamActivity full = HalfSangamTest.openFromMenu(FullSangamActivity.class, R.id.btnFullSangam);
+        FullSangamActivity full = AppRun.openFromMenu(FullSangamActivity.class, R.id.btnFullSangam);
         add(full, "123", "456", "10");
         add(full, "789", "100", "40");
         add(full, "550", "229", "20");
@@ -53,7 +53,7 @@ public class FullSangamTest {
 
         full.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(() -> "All 2 bids placed successfully!".equals(ShadowToast.getTextOfLatestToast())));
-        List<Map<String, Object>> bids = HalfSangamTest.placedBids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(2, bids.size());
         for (Map<String, Object> bid : bids) assertEquals("Full Sangam", bid.get("game_type"));
         assertEquals("550", ((Map<?, ?>) bids.get(0).get("digits")).get("open_panna"));
@@ -67,7 +67,7 @@ public class FullSangamTest {
 
     @Test
     public void aPannaOfOtherThanThreeDigitsIsRefused() {
-        FullSangamActivity full = HalfSangamTest.openFromMenu(FullSangamActivity.class, R.id.btnFullSangam);
+        FullSangamActivity full = AppRun.openFromMenu(FullSangamActivity.class, R.id.btnFullSangam);
         full.btnSubmit.performClick();
         assertEquals("Please add at least one bid", ShadowToast.getTextOfLatestToast());
         add(full, "12", "456", "10");

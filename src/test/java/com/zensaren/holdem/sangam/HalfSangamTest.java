@@ -2,18 +2,12 @@ package com.zensaren.holdem.sangam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensaren.holdem.AppRun;
 import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
-import com.zensaren.holdem.ui.GamePlayActivity;
 import com.zensaren.holdem.ui.HalfSangamActivity;
 
 import org.junit.Before;
@@ -21,14 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /** Job 20: Half Sangam, opened from a market's game menu. */
@@ -41,21 +31,6 @@ public class HalfSangamTest {
         StandIn.signedIn();
         // KALYAN MORNING (10:00 AM - 11:00 AM) still takes Open and Close bids on the stand-in's clock.
         StandIn.call("set_clock", "now", LocalDate.now() + " 08:00");
-    }
-
-    /** A time of day some hours ahead of the device clock, or "" (no deadline) past midnight. */
-    private static String later(int hours) {
-        LocalTime now = LocalTime.now();
-        LocalTime t = now.plusHours(hours);
-        return t.isAfter(now) ? t.format(DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH)) : "";
-    }
-
-    static <T extends Activity> T openFromMenu(Class<T> screen, int card) {
-        Intent market = new Intent().putExtra("game_id", 1).putExtra("game_name", "KALYAN MORNING")
-                .putExtra("open_time", later(2)).putExtra("close_time", later(4));
-        GamePlayActivity menu = AppRun.launch(GamePlayActivity.class, market);
-        menu.findViewById(card).performClick();
-        return AppRun.launch(screen, AppRun.awaitNextActivity(menu));
     }
 
     private static void tapDigit(HalfSangamActivity half, int digit) {
@@ -72,22 +47,15 @@ public class HalfSangamTest {
         half.findViewById(open ? R.id.btnAddOpen : R.id.btnAddClose).performClick();
     }
 
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> placedBids() {
-        return (List<Map<String, Object>>) StandIn.call("get_bid_history", "mobile", StandIn.MOBILE).get("bids");
-    }
-
     @Test
     public void halfSangamPlacesOpenAndCloseBids() {
         double before = StandIn.balance();
-        HalfSangamActivity half = openFromMenu(HalfSangamActivity.class, R.id.btnHalfSangam);
+        HalfSangamActivity half = AppRun.openFromMenu(HalfSangamActivity.class, R.id.btnHalfSangam);
         assertTrue(AppRun.idleUntil(() -> half.walletBalance == before));
         add(half, 5, "123", "10");
         add(half, 9, "450", "30");
         // The pill's menu turns the bid around: a close digit with an open panna.
-        half.findViewById(R.id.sessionPillContainer).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2));
+        AppRun.chooseSession(half.findViewById(R.id.sessionPillContainer), 2);
         assertEquals("CLOSE", half.tvSessionPill.getText().toString());
         add(half, 7, "250", "20");
         assertEquals("3", half.tvTotalBids.getText().toString());
@@ -100,7 +68,7 @@ public class HalfSangamTest {
 
         half.btnSubmit.performClick();
         assertTrue(AppRun.idleUntil(() -> "All 2 bids placed successfully!".equals(ShadowToast.getTextOfLatestToast())));
-        List<Map<String, Object>> bids = placedBids();
+        List<Map<String, Object>> bids = StandIn.bids();
         assertEquals(2, bids.size());
         assertEquals("Half Sangam", bids.get(0).get("game_type"));
         assertEquals("close", bids.get(0).get("session"));
@@ -115,7 +83,7 @@ public class HalfSangamTest {
 
     @Test
     public void aPannaOfOtherThanThreeDigitsIsRefused() {
-        HalfSangamActivity half = openFromMenu(HalfSangamActivity.class, R.id.btnHalfSangam);
+        HalfSangamActivity half = AppRun.openFromMenu(HalfSangamActivity.class, R.id.btnHalfSangam);
         half.btnSubmit.performClick();
         assertEquals("Please add at least one bid", ShadowToast.getTextOfLatestToast());
         add(half, 4, "12", "10");

@@ -18,6 +18,7 @@ import app.listeners.GameTimeUtils
 import com.zensaren.holdem.R
 import com.zensaren.holdem.network.BidBatchApi
 import com.zensaren.holdem.network.RetrofitClient
+import com.zensaren.holdem.network.fetchWalletBalance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -107,17 +108,14 @@ fun parseBidResponse(response: Response<*>): Pair<Boolean, String?> {
 }
 
 /**
- * Places [bids] as SubmitBidsCoroutine2.kt does: the wallet must hold [total], then one batch call
- * for several bids or placeBid for one. Returns null when every bid went through, otherwise the
- * message to show.
+ * Places [bids] of any bid screen as SubmitBidsCoroutine2.kt does: the wallet must hold [total],
+ * then one batch call for several bids or placeBid for one. Returns null when every bid went
+ * through, otherwise the message to show.
  */
 suspend fun placePanaBids(mobile: String, gameName: String, bids: List<Map<String, Any?>>, total: Double): String? =
     withContext(Dispatchers.IO) {
         try {
-            val wallet = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
-            val balance = if (wallet.isSuccessful && wallet.body()?.success == true) {
-                wallet.body()?.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
-            } else 0.0
+            val balance = fetchWalletBalance(mobile) ?: 0.0
             if (balance < total) return@withContext "Insufficient balance. Available: ₹${String.format("%.2f", balance)}"
             if (bids.size > 1) {
                 val result = parseBidResponse(BidBatchApi.post(mobile, gameName, bids))
