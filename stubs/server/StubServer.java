@@ -70,6 +70,7 @@ public final class StubServer {
         ROUTES.put("get_game_rates", Store::gameRates);
         // HOME
         ROUTES.put("send_otp", Store::sendOtp);
+        ROUTES.put("verify_otp", Store::verifyOtp);
         ROUTES.put("login", Store::loginPassword);
         ROUTES.put("signup", Store::signup);
         ROUTES.put("get_app_version", Store::appVersion);
@@ -80,8 +81,7 @@ public final class StubServer {
         ROUTES.put("get_bank_details", Store::getBankDetails);
         ROUTES.put("save_bank_details", Store::updateBankDetails);
         ROUTES.put("get_user_info", Store::userInfo);
-        // jobs whose calls ApiService does not have yet (OTP check, profile name, bank change history)
-        ROUTES.put("verify_otp", Store::verifyOtp);
+        // FUNDS2 (profile name, bank change history)
         ROUTES.put("update_profile", Store::updateProfile);
         ROUTES.put("get_bank_history", Store::bankHistory);
         // test hooks

@@ -330,6 +330,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             return;
                         }
                         int parseInt2 = Integer.parseInt(trim9);
+                        // The panas this tap adds; clearing the digits field below empties the selection.
+                        int added = 0;
                         Iterator it = panas.iterator();
                         while (it.hasNext()) {
                             String str = (String) it.next();
@@ -356,6 +358,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // The id joins the millisecond time and the pana with no
                                 // separator. For example, 5000 and "123" give "5000123".
                                 arrayList.add(new MotorBid(parseInt2, System.currentTimeMillis() + str, str, motorActivity.sessionState));
+                                added++;
                             }
                         }
                         RecyclerView.Adapter bidsAdapter = motorActivity.bidsAdapter;
@@ -370,7 +373,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 if (editText6 != null) {
                                     editText6.getText().clear();
                                     motorActivity.refreshBids();
-                                    helpers.AppHelpers.toast(motorActivity, panas.size() + " bids added!");
+                                    helpers.AppHelpers.toast(motorActivity, added + " bids added!");
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("etPoints");

@@ -3,6 +3,8 @@ package app.listeners
 import android.app.Activity
 import android.content.Intent
 import app.dialogs.PrefManager
+import app.util.TextHelper
+import com.zensaren.holdem.R
 import com.google.gson.JsonParser
 import com.zensaren.holdem.network.AuthResponse
 import com.zensaren.holdem.network.AuthUser
@@ -16,22 +18,44 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 import kotlin.coroutines.Continuation
 
-/** Login mode OTP: asks the server to send a one-time code to [mobile] and shows its answer. */
+/**
+ * Login mode OTP: first asks the server to send a one-time code to [mobile] and shows its answer;
+ * once a code was sent, signs in with [mobile] and the typed code.
+ */
 class OtpLoginCoroutine(
     private val mobile: String,
     private val activity: LoginActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
 
+    /** The typed code, read on the main thread; null until a code was sent. */
+    private val otp = if (activity.otpSent) TextHelper.textOf(activity.etOtp) else null
+
     override suspend fun invoke(scope: CoroutineScope) {
+        if (otp != null) {
+            if (otp.isEmpty()) {
+                withContext(Dispatchers.Main) {
+                    activity.setLoading(false)
+                    activity.showToast(activity.getString(R.string.login_enter_otp))
+                }
+            } else {
+                authenticate(activity, activity.prefManager, mobile, activity::setLoading, activity::showToast) {
+                    RetrofitClient.apiService.verifyOtp(mapOf("mobile" to mobile, "otp" to otp))
+                }
+            }
+            return
+        }
+        var sent = false
         val message = try {
             val response = RetrofitClient.apiService.sendOtp(mapOf("mobile" to mobile))
+            sent = response.isSuccessful && response.body()?.success == true
             response.body()?.message ?: errorMessage(response) ?: "Could not send OTP"
         } catch (e: Exception) {
             NETWORK_ERROR
         }
         withContext(Dispatchers.Main) {
             activity.setLoading(false)
+            if (sent) activity.showOtpField()
             activity.showToast(message)
         }
     }

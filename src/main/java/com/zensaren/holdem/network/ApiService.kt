@@ -65,6 +65,10 @@ interface ApiService {
     @POST("api/send_otp")
     suspend fun sendOtp(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<BasicResponse>
 
+    /** {mobile, otp}; signs in with the code that send_otp sent */
+    @POST("api/verify_otp")
+    suspend fun verifyOtp(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<AuthResponse>
+
     /** {mobile, password} */
     @POST("api/login")
     suspend fun login(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<AuthResponse>

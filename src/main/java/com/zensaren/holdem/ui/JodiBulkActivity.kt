@@ -24,7 +24,9 @@ import com.zensaren.holdem.ui.pana.placePanaBids
 import common.WindowInsetsHelper
 import helpers.AppHelpers
 import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
 import java.time.LocalTime
+import java.util.Date
 import java.util.Locale
 
 /**
@@ -81,6 +83,7 @@ class JodiBulkActivity : BaseActivity() {
         btnSubmit = findViewById(R.id.btnSubmit)
 
         tvGameName.text = "${gameName.uppercase(Locale.getDefault())} ${typeLabel.uppercase(Locale.getDefault())}".trim()
+        findViewById<TextView>(R.id.tvDate).text = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Date())
         WindowInsetsHelper.apply(this)
 
         jodiAdapter = JodiAdapter(jodiList, JodiRemoveAction(this))

@@ -38,11 +38,15 @@ class LoginActivity : BaseActivity() {
     lateinit var etPassword: EditText
     lateinit var etName: EditText
     lateinit var etPin: EditText
+    lateinit var etOtp: EditText
     lateinit var btnLogin: Button
     lateinit var progressBar: ProgressBar
 
     @JvmField
     var loginMode: LoginModes = LoginModes.PASSWORD
+
+    /** True once a one-time code was sent: the OTP mode then asks for it and signs in with it. */
+    var otpSent = false
 
     private lateinit var modeTabs: List<TextView>
 
@@ -60,6 +64,7 @@ class LoginActivity : BaseActivity() {
         etPassword = findViewById(R.id.etPassword)
         etName = findViewById(R.id.etName)
         etPin = findViewById(R.id.etPin)
+        etOtp = findViewById(R.id.etOtp)
         btnLogin = findViewById(R.id.btnLogin)
         progressBar = findViewById(R.id.progressBar)
         modeTabs = listOf(findViewById(R.id.tabOtp), findViewById(R.id.tabPassword), findViewById(R.id.tabPin))
@@ -81,20 +86,27 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    /** Shows the fields of [mode]: the mobile always, the password, or the name and PIN. */
+    /** Shows the fields of [mode]: the mobile always, the password, the sent code, or the name and PIN. */
     fun setMode(mode: LoginModes) {
         loginMode = mode
         etPassword.visibility = if (mode == LoginModes.PASSWORD) View.VISIBLE else View.GONE
         etName.visibility = if (mode == LoginModes.SIGNUP) View.VISIBLE else View.GONE
         etPin.visibility = if (mode == LoginModes.SIGNUP) View.VISIBLE else View.GONE
+        etOtp.visibility = if (mode == LoginModes.OTP && otpSent) View.VISIBLE else View.GONE
         modeTabs.forEachIndexed { index, tab -> tab.isSelected = index == mode.ordinal }
         btnLogin.setText(
             when (mode) {
-                LoginModes.OTP -> R.string.login_send_otp
+                LoginModes.OTP -> if (otpSent) R.string.login_verify_otp else R.string.login_send_otp
                 LoginModes.PASSWORD -> R.string.login_button
                 LoginModes.SIGNUP -> R.string.login_create_account
             }
         )
+    }
+
+    /** A code was sent: the OTP mode now shows its field and signs in with it. */
+    fun showOtpField() {
+        otpSent = true
+        setMode(loginMode)
     }
 
     /** A mobile is 10 digits; otherwise the reason is shown and false returned. */

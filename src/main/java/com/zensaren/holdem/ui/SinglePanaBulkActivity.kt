@@ -115,9 +115,10 @@ class SinglePanaBulkActivity : BaseActivity() {
         tvSelection.text = if (selectedPanas.isEmpty()) "Tap digits to add their panas" else "Digits: ${selectedPanas.sorted().joinToString(", ")}"
     }
 
-    /** Shows the listed panas, or the hint when there are none. */
+    /** Shows the listed panas, or the hint when there are none, and marks the chosen digits. */
     fun refreshPanaSuggestions() {
         tvNoPanas.visibility = if (panaList.isEmpty()) View.VISIBLE else View.GONE
+        refreshPanaButtons()
     }
 
     fun refreshPanaButtons() = markDigitButtons(digitButtons, selectedPanas)

@@ -1,6 +1,7 @@
 package com.zensaren.holdem.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -54,6 +55,7 @@ public class JodiBulkTest {
     @Test
     public void typedJodisAreAddedRemovedAndPlaced() {
         JodiBulkActivity screen = AppRun.launch(JodiBulkActivity.class, GameRun.market("Jodi Bulk", 2));
+        assertFalse(total(screen, R.id.tvDate).isEmpty());
         EditText jodi = screen.findViewById(R.id.etJodi);
         ((EditText) screen.findViewById(R.id.etPoints)).setText("25");
         jodi.setText("7");

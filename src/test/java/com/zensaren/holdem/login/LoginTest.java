@@ -57,18 +57,38 @@ public class LoginTest {
         assertNull(session.prefs.getString("firebase_token", null));
     }
 
-    /** A wrong password shows the server's refusal; the OTP mode asks the server to send a code. */
+    /** A wrong password shows the server's refusal. */
     @Test
-    public void serverAnswersAreShown() {
+    public void wrongPasswordIsRefused() {
         submit(R.id.tabPassword, null, StandIn.MOBILE, "9999", null);
         assertTrue(AppRun.idleUntil(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(new PrefManager(login).isLoggedIn());
         assertTrue(login.btnLogin.isEnabled());
+    }
 
+    /** The OTP mode sends a code, then asks for it: an empty or wrong code is refused, the sent one signs in. */
+    @Test
+    public void otpLoginOpensHome() {
         submit(R.id.tabOtp, null, StandIn.MOBILE, null, null);
         assertTrue(AppRun.idleUntil(() -> ("OTP sent to " + StandIn.MOBILE).equals(ShadowToast.getTextOfLatestToast())));
-        assertNotNull(StandIn.call("get_otp", "mobile", StandIn.MOBILE).get("otp"));
+        assertEquals(View.VISIBLE, login.etOtp.getVisibility());
+        assertEquals(login.getString(R.string.login_verify_otp), login.btnLogin.getText().toString());
+        String otp = (String) StandIn.call("get_otp", "mobile", StandIn.MOBILE).get("otp");
+
+        login.btnLogin.performClick();
+        assertTrue(AppRun.idleUntil(() -> login.getString(R.string.login_enter_otp).equals(ShadowToast.getTextOfLatestToast())));
+        login.etOtp.setText(otp.equals("0000") ? "1111" : "0000");
+        login.btnLogin.performClick();
+        assertTrue(AppRun.idleUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(new PrefManager(login).isLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        login.etOtp.setText(otp);
+        login.btnLogin.performClick();
+        Intent next = AppRun.awaitNextActivity(login);
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(StandIn.MOBILE, new PrefManager(login).getMobile());
     }
 
     /** Each mode's form rules stop the request with their own message, before any call. */
@@ -82,13 +102,16 @@ public class LoginTest {
         assertRefused(R.id.tabPin, "Asha", StandIn.MOBILE, null, "12", "PIN must be at least 4 digits");
     }
 
-    /** Back asks first; Yes leaves the app. */
+    /** Back asks first, with both answers shown; Yes leaves the app. */
     @Test
     public void backAsksBeforeLeaving() {
         login.onBackPressed();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertFalse(login.isFinishing());
+        AppRun.idleStep();
+        // The dialog is wide enough for both buttons: Yes is drawn as wide as No.
+        assertEquals(confirm.findViewById(R.id.btnExitNo).getWidth(), confirm.findViewById(R.id.btnExitYes).getWidth());
         confirm.findViewById(R.id.btnExitYes).performClick();
         assertFalse(confirm.isShowing());
         assertTrue(login.isFinishing());

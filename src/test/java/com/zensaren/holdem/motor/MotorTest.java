@@ -60,6 +60,7 @@ public class MotorTest {
         assertEquals("ADD 2 PANAS", motor.btnAddAll.getText().toString());
         motor.etPoints.setText("10");
         motor.btnAddAll.performClick();
+        assertEquals("2 bids added!", ShadowToast.getTextOfLatestToast());
         // The session pill's menu moves the next bids to the Close session.
         AppRun.chooseSession(motor.sessionPillContainer, 2);
         assertEquals("CLOSE", motor.tvSessionPill.getText().toString());

@@ -3,6 +3,7 @@ package com.zensaren.holdem.pana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 
 import com.zensaren.holdem.AppRun;
@@ -10,6 +11,7 @@ import com.zensaren.holdem.R;
 import com.zensaren.holdem.StandIn;
 import com.zensaren.holdem.ui.PannaActivity;
 import com.zensaren.holdem.ui.SinglePanaBulkActivity;
+import com.zensaren.holdem.ui.pana.PanaScreensKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +36,19 @@ public class SinglePanaBulkTest {
         ((ViewGroup) screen.findViewById(R.id.digitRow)).getChildAt(digit).performClick();
     }
 
+    private static int digitColor(SinglePanaBulkActivity screen, int digit) {
+        return ((ColorDrawable) ((ViewGroup) screen.findViewById(R.id.digitRow)).getChildAt(digit).getBackground()).getColor();
+    }
+
     /** Digit 3 lists its 12 single panas; submit places one bid each and the wallet drops by their points. */
     @Test
     public void digitGroupPlacesOneBidPerPana() {
         SinglePanaBulkActivity screen = PanaRun.fromMenu(R.id.btnSinglePannaBulk, SinglePanaBulkActivity.class);
         tapDigit(screen, 3);
         assertEquals(12, screen.panaList.size());
+        // The tapped digit is shown as chosen, the others stay plain.
+        assertEquals(PanaScreensKt.getPANA_CHOSEN_COLOR(), digitColor(screen, 3));
+        assertEquals(PanaScreensKt.getPANA_PLAIN_COLOR(), digitColor(screen, 4));
         screen.etPoints.setText("10");
         assertEquals("Bids: 12   Total: 120", screen.tvTotal.getText().toString());
         screen.btnSubmit.performClick();
