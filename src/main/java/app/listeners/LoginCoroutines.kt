@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import app.dialogs.PrefManager
 import app.util.TextHelper
-import com.zensaren.holdem.R
 import com.google.gson.JsonParser
+import com.zensaren.holdem.R
 import com.zensaren.holdem.network.AuthResponse
 import com.zensaren.holdem.network.AuthUser
 import com.zensaren.holdem.network.RetrofitClient
