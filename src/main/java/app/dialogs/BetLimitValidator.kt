@@ -154,7 +154,8 @@ object BetLimitValidator {
                 }
                 // Used only in the message text; zero leaves the " / n" hint out.
                 val groupSize = when (gt) {
-                    2, 4, 10 -> 100
+                    2, 10    -> 100
+                    4        -> 90
                     1, 5, 8, 9 -> 10
                     3        -> 120
                     6, 7     -> 0

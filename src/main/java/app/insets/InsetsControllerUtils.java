@@ -8,8 +8,8 @@ public final class InsetsControllerUtils {
         // Passing the flag as both value and mask turns that one appearance bit on and leaves all
         // other bits unchanged.
         controller.setSystemBarsAppearance(
-                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
-                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
+                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
         );
     }
 
@@ -17,7 +17,7 @@ public final class InsetsControllerUtils {
         // A zero value with this mask clears only the masked bit.
         controller.setSystemBarsAppearance(
                 0,
-                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
         );
     }
 }

@@ -9,6 +9,8 @@ import com.zensaren.holdem.ui.BubbleBottomBar;
 public final class BubbleBarAnimListener extends AnimatorListenerAdapter {
     public final BubbleBottomBar bar;
     public final float targetX;
+    // Set on cancel, so the onAnimationEnd that follows keeps the X read there
+    private boolean cancelled;
 
     public BubbleBarAnimListener(BubbleBottomBar bar, float targetX) {
         this.bar = bar;
@@ -18,7 +20,7 @@ public final class BubbleBarAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // On a normal end the indicator has reached its target, so targetX is stored as is.
-        bar.indicatorX = targetX;
+        if (!cancelled) bar.indicatorX = targetX;
         bar.indicatorAnimator = null;
     }
 
@@ -26,6 +28,7 @@ public final class BubbleBarAnimListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animation) {
         // A cancelled slide stops partway, so the real X is read instead of targetX. Both paths
         // clear the animator reference.
+        cancelled = true;
         bar.indicatorX = bar.indicator.getX();
         bar.indicatorAnimator = null;
     }

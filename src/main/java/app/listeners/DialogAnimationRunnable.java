@@ -8,7 +8,8 @@ import com.zensaren.holdem.ui.HomeActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Mode 0 dismisses the dialog; any other mode scales its window back to full size.
+// Mode 0 dismisses the dialog; any other mode scales its window back to full size, then
+// dismisses it.
 public final class DialogAnimationRunnable implements Runnable {
     public final int mode;
     public final Dialog dialog;
@@ -42,15 +43,15 @@ public final class DialogAnimationRunnable implements Runnable {
                 if (view != null) {
                     ViewPropertyAnimator animate = view.animate();
                     if (animate != null) {
-                        // Only animates back to scale 1.0 over 100 ms. The starting scale is
-                        // whatever the decor view currently has.
+                        // Animates back to scale 1.0 over 100 ms. The starting scale is whatever
+                        // the decor view currently has.
                         ViewPropertyAnimator scaleX = animate.scaleX(1.0f);
                         if (scaleX != null) {
                             ViewPropertyAnimator scaleY = scaleX.scaleY(1.0f);
                             if (scaleY != null) {
                                 ViewPropertyAnimator duration = scaleY.setDuration(100L);
                                 if (duration != null) {
-                                    duration.start();
+                                    duration.withEndAction(new DialogAnimationRunnable(dialog, 0)).start();
                                 }
                             }
                         }

@@ -327,9 +327,9 @@ public final class MultiClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // Dismiss runs right away. It does not wait for the 100 ms animation or its end
-                // action.
-                dialog.dismiss();
+                // The end action dismisses the dialog once it has scaled back; without a window it
+                // goes at once.
+                if (decorView == null) dialog.dismiss();
                 return;
             case 5:
                 JodiActivity jodiActivity = (JodiActivity) this.target;

@@ -13,12 +13,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import app.dialogs.PrefManager
 import app.dialogs.UpdateManager
 import app.listeners.BaseActivity
 import app.listeners.SplashNavigationRunnable
 import com.zensaren.holdem.R
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -171,7 +171,7 @@ class SplashActivity : BaseActivity() {
             updateManager.resetState()
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             updateManager.checkForUpdate(onUpdateCheckDone)
         }
     }

@@ -21,7 +21,9 @@ import com.zensaren.holdem.ui.WithdrawHistoryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +78,8 @@ public class WithdrawTest {
 
     @Test
     public void amountDetailsAndLimitRules() {
-        WithdrawFundsActivity screen = AppRun.launch(WithdrawFundsActivity.class);
+        ActivityController<WithdrawFundsActivity> controller = Robolectric.buildActivity(WithdrawFundsActivity.class).setup();
+        WithdrawFundsActivity screen = controller.get();
         EditText amount = screen.findViewById(R.id.etWithdrawAmount);
         EditText details = screen.findViewById(R.id.etPaymentDetails);
 
@@ -101,6 +104,10 @@ public class WithdrawTest {
         List<String> underMinimum = submit(screen, "100", "player@ybl");
         assertTrue(underMinimum.toString(), underMinimum.contains("Minimum withdrawal is 500"));
         assertEquals(5000.0, StandIn.balance(), 0.001);
+
+        // Leaving the screen stops its self-posting live count and feed.
+        controller.destroy();
+        assertFalse("the live feed outlived the screen", screen.mainHandler.hasMessages(0));
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
@@ -70,6 +71,23 @@ public class AppUpdateTest {
         assertEquals(LanguageSelectActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(progress.isShowing());
         assertFalse(prefs.getBoolean("download_in_progress", true));
+    }
+
+    /** A download removed before it ends closes its dialog as a failure, and the splash goes on. */
+    @Test
+    public void removedDownloadClosesItsDialog() {
+        StandIn.call("set_app_version", "version_code", 2, "version_name", "2.0");
+        SplashActivity splash = AppRun.launch(SplashActivity.class);
+        assertTrue("no update dialog", AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SharedPreferences prefs = splash.getSharedPreferences("update_prefs", Context.MODE_PRIVATE);
+        assertTrue(AppRun.idleUntil(() -> prefs.getBoolean("download_in_progress", false)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        ((DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE)).remove(prefs.getLong("download_id", -1L));
+        assertNotNull("the splash waited on a download that is gone", AppRun.awaitNextActivity(splash));
+        assertFalse(progress.isShowing());
+        assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The installed version on the stand-in: no offer, the splash goes straight on. */
