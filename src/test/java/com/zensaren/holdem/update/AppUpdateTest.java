@@ -45,12 +45,7 @@ public class AppUpdateTest {
     public void newerVersionIsOfferedAndDownloaded() {
         StandIn.call("set_app_version", "version_code", 2, "version_name", "2.0");
         SplashActivity splash = AppRun.launch(SplashActivity.class);
-        assertTrue("no update dialog", AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        SharedPreferences prefs = splash.getSharedPreferences("update_prefs", Context.MODE_PRIVATE);
-        assertTrue(AppRun.idleUntil(() -> prefs.getBoolean("download_in_progress", false)));
+        SharedPreferences prefs = acceptOffer(splash);
         DownloadManager dm = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(dm).getRequest(prefs.getLong("download_id", -1L));
         ShadowDownloadManager.ShadowRequest download = shadowOf(request);
@@ -78,16 +73,22 @@ public class AppUpdateTest {
     public void removedDownloadClosesItsDialog() {
         StandIn.call("set_app_version", "version_code", 2, "version_name", "2.0");
         SplashActivity splash = AppRun.launch(SplashActivity.class);
-        assertTrue("no update dialog", AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SharedPreferences prefs = splash.getSharedPreferences("update_prefs", Context.MODE_PRIVATE);
-        assertTrue(AppRun.idleUntil(() -> prefs.getBoolean("download_in_progress", false)));
+        SharedPreferences prefs = acceptOffer(splash);
         Dialog progress = ShadowDialog.getLatestDialog();
 
         ((DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE)).remove(prefs.getLong("download_id", -1L));
         assertNotNull("the splash waited on a download that is gone", AppRun.awaitNextActivity(splash));
         assertFalse(progress.isShowing());
         assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Takes the splash's update offer; gives the update's preferences once the download is under way. */
+    private static SharedPreferences acceptOffer(SplashActivity splash) {
+        assertTrue("no update dialog", AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SharedPreferences prefs = splash.getSharedPreferences("update_prefs", Context.MODE_PRIVATE);
+        assertTrue(AppRun.idleUntil(() -> prefs.getBoolean("download_in_progress", false)));
+        return prefs;
     }
 
     /** The installed version on the stand-in: no offer, the splash goes straight on. */
