@@ -1,5 +1,5 @@
 /*
- * The backend's stand-in for the app's real server (issue 3). It is NOT the real backend: a small
+ * The backend's stand-in for the app's real server. It is NOT the real backend: a small
  * HTTP server on 127.0.0.1 that serves every call of com.zensaren.holdem.network.ApiService
  * ("api/<name>", POST with a JSON object body, answers {success, message, data}) and keeps its
  * state in memory (Store), seeded from stubs/server/seed.json.

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: a changed M-PIN works at the next login and the old one is refused; the form's rules. */
+/** A changed M-PIN works at the next login and the old one is refused; the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePinTest {
 

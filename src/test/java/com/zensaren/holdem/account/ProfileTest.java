@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: the profile from the drawer shows the name and mobile, and a saved name comes back after reopening. */
+/** The profile from the drawer shows the name and mobile, and a saved name comes back after reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

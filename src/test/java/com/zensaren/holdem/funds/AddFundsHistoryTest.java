@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 26: the deposit history lists successful deposits and admin credits; a user with none sees the empty state. */
+/** The deposit history lists successful deposits and admin credits; a user with none sees the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFundsHistoryTest {
 

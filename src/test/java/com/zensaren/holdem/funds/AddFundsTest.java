@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 25: a deposit by UPI from the wallet's Add Funds card, and the amount and UPI app rules. */
+/** A deposit by UPI from the wallet's Add Funds card, and the amount and UPI app rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFundsTest {
 

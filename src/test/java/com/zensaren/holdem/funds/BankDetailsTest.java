@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 28: bank details saved from the wallet come back prefilled and show in the change history; the form's rules. */
+/** Bank details saved from the wallet come back prefilled and show in the change history; the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BankDetailsTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the drawer's Funds item opens the wallet, which shows the balance and opens the six funds screens. */
+/** The drawer's Funds item opens the wallet, which shows the balance and opens the six funds screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Job 27: a withdrawal request from the wallet, held from the balance and listed; the amount, details and availability rules. */
+/** A withdrawal request from the wallet, held from the balance and listed; the amount, details and availability rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job 29: the passbook lists the day's wallet movements; previous/next day and the date picker change the day. */
+/** The passbook lists the day's wallet movements; previous/next day and the date picker change the day. */
 @RunWith(RobolectricTestRunner.class)
 public class PassbookTest {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);

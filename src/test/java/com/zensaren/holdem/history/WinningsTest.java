@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 30: the day's win history and bid history. Bids today: 6 (won) and 3 (lost) on KALYAN
+ * The day's win history and bid history. Bids today: 6 (won) and 3 (lost) on KALYAN
  * MORNING, whose Open result 123-6 the stand-in declares, and 4 on SRIDEVI, still pending.
  */
 @RunWith(RobolectricTestRunner.class)

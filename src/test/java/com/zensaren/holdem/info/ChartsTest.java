@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 31: the charts list, pull-to-refresh, and a market's chart page in the WebView. */
+/** The charts list, pull-to-refresh, and a market's chart page in the WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
     private ChartsListActivity screen;

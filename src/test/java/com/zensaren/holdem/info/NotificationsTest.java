@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 32: notifications (and the home badge), the notice board and the game rates. */
+/** Notifications (and the home badge), the notice board and the game rates. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     @Before

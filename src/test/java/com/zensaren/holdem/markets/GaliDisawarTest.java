@@ -35,7 +35,7 @@ import java.time.LocalTime;
 import java.util.List;
 import java.util.Map;
 
-/** Job 23: the Gali Disawar markets, from home to a bid in the Gali Disawar game menu, and the history buttons. */
+/** The Gali Disawar markets, from home to a bid in the Gali Disawar game menu, and the history buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GaliDisawarTest {
     @Before

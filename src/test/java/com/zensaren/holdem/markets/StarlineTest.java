@@ -34,7 +34,7 @@ import java.time.LocalTime;
 import java.util.List;
 import java.util.Map;
 
-/** Job 22: the Starline markets, from home to a bid in the Starline game menu, and the history buttons. */
+/** The Starline markets, from home to a bid in the Starline game menu, and the history buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StarlineTest {
     @Before

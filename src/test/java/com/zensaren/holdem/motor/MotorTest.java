@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 19: SP/DP Motor, opened from a market's game menu. */
+/** SP/DP Motor, opened from a market's game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: Double Pana Bulk, each number tapped lists its double panas and each gets one bid. */
+/** Double Pana Bulk, each number tapped lists its double panas and each gets one bid. */
 @RunWith(RobolectricTestRunner.class)
 public class DoublePanaBulkTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 18: Group Pana, panas picked from the SP, DP and TP tabs each get one bid. */
+/** Group Pana, panas picked from the SP, DP and TP tabs each get one bid. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPanaTest {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: Single, Double and Triple Panna, one PannaActivity told apart by the game menu's extras. */
+/** Single, Double and Triple Panna, one PannaActivity told apart by the game menu's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class PannaTest {
 

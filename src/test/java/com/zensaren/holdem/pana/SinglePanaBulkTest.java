@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-/** Job 15: Single Pana Bulk, each digit tapped lists its single panas and each gets one bid. */
+/** Single Pana Bulk, each digit tapped lists its single panas and each gets one bid. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePanaBulkTest {
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17: SP DP TP, a digit and the kinds ticked fetch that digit's panas, and each gets one bid. */
+/** SP DP TP, a digit and the kinds ticked fetch that digit's panas, and each gets one bid. */
 @RunWith(RobolectricTestRunner.class)
 public class SpDpTpTest {
 

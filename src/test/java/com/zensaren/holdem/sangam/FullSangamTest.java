@@ -20,7 +20,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-/** Job 21: Full Sangam, opened from a market's game menu. */
+/** Full Sangam, opened from a market's game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FullSangamTest {
 

@@ -21,7 +21,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-/** Job 20: Half Sangam, opened from a market's game menu. */
+/** Half Sangam, opened from a market's game menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // a phone's height: the digit grid and the inputs leave the bid list no room in 470dp
 public class HalfSangamTest {
