@@ -168,12 +168,12 @@ public final class EventRouter
                 String str = "Could not share";
                 // A successful start breaks out before the toast. A thrown start falls through and
                 // shows "Could not share".
-                if (!StringsKt.isBlank(homeActivity.userMobile)) {
+                if (!StringsKt.isBlank(homeActivity.shareLink)) {
                     try {
                         Intent intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType("text/plain");
                         intent2.putExtra("android.intent.extra.SUBJECT", "Star Arena - Play & Win!");
-                        intent2.putExtra("android.intent.extra.TEXT", "Hey! Join Star Arena and start winning today! Download now: " + homeActivity.userMobile);
+                        intent2.putExtra("android.intent.extra.TEXT", "Hey! Join Star Arena and start winning today! Download now: " + homeActivity.shareLink);
                         homeActivity.startActivity(Intent.createChooser(intent2, "Share via"));
                         break;
                     } catch (Exception e) {

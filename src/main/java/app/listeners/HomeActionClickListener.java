@@ -39,18 +39,18 @@ public final class HomeActionClickListener implements android.view.View.OnClickL
                 return;
             default:
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
-                // With a blank userName, a toast is shown and nothing is opened.
-                if (StringsKt.isBlank(homeActivity.userName)) {
+                // With a blank telegramContact, a toast is shown and nothing is opened.
+                if (StringsKt.isBlank(homeActivity.telegramContact)) {
                     Toast.makeText(homeActivity, "Telegram support not available", 0).show();
                     return;
                 }
                 try {
-                    String str = homeActivity.userName;
+                    String str = homeActivity.telegramContact;
                     // A value not starting with "http" (checked case-sensitively) is treated as a
                     // handle and appended to the t.me base. A value that does start with it is
                     // opened unchanged.
                     if (!StringsKt.startsWith(str, "http", false)) {
-                        str = "https://t.me/" + homeActivity.userName;
+                        str = "https://t.me/" + homeActivity.telegramContact;
                     }
                     // A failure to start the view intent, such as no app able to handle it, is
                     // caught and reported with a toast.

@@ -6,7 +6,6 @@ import retrofit2.http.POST
 
 /** The app's backend calls: each posts a JSON map and returns the server's JSON answer. */
 interface ApiService {
-    // region NET
     /** {mobile} */
     @POST("api/get_wallet_balance")
     suspend fun getWalletBalance(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<WalletBalanceResponse>
@@ -58,9 +57,7 @@ interface ApiService {
     /** {} */
     @POST("api/get_settings")
     suspend fun getSettings(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<SettingsResponse>
-    // endregion NET
 
-    // region HOME
     /** {mobile}; sends a one-time login code to the mobile */
     @POST("api/send_otp")
     suspend fun sendOtp(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<BasicResponse>
@@ -88,18 +85,7 @@ interface ApiService {
     /** {}; the app settings, read for the betting limits */
     @POST("api/get_settings")
     suspend fun getBetSettings(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<BetSettingsResponse>
-    // endregion HOME
 
-    // region GAME
-    // endregion GAME
-
-    // region PANA1
-    // endregion PANA1
-
-    // region PANA2
-    // endregion PANA2
-
-    // region FUNDS
     /** {}; the deposit limits and the UPI account that receives deposits, from the app settings */
     @POST("api/get_settings")
     suspend fun getDepositSettings(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<DepositSettingsResponse>
@@ -123,9 +109,7 @@ interface ApiService {
     /** {mobile} */
     @POST("api/get_user_info")
     suspend fun getUserInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<UserInfoResponse>
-    // endregion FUNDS
 
-    // region MISC
     /** {mobile, date: "yyyy-MM-dd"}; the wallet movements (bids, wins, deposits, ...) of that day */
     @POST("api/get_passbook")
     suspend fun getPassbook(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<PassbookResponse>
@@ -141,9 +125,7 @@ interface ApiService {
     /** {market_type: "Market" | "Starline" | "Gali Disawar"}, or {} for every market type */
     @POST("api/get_game_rates")
     suspend fun getGameRates(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<GameRatesResponse>
-    // endregion MISC
 
-    // region FUNDS2
     /** {mobile, name}: a new profile name */
     @POST("api/update_profile")
     suspend fun updateProfile(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<BasicResponse>
@@ -151,5 +133,4 @@ interface ApiService {
     /** {mobile}: the changes of the saved bank details, newest first */
     @POST("api/get_bank_history")
     suspend fun getBankHistory(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<BankHistoryResponse>
-    // endregion FUNDS2
 }

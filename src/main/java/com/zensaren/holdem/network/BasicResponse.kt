@@ -1,6 +1,6 @@
 package com.zensaren.holdem.network
 
-/** A plain answer with only the outcome and a message (changePassword). */
+/** A plain answer with only the outcome and a message. */
 data class BasicResponse(
     val success: Boolean = false,
     val message: String? = null

@@ -8,6 +8,6 @@ internal class ApplyShareLinkSetting(
 ) {
     operator fun invoke() {
         // A null shareLink is stored as an empty string.
-        activity.userMobile = data.shareLink ?: ""
+        activity.shareLink = data.shareLink ?: ""
     }
 }

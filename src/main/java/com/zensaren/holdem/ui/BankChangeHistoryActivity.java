@@ -1,6 +1,6 @@
 package com.zensaren.holdem.ui;
 
-import android.graphics.Shader;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,11 +47,10 @@ public final class BankChangeHistoryActivity extends BaseEmptyStateActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
-        Shader noShader = null; // Clear any shader so the title uses its plain text color
-        tvToolbarTitle.getPaint().setShader(noShader);
+        tvToolbarTitle.getPaint().setShader(null); // Clear any shader so the title uses its plain text color
         tvToolbarTitle.setText(getString(R.string.bank_change_history_title));
-        // Opaque black, so the alpha byte is 0xFF. The size 16 is in sp.
-        tvToolbarTitle.setTextColor(0xFF000000);
+        // The size 16 is in sp.
+        tvToolbarTitle.setTextColor(Color.BLACK);
         tvToolbarTitle.setTextSize(16);
         tvToolbarTitle.setTypeface(null, Typeface.BOLD);
         getActionBarCompat().setDisplayShowTitleEnabled(false);

@@ -29,7 +29,6 @@ public final class Countdown extends CountDownTimer {
         TextView textView = host.tvTimer;
         if (textView != null) {
             String str = String.format("%02d:%02d:%02d", hours, minutes, remainingSeconds);
-            Intrinsics.checkNotNullExpressionValue(str, "format(...)");
             textView.setText(str);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
@@ -50,7 +49,7 @@ public final class Countdown extends CountDownTimer {
 
         // When Open ends it is marked unavailable. Unless Open was forced, the countdown moves on
         // to Close if Close is still available.
-        if (Intrinsics.areEqual(host.sessionStatus, "Open")) {
+        if ("Open".equals(host.sessionStatus)) {
             host.isOpenAvailable = false;
             // Fall through to the close session when it is still available
             if (!host.forceOpenSessionOnly && host.isCloseAvailable) {
@@ -66,7 +65,7 @@ public final class Countdown extends CountDownTimer {
 
         // Reaching here with "Open" means Close was unavailable or Open was forced. Either way the
         // screen closes.
-        host.showMessage(Intrinsics.areEqual(host.sessionStatus, "Open") ? "Market is now fully closed!" : "Close session closed! Market is now fully closed.");
+        host.showMessage("Open".equals(host.sessionStatus) ? "Market is now fully closed!" : "Close session closed! Market is now fully closed.");
         host.finish();
     }
 }

@@ -22,9 +22,9 @@ class GameRatesActivity : SimpleListActivity() {
         suspend fun fetchRates(marketType: String?): List<GameRateItem>? {
             val body = if (marketType == null) emptyMap() else mapOf("market_type" to marketType)
             val response = RetrofitClient.apiService.getGameRates(body)
-            val rates = response.body()
-            if (!response.isSuccessful || rates?.success != true) return null
-            return rates.data?.rates.orEmpty()
+            val answer = response.body()
+            if (!response.isSuccessful || answer?.success != true) return null
+            return answer.data?.rates.orEmpty()
         }
 
         /** Loads the rates of [marketType] in [owner]'s scope and hands them to [onRates]; a failure leaves them unshown. */

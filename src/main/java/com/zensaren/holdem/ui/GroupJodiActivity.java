@@ -1,5 +1,6 @@
 package com.zensaren.holdem.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -204,13 +205,13 @@ public final class GroupJodiActivity extends BaseActivity {
         this.submitButton = (Button) findViewById15;
 
         PrefManager preferencesManager = this.prefManager;
-        String walletToken = preferencesManager.getMobile();
-        // The wallet balance is fetched only when a token is stored. With no token the balance
+        String mobile = preferencesManager.getMobile();
+        // The wallet balance is fetched only when a mobile number is stored. Without one the balance
         // view keeps its layout text.
-        if (walletToken != null) {
-            String token = StringsKt.trim(walletToken).toString();
-            if (token != null) {
-                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new FetchWalletBalance(token, this, null), 3);
+        if (mobile != null) {
+            String trimmedMobile = StringsKt.trim(mobile).toString();
+            if (trimmedMobile != null) {
+                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new FetchWalletBalance(trimmedMobile, this, null), 3);
             }
         }
 
@@ -312,8 +313,7 @@ public final class GroupJodiActivity extends BaseActivity {
         if (countdownMillis.element <= 0) {
             TextView timerTextView = this.timerView;
             timerTextView.setText("00:00:00");
-            TextView timerTextView2 = this.timerView;
-            timerTextView2.setTextColor(ContextCompat.getColor(this, R.color.error));
+            timerTextView.setTextColor(ContextCompat.getColor(this, R.color.error));
         } else {
             this.countDownTimer = new GameCountDownTimer(countdownMillis, this).start();
         }
@@ -371,13 +371,11 @@ public final class GroupJodiActivity extends BaseActivity {
 
         // Exceeding maxPoints only recolors the total. Nothing here blocks submission.
         if (totalPoints > this.maxPoints) {
-            TextView totalPointsTextView2 = this.totalPointsView;
-            totalPointsTextView2.setTextColor(-769226);
+            totalPointsTextView.setTextColor(-769226);
             return;
         }
 
-        TextView totalPointsTextView3 = this.totalPointsView;
-        totalPointsTextView3.setTextColor(-16777216);
+        totalPointsTextView.setTextColor(Color.BLACK);
     }
 
     public final class JodiGridAdapter extends RecyclerView.Adapter {

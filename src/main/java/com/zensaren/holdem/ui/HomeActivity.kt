@@ -51,17 +51,17 @@ class HomeActivity : BaseActivity(), PaymentSelectionListener {
 
     /** The link that the drawer's Share item sends (settings share_link). */
     @JvmField
-    var userMobile: String = ""
+    var shareLink: String = ""
 
     /** The Telegram support handle or link (contact telegram). */
     @JvmField
-    var userName: String = ""
+    var telegramContact: String = ""
 
     /** The WhatsApp support number (contact whatsapp). */
     var supportNumber: String = ""
 
     /** The market type whose games home lists. */
-    val marketName = "Market"
+    val marketType = "Market"
 
     /** The latest result of each market, by GameTimeUtils.normalizeKey(game name). */
     val resultsByGame: MutableMap<String, ResultItem> = mutableMapOf()
@@ -171,13 +171,13 @@ class HomeActivity : BaseActivity(), PaymentSelectionListener {
                         getSharedPreferences("app_settings_prefs", MODE_PRIVATE).edit()
                             .putString("website", data.website ?: "").apply()
                     } else if (attempt < MAX_RETRIES) {
-                        handler.postDelayed({ FetchSettingsRetryB(this@HomeActivity, attempt)() }, 1500L)
+                        handler.postDelayed({ FetchSettingsRetryOnNoData(this@HomeActivity, attempt)() }, 1500L)
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     if (attempt < MAX_RETRIES) {
-                        handler.postDelayed({ FetchSettingsRetryC(this@HomeActivity, attempt)() }, 1500L)
+                        handler.postDelayed({ FetchSettingsRetryOnError(this@HomeActivity, attempt)() }, 1500L)
                     }
                 }
             }
@@ -203,7 +203,7 @@ class HomeActivity : BaseActivity(), PaymentSelectionListener {
     }
 
     private fun fetchContactInfo(retryCount: Int) {
-        val maxRetries = 5
+        val maxRetries = MAX_RETRIES
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val response = RetrofitClient.apiService.getContact(emptyMap())
@@ -213,7 +213,7 @@ class HomeActivity : BaseActivity(), PaymentSelectionListener {
                     withContext(Dispatchers.Main) {
                         response.body()?.data?.let { contact ->
                             supportNumber = contact.whatsapp ?: ""
-                            userName = contact.telegram ?: ""
+                            telegramContact = contact.telegram ?: ""
                         }
                     }
                 } else {
@@ -241,10 +241,10 @@ class HomeActivity : BaseActivity(), PaymentSelectionListener {
     }
 
     private fun fetchGamesFromApi(retryCount: Int) {
-        val maxRetries = 5
+        val maxRetries = MAX_RETRIES
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = RetrofitClient.apiService.getGames(mapOf("market_type" to marketName))
+                val response = RetrofitClient.apiService.getGames(mapOf("market_type" to marketType))
                 if (response.isSuccessful) {
                     response.body()?.let { gamesResponse ->
                         if (gamesResponse.success && gamesResponse.data != null) {

@@ -86,7 +86,7 @@ class ProfileActivity : BaseEmptyStateActivity() {
                 tvProfileInitial.text = newName.firstOrNull()?.toString()?.uppercase() ?: "U"
                 // The server keeps the name too, or the refresh on the next opening would bring the old one back.
                 val savedMobile = prefManager.mobile ?: return@setOnClickListener
-                lifecycleScope.launch { showMessage(AdminApiClient.updateName(savedMobile, newName)) }
+                lifecycleScope.launch { showMessage(UserProfileApi.updateName(savedMobile, newName)) }
             }
         }
 
@@ -95,7 +95,7 @@ class ProfileActivity : BaseEmptyStateActivity() {
         // This runs only when a mobile number is cached; otherwise onCreate has already returned.
         // The network call stays on IO, and views are touched only after the switch to Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            val fresh = AdminApiClient.getUserInfo(cachedMobile)
+            val fresh = UserProfileApi.getUserInfo(cachedMobile)
             // A null result leaves the cached name and the fields as they are.
             if (fresh != null) {
                 withContext(Dispatchers.Main) {

@@ -53,7 +53,7 @@ public class HomeDrawerTest {
     @Test
     public void drawerItemsReachTheirScreens() {
         HomeActivity home = AppRun.launch(HomeActivity.class);
-        assertTrue(AppRun.idleUntil(() -> !home.userMobile.isEmpty() && !home.getSupportNumber().isEmpty()
+        assertTrue(AppRun.idleUntil(() -> !home.shareLink.isEmpty() && !home.getSupportNumber().isEmpty()
                 && !home.getSharedPreferences("app_settings_prefs", 0).getString("website", "").isEmpty()));
         home.findViewById(R.id.btnMenu).performClick();
         assertTrue(framesUntil(home, () -> home.drawerLayout.isDrawerOpen(GravityCompat.START)));

@@ -131,7 +131,7 @@ public class HomeTest {
     @Test
     public void quickActionsBottomBarAndBack() {
         HomeActivity home = AppRun.launch(HomeActivity.class);
-        assertTrue(AppRun.idleUntil(() -> !home.userName.isEmpty() && !home.getSupportNumber().isEmpty()));
+        assertTrue(AppRun.idleUntil(() -> !home.telegramContact.isEmpty() && !home.getSupportNumber().isEmpty()));
         assertOpens(home, R.id.cardStarline, MainStarlineActivity.class);
         assertOpens(home, R.id.cardGaliDisawar, MainGaliDisawarActivity.class);
         assertTrue(assertOpens(home, R.id.cardAddFunds, AddFundsActivity.class).getBooleanExtra("from_home", false));

@@ -1,6 +1,6 @@
 package com.zensaren.holdem.ui
 
-internal class FetchSettingsRetryB(
+internal class FetchSettingsRetryOnNoData(
     private val activity: HomeActivity,
     private val attempt: Int,
 ) {

@@ -3,7 +3,7 @@ package com.zensaren.holdem.ui
 import com.zensaren.holdem.network.RetrofitClient
 
 /** The user's account as the server keeps it. */
-object AdminApiClient {
+object UserProfileApi {
 
     data class UserInfo(val fullName: String)
 
