@@ -50,7 +50,7 @@ public final class StubServer {
             "credit_wallet", "add_notification", "add_notice", "set_app_version", "set_clock", "get_otp", "reset");
 
     static {
-        // region NET (ApiService NET region)
+        // the app's calls (ApiService)
         ROUTES.put("get_wallet_balance", Store::walletBalance);
         ROUTES.put("place_bid", Store::placeBids);
         ROUTES.put("place_bids_batch", Store::placeBids);
@@ -64,24 +64,20 @@ public final class StubServer {
         ROUTES.put("get_bid_history", Store::bidHistory);
         ROUTES.put("change_password", Store::changePassword);
         ROUTES.put("get_settings", Store::settings);
-        // MISC
         ROUTES.put("get_passbook", Store::passbook);
         ROUTES.put("get_notice_board", Store::noticeBoard);
         ROUTES.put("get_game_rates", Store::gameRates);
-        // HOME
         ROUTES.put("send_otp", Store::sendOtp);
         ROUTES.put("verify_otp", Store::verifyOtp);
         ROUTES.put("login", Store::loginPassword);
         ROUTES.put("signup", Store::signup);
         ROUTES.put("get_app_version", Store::appVersion);
         ROUTES.put("get_rules", Store::rules);
-        // FUNDS
         ROUTES.put("add_deposit", Store::addDeposit);
         ROUTES.put("withdraw_request", Store::withdrawRequest);
         ROUTES.put("get_bank_details", Store::getBankDetails);
         ROUTES.put("save_bank_details", Store::updateBankDetails);
         ROUTES.put("get_user_info", Store::userInfo);
-        // FUNDS2 (profile name, bank change history)
         ROUTES.put("update_profile", Store::updateProfile);
         ROUTES.put("get_bank_history", Store::bankHistory);
         // test hooks

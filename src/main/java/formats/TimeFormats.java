@@ -19,7 +19,7 @@ public final class TimeFormats {
     }
 
     /** "9:30AM" */
-    public static DateTimeFormatter formatterFor(Locale locale) {
+    public static DateTimeFormatter shortHourMinuteAmPmNoSpace(Locale locale) {
         return DateTimeFormatter.ofPattern("h:mma", locale);
     }
 

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public final class EventRouter
                 // On success the token overwrites the stored one. On failure it is only logged, so
                 // any earlier token stays in place.
                 if (task.isSuccessful()) {
-                    String str = (String) task.getResult();
+                    String token = (String) task.getResult();
                     Log.d("FCM", "FCM token received");
                     PrefManager prefManager = loginActivity.prefManager;
                     // A prefManager that was never set ends in a throw, not a silent skip.
@@ -75,7 +76,7 @@ public final class EventRouter
                         Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                         throw null;
                     }
-                    prefManager.prefs.edit().putString("firebase_token", str).apply();
+                    prefManager.prefs.edit().putString("firebase_token", token).apply();
                 } else {
                     Log.e("FCM", "Failed to get FCM token", task.getException());
                 }
@@ -89,11 +90,11 @@ public final class EventRouter
         BubbleBottomBar bubbleBottomBar = (BubbleBottomBar) this.target;
         Intrinsics.checkNotNullParameter(bubbleBottomBar, "this$0");
         Intrinsics.checkNotNullParameter(view, "v");
-        int bottomInset = windowInsets.getInsets(2).bottom;
+        int bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         ViewGroup.LayoutParams layoutParams = bubbleBottomBar.getLayoutParams();
         // Without layout params yet, it falls back to full width and content height.
         if (layoutParams == null) {
-            layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // For example, a barHeight of 56 and an inset of 24 give 80. The padding below keeps the
         // items above the inset.
@@ -141,11 +142,11 @@ public final class EventRouter
             // Preferences are cleared before the login screen starts, so it never sees the old
             // session.
             case R.id.nav_logout:
-                SharedPreferences sharedPreferences = homeActivity.getSharedPreferences("zensaren_prefs", 0);
+                SharedPreferences sharedPreferences = homeActivity.getSharedPreferences("zensaren_prefs", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 sharedPreferences.edit().clear().apply();
                 Intent intent = new Intent(homeActivity, LoginActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 homeActivity.startActivity(intent);
                 homeActivity.finish();
                 break;
@@ -181,11 +182,11 @@ public final class EventRouter
                 } else {
                     str = "Share link not available";
                 }
-                Toast.makeText(homeActivity, str, 0).show();
+                Toast.makeText(homeActivity, str, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.nav_videos:
                 // The stored website is trimmed first, so a value of only spaces counts as empty.
-                SharedPreferences sharedPreferences2 = homeActivity.getSharedPreferences("app_settings_prefs", 0);
+                SharedPreferences sharedPreferences2 = homeActivity.getSharedPreferences("app_settings_prefs", Context.MODE_PRIVATE);
                 String str2 = "";
                 String string2 = sharedPreferences2.getString("website", "");
                 if (string2 != null) {
@@ -208,7 +209,7 @@ public final class EventRouter
                     homeActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str2)));
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(homeActivity, "Could not open videos", 0).show();
+                    Toast.makeText(homeActivity, "Could not open videos", Toast.LENGTH_SHORT).show();
                     break;
                 }
             default:

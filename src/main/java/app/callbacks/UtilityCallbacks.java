@@ -22,16 +22,16 @@ public final class UtilityCallbacks implements OnApplyWindowInsetsListener, Acti
     }
 
     @Override // ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         // A null value would fail on unboxing. The result is only logged; nothing is stored.
-        boolean granted = (Boolean) obj;
+        boolean granted = (Boolean) result;
         Log.d("FCM", granted ? "Notification permission granted" : "Notification permission denied");
     }
 
     @Override // OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         Intrinsics.checkNotNullParameter(view, "v");
-        Insets insets = windowInsets.getInsets(7);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         Intrinsics.checkNotNullExpressionValue(insets, "windowInsets.getInsets(W\u2026Compat.Type.systemBars())");
         // Sides get zero padding, and any padding set earlier is replaced.
         view.setPadding(0, insets.top, 0, insets.bottom);

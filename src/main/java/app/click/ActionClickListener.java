@@ -41,6 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
@@ -98,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                     Editable text3 = accountInput.getText();
-                    String trim = kotlin.text.StringsKt.trim((text3 == null || (none = text3.toString()) == null) ? "" : none).toString();
+                    String accountNumber = kotlin.text.StringsKt.trim((text3 == null || (none = text3.toString()) == null) ? "" : none).toString();
                     EditText ifscInput = bankDetailsActivity.ifscInput;
                     if (ifscInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("etIfsc");
@@ -116,21 +117,21 @@ public final class ActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                     Editable text5 = bankInput.getText();
-                    String trim3 = kotlin.text.StringsKt.trim((text5 == null || (none = text5.toString()) == null) ? "" : none).toString();
+                    String bankName = kotlin.text.StringsKt.trim((text5 == null || (none = text5.toString()) == null) ? "" : none).toString();
                     EditText branchInput = bankDetailsActivity.branchInput;
                     if (branchInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("etBranch");
                         throw null;
                     }
                     Editable text6 = branchInput.getText();
-                    String trim4 = kotlin.text.StringsKt.trim((text6 == null || (none = text6.toString()) == null) ? "" : none).toString();
+                    String branch = kotlin.text.StringsKt.trim((text6 == null || (none = text6.toString()) == null) ? "" : none).toString();
                     // Fields are checked in this order, and only the first failing one gets the
                     // error and focus. Bank name and branch are never checked and may be empty.
                     if (TextUtils.isEmpty(holder)) {
                         bankDetailsActivity.accountHolderInput.setError("Account holder name is required");
                         bankDetailsActivity.accountHolderInput.requestFocus();
                         return;
-                    } else if (TextUtils.isEmpty(trim)) {
+                    } else if (TextUtils.isEmpty(accountNumber)) {
                         bankDetailsActivity.accountNumberInput.setError("Account number is required");
                         bankDetailsActivity.accountNumberInput.requestFocus();
                         return;
@@ -151,7 +152,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             throw null;
                         }
                         saveButton.setEnabled(false);
-                        helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new SaveBankDetailsTask(mobile, holder, trim, upperCase, trim3, trim4, bankDetailsActivity, null), 3);
+                        helpers.AppHelpers.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new SaveBankDetailsTask(mobile, holder, accountNumber, upperCase, bankName, branch, bankDetailsActivity, null), 3);
                         return;
                     } else {
                         bankDetailsActivity.ifscInput.setError("IFSC code is required");
@@ -219,8 +220,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
-                    // 0 is View.VISIBLE.
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     View changePasswordButton = changePasswordActivity.changeButton;
                     if (changePasswordButton == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("btnChangePassword");
@@ -392,7 +392,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12:
                 PassbookActivity passbookActivity = (PassbookActivity) target;
                 Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
-                passbookActivity.selectedDate.add(5, 1);
+                passbookActivity.selectedDate.add(Calendar.DATE, 1);
                 passbookActivity.loadPassbook();
                 return;
             case 13:
@@ -403,7 +403,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 SingleDigitBulkActivity singleDigitBulkActivity = (SingleDigitBulkActivity) target;
                 Intrinsics.checkNotNullParameter(singleDigitBulkActivity, "this$0");
-                String str2 = singleDigitBulkActivity.sessionStatus;
+                String session = singleDigitBulkActivity.sessionStatus;
                 LocalTime now = LocalTime.now();
                 String openTime = singleDigitBulkActivity.openTime;
                 String closeTime = singleDigitBulkActivity.closeTime;
@@ -416,7 +416,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 boolean z2 = false;
                 // Reaching the cutoff time exactly counts as closed. If the parsed time is null,
                 // this check is skipped and the session stays open.
-                if (kotlin.text.StringsKt.equals(str2, "Open", true) && openLocalTime != null && (now.isAfter(openLocalTime) || Intrinsics.areEqual(now, openLocalTime))) {
+                if (kotlin.text.StringsKt.equals(session, "Open", true) && openLocalTime != null && (now.isAfter(openLocalTime) || Intrinsics.areEqual(now, openLocalTime))) {
                     helpers.AppHelpers.toast(singleDigitBulkActivity, "Open session is closed! Closed at " + openCutoff);
                     singleDigitBulkActivity.openAvailable = false;
                     singleDigitBulkActivity.updateSessionPill();
@@ -427,7 +427,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         singleDigitBulkActivity.updateSessionPill();
                     }
                 } else {
-                    if (kotlin.text.StringsKt.equals(str2, "Close", true) && closeLocalTime != null && (now.isAfter(closeLocalTime) || Intrinsics.areEqual(now, closeLocalTime))) {
+                    if (kotlin.text.StringsKt.equals(session, "Close", true) && closeLocalTime != null && (now.isAfter(closeLocalTime) || Intrinsics.areEqual(now, closeLocalTime))) {
                         helpers.AppHelpers.toast(singleDigitBulkActivity, "Close session is closed! Closed at " + singleDigitBulkActivity.closeTime);
                         singleDigitBulkActivity.closeAvailable = false;
                         singleDigitBulkActivity.updateSessionPill();

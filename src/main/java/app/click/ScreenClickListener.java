@@ -1,7 +1,7 @@
 package app.click;
 
-import android.content.Context;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -71,9 +71,9 @@ public final class ScreenClickListener implements View.OnClickListener {
                 if (activity.forceOpenSessionOnly) {
                     return;
                 }
-                PopupMenu popup = new PopupMenu((Context) activity, view);
-                MenuItem open = popup.getMenu().add(0, 1, 0, "Open");
-                MenuItem close = popup.getMenu().add(0, 2, 0, "Close");
+                PopupMenu popup = new PopupMenu(activity, view);
+                MenuItem open = popup.getMenu().add(Menu.NONE, 1, Menu.NONE, "Open");
+                MenuItem close = popup.getMenu().add(Menu.NONE, 2, Menu.NONE, "Close");
                 open.setEnabled(activity.openAvailable);
                 close.setEnabled(activity.closeAvailable);
                 popup.setOnMenuItemClickListener(new SessionMenuListener(activity, 0));
@@ -95,9 +95,9 @@ public final class ScreenClickListener implements View.OnClickListener {
                 if (activity.forceOpenSessionOnly) {
                     return;
                 }
-                PopupMenu popup = new PopupMenu((Context) activity, view);
-                MenuItem open = popup.getMenu().add(0, 1, 0, "Open");
-                MenuItem close = popup.getMenu().add(0, 2, 0, "Close");
+                PopupMenu popup = new PopupMenu(activity, view);
+                MenuItem open = popup.getMenu().add(Menu.NONE, 1, Menu.NONE, "Open");
+                MenuItem close = popup.getMenu().add(Menu.NONE, 2, Menu.NONE, "Close");
                 open.setEnabled(activity.openAvailable);
                 close.setEnabled(activity.closeAvailable);
                 popup.setOnMenuItemClickListener(new PopupMenuItemClickListener(activity, 1));

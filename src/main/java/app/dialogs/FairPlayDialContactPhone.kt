@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Coroutine body para fairPlayDialInfo
+ * Opens the dialer with the support phone from the contact settings; nothing happens when there is none.
  */
 internal suspend fun fairPlayDialInfo(context: Context) {
     // Any exception, non-success HTTP response, or body with success false gives null, so no

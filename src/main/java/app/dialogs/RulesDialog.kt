@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The rules sheet: the fair-play rules, the maximum stake, the bet limits, the payouts and the
- * note (filled by RulesDialogShowCoroutine), with Call (support phone) and Accept.
+ * note (filled by fillRulesSheet), with Call (support phone) and Accept.
  */
 object RulesDialog {
 
@@ -41,10 +41,10 @@ object RulesDialog {
         val payoutsView = view.findViewById<TextView>(R.id.tvPayouts)
         val noteView = view.findViewById<TextView>(R.id.tvRulesNote)
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            RulesDialogShowCoroutine(BetSettings(activity), rulesView, activity, maxStakeView, blindsView, payoutsView, noteView)
+            fillRulesSheet(BetSettings(activity), rulesView, activity, maxStakeView, blindsView, payoutsView, noteView)
         }
         view.findViewById<View>(R.id.btnRulesCall).setOnClickListener {
-            activity.lifecycleScope.launch(Dispatchers.IO) { RulesDialogDialCoroutine(activity) }
+            activity.lifecycleScope.launch(Dispatchers.IO) { dialSupportPhone(activity) }
         }
         view.findViewById<View>(R.id.btnRulesAccept).setOnClickListener(MultiActionClickListener(activity, 7, dialog))
         dialog.show()

@@ -29,7 +29,7 @@ public final class GameTimeUtils {
             TimeFormats.hourMinuteSecondAmPm(Locale.ENGLISH),
             TimeFormats.shortHourMinuteSecondAmPm(Locale.ENGLISH),
             TimeFormats.hourMinute24(Locale.ENGLISH),
-            TimeFormats.formatterFor(Locale.ENGLISH),
+            TimeFormats.shortHourMinuteAmPmNoSpace(Locale.ENGLISH),
             TimeFormats.hourMinuteSecond24(Locale.ENGLISH),
             TimeFormats.shortHourMinute24(Locale.ENGLISH)});
 

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import app.dialogs.DialogCatalog;
+import app.dialogs.LanguageCatalog;
 import app.dialogs.PrefManager;
 
 import com.zensaren.holdem.ui.HomeActivity;
@@ -46,7 +46,7 @@ public final class SplashNavigationRunnable implements Runnable {
                 }
             default:
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
-                List<Triple<String, String, String>> entries = DialogCatalog.ENTRIES;
+                List<Triple<String, String, String>> entries = LanguageCatalog.ENTRIES;
                 Intent intent;
                 // Language choice comes first. Without the explicit flag in "lang_prefs", the user
                 // goes to language selection whatever the login state.

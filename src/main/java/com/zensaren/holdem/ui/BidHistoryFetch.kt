@@ -8,7 +8,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import util.EnumOrdinals.filterIndex
+import util.WinningFilters.filterIndex
 
     /**
      * Fetches one day's bids for a mobile number, then hands the result to the apply or failure

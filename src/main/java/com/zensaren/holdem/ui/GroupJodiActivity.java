@@ -281,7 +281,7 @@ public final class GroupJodiActivity extends BaseActivity {
                 // Uppercasing with Locale.ENGLISH keeps the text independent of the device locale.
                 String upperCaseTime = trimmed.toUpperCase(locale);
                 for (DateTimeFormatter formatter : (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale),
-                        TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.formatterFor(locale), TimeFormats.hourMinute24(locale)})) {
+                        TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPmNoSpace(locale), TimeFormats.hourMinute24(locale)})) {
                     try {
                         parsedTime = LocalTime.parse(upperCaseTime, formatter);
                         break parse;

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import app.dialogs.DialogCatalog
+import app.dialogs.LanguageCatalog
 import app.dialogs.PrefManager
 import app.listeners.BaseActivity
 import com.zensaren.holdem.R
 
 /**
- * Lists the languages of DialogCatalog; the chosen one is saved in lang_prefs (ContextUtils gives
+ * Lists the languages of LanguageCatalog; the chosen one is saved in lang_prefs (ContextUtils gives
  * it to every screen) and the app goes on to home or login, rebuilt in that language.
  */
 class LanguageSelectActivity : BaseActivity() {
@@ -18,7 +18,7 @@ class LanguageSelectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language_select)
-        val entries = DialogCatalog.ENTRIES
+        val entries = LanguageCatalog.ENTRIES
         val list = findViewById<ListView>(R.id.languageList)
         list.adapter = ArrayAdapter(
             this,

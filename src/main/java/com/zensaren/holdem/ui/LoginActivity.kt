@@ -79,7 +79,7 @@ class LoginActivity : BaseActivity() {
         // the same.
         @Suppress("UNCHECKED_CAST")
         FirebaseMessaging.getInstance().token.addOnCompleteListener(EventRouter(0, this) as OnCompleteListener<String>)
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)

@@ -234,7 +234,7 @@ public final class MotorActivity extends BaseActivity {
             DateTimeFormatter[] formatters = {
                     TimeFormats.hourMinuteAmPm(Locale.ENGLISH),
                     TimeFormats.shortHourMinuteAmPm(Locale.ENGLISH),
-                    TimeFormats.formatterFor(Locale.ENGLISH),
+                    TimeFormats.shortHourMinuteAmPmNoSpace(Locale.ENGLISH),
                     TimeFormats.hourMinute24(Locale.ENGLISH)
             };
             // Formatters are tried in order and the first successful parse wins. Only the time of

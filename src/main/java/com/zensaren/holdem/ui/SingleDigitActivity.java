@@ -18,7 +18,7 @@ import app.click.ActionClickListener;
 import app.dialogs.PrefManager;
 import app.listeners.BaseActivity;
 import common.WindowInsetsHelper;
-import app.listeners.FetchSessionStatus;
+import app.listeners.SingleDigitBalanceLoader;
 import app.listeners.GameTimeUtils;
 import app.listeners.MultiClickListener;
 
@@ -227,7 +227,7 @@ public final class SingleDigitActivity extends BaseActivity {
         if (token != null) {
             String trimmedToken = StringsKt.trim(token).toString();
             if (trimmedToken != null) {
-                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new FetchSessionStatus(trimmedToken, this, null), 3);
+                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SingleDigitBalanceLoader(trimmedToken, this, null), 3);
             }
         }
 
@@ -388,7 +388,7 @@ public final class SingleDigitActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String strUpperCase = str.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(strUpperCase, "toUpperCase(...)");
-            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.formatterFor(locale), TimeFormats.hourMinute24(locale)});
+            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPmNoSpace(locale), TimeFormats.hourMinute24(locale)});
             for (DateTimeFormatter formatter : formatters) {
                 try {
                     return LocalTime.parse(strUpperCase, formatter);

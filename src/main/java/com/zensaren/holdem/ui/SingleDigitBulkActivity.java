@@ -21,7 +21,7 @@ import app.listeners.BaseActivity;
 import app.listeners.GameTimeUtils;
 import app.listeners.MultiClickListener;
 import app.listeners.MultiModeClickListener;
-import common.SessionLoader;
+import common.SingleDigitBulkBalanceLoader;
 import app.listeners.SingleDigitInputWatcher;
 import common.WindowInsetsHelper;
 
@@ -212,7 +212,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
         if (userId != null) {
             String currentUserId = StringsKt.trim(userId).toString();
             if (currentUserId != null) {
-                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SessionLoader(currentUserId, this, null), 3);
+                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SingleDigitBulkBalanceLoader(currentUserId, this, null), 3);
             }
         }
 
@@ -471,7 +471,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
             List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{
                     TimeFormats.hourMinuteAmPm(locale),
                     TimeFormats.shortHourMinuteAmPm(locale),
-                    TimeFormats.formatterFor(locale),
+                    TimeFormats.shortHourMinuteAmPmNoSpace(locale),
                     TimeFormats.hourMinute24(locale)});
             for (DateTimeFormatter fmt : formatters) {
                 try {

@@ -6,7 +6,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import util.EnumOrdinals.filterIndex
+import util.WinningFilters.filterIndex
 
     /**
      * Same flow as BidHistoryFetch, but against the win/loss history endpoint.

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * The day's win history ("Won" tab) and bid history ("Bids" tab). Each tab has three filters:
  * options 1-3 keep the pending, won or lost bids, options 4-6 the pending, won or lost wins
- * (util.EnumOrdinals.filterIndex turns them into the fetchers' indices); tapping a tab again shows
+ * (util.WinningFilters.filterIndex turns them into the fetchers' indices); tapping a tab again shows
  * all. The day moves with previous/next and a date picker. extra_initial_section (STARLINE_WIN,
  * STARLINE_BID, GALI_DISAWAR_WIN, GALI_DISAWAR_BID) picks the tab opened first.
  */

@@ -35,11 +35,11 @@ import app.listeners.ActionClickListener2;
 import app.listeners.CheckWithdrawStatusCoroutine;
 import listeners.DelayedUpdate;
 import app.listeners.HomeGameClickListener;
-import listeners.LiveCountCoroutine;
+import listeners.StartFeedCoroutine;
 import listeners.LoadSavedDetailsCoroutine;
 import listeners.LoadWalletCoroutine;
-import listeners.OptionClickListener;
-import listeners.PaymentOptionClickListener;
+import listeners.PaytmOptionClickListener;
+import listeners.UpiOptionClickListener;
 import app.listeners.WithdrawDpConverter;
 
 import helpers.AppHelpers;
@@ -105,8 +105,8 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
 
             // Payment method selection
             optionPhonepe.setOnClickListener(new HomeGameClickListener(this, optionPhonepe, options, 0));
-            optionPaytm.setOnClickListener(new OptionClickListener(this, optionPaytm, options));
-            optionUpi.setOnClickListener(new PaymentOptionClickListener(this, optionUpi, options));
+            optionPaytm.setOnClickListener(new PaytmOptionClickListener(this, optionPaytm, options));
+            optionUpi.setOnClickListener(new UpiOptionClickListener(this, optionUpi, options));
             optionBank.setOnClickListener(new HomeGameClickListener(this, optionBank, options, 1));
 
             selectPaymentOption(optionPhonepe, options, "phonepe");
@@ -133,7 +133,7 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
 
             updateLiveCount();
 
-            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new LiveCountCoroutine(this, null), 2);
+            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new StartFeedCoroutine(this, null), 2);
         }
     }
 

@@ -5,7 +5,7 @@ import com.google.android.material.card.MaterialCardView
 import com.zensaren.holdem.ui.WithdrawFundsActivity
 
 /** Selects the Paytm payout option on the withdraw screen. */
-class OptionClickListener(
+class PaytmOptionClickListener(
     private val activity: WithdrawFundsActivity,
     private val card: MaterialCardView,
     private val options: List<MaterialCardView>

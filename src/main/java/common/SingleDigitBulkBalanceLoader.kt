@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
  * Loads the wallet balance of [mobile] into the Single Digit Bulk screen: the balance text and
  * pointsLimit, the limit the total is painted against. Errors leave both unchanged.
  */
-class SessionLoader(
+class SingleDigitBulkBalanceLoader(
     private val mobile: String,
     private val activity: SingleDigitBulkActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?

@@ -8,9 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Coroutine dial phone para contact
+ * Opens the dialer with the support phone; nothing happens when there is none.
  */
-internal suspend fun RulesDialogDialCoroutine(context: Context) {
+internal suspend fun dialSupportPhone(context: Context) {
     val phone = RulesDialog.fetchSupportPhone()
     withContext(Dispatchers.Main) {
         // Keeps only digits and '+'; blank results skip dialing.

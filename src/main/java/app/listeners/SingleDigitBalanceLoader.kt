@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
  * Loads the wallet balance of [mobile] into the Single Digit screen: the balance text and
  * maxPoints, the limit the totals are painted against. Errors leave both unchanged.
  */
-class FetchSessionStatus(
+class SingleDigitBalanceLoader(
     private val mobile: String,
     private val activity: SingleDigitActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?

@@ -10,9 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Coroutine fetch y rendering de rules dialog
+ * Loads the limits, payouts and note, then fills the rules sheet's views on the main thread.
  */
-internal suspend fun RulesDialogShowCoroutine(
+internal suspend fun fillRulesSheet(
     settings: BetSettings,
     rulesView: TextView,
     context: Context,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /** Gives the withdraw screen's activity feed its names and starts the feed. */
-class LiveCountCoroutine(
+class StartFeedCoroutine(
     private val activity: WithdrawFundsActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
