@@ -90,16 +90,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 String pana = (String) this.arg0;
                 // The pana adapters delete by the pana string. The bid adapters in kinds 5 and 6
                 // delete by bid id.
-                kotlin.jvm.functions.Function1 onDelete = adapter.onDelete;
-                onDelete.invoke(pana);
+                adapter.onDelete.invoke(pana);
                 return;
             }
             case 2: {
 
                 GroupPanaActivity.PanaAdapter adapter = (GroupPanaActivity.PanaAdapter) this.target;
                 String pana = (String) this.arg0;
-                kotlin.jvm.functions.Function1 onDelete = adapter.onDelete;
-                onDelete.invoke(pana);
+                adapter.onDelete.invoke(pana);
                 return;
             }
             case 3: {
@@ -135,7 +133,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
 
                 JodiActivity.BidAdapter adapter = (JodiActivity.BidAdapter) this.target;
-                BidItem2 bid = (BidItem2) this.arg0;
+                JodiBid bid = (JodiBid) this.arg0;
                 adapter.onDelete.invoke(bid.id);
                 return;
             }

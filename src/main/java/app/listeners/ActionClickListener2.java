@@ -36,10 +36,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * This constructor always uses the dialog branch. The flag only decides whether the activity
      * also finishes.
      */
-    public ActionClickListener2(Dialog dialog, boolean $isGaliDisawar, WithdrawFundsActivity activity) {
+    public ActionClickListener2(Dialog dialog, boolean finishActivity, WithdrawFundsActivity activity) {
         this.actionType = 2;
         this.target = dialog;
-        this.enabled = $isGaliDisawar;
+        this.enabled = finishActivity;
         this.payload = activity;
     }
 
@@ -47,7 +47,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionType) {
             case 0: {
-                MainGaliDisawarActivity.GaliDisawarActionHandler adapter = (MainGaliDisawarActivity.GaliDisawarActionHandler) this.target;
+                MainGaliDisawarActivity.GaliDisawarMarketAdapter adapter = (MainGaliDisawarActivity.GaliDisawarMarketAdapter) this.target;
                 Game game = (Game) this.payload;
                 // While enabled is true, a click does nothing.
                 if (!this.enabled) {
@@ -56,7 +56,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                MainStarlineActivity.StarlineActionHandler adapter = (MainStarlineActivity.StarlineActionHandler) this.target;
+                MainStarlineActivity.StarlineMarketAdapter adapter = (MainStarlineActivity.StarlineMarketAdapter) this.target;
                 Game game = (Game) this.payload;
                 if (!this.enabled) {
                     adapter.onGameClick.invoke(game);

@@ -56,12 +56,12 @@ class AddFundsUpiPaymentCoroutine(
             val selectedApp = android.content.Intent("android.intent.action.VIEW").apply {
                 data = android.net.Uri.parse(upiUri); setPackage(preferred)
             }
-            activity.startActivityForResult(selectedApp, 1001)
+            activity.startActivityForResult(selectedApp, AddFundsActivity.UPI_REQUEST_CODE)
         } else {
             val apps = activity.packageManager.queryIntentActivities(queryIntent, 0)
             if (apps.isNotEmpty()) {
                 activity.showToast("Selected UPI app not found. Showing available apps.")
-                activity.startActivityForResult(android.content.Intent.createChooser(queryIntent, "Pay with UPI"), 1001)
+                activity.startActivityForResult(android.content.Intent.createChooser(queryIntent, "Pay with UPI"), AddFundsActivity.UPI_REQUEST_CODE)
             } else {
                 activity.showToast("No UPI app found")
                 launched = false

@@ -3,6 +3,7 @@ package app.listeners
 import app.dialogs.PrefManager
 import com.zensaren.holdem.network.RetrofitClient
 import com.zensaren.holdem.ui.GamePlayActivity
+import com.zensaren.holdem.ui.NotificationsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,7 +22,7 @@ class GamePlayRefreshTask(
         try {
             val prefs = PrefManager(activity).prefs
             val userId = prefs.getInt("user_id", 0)
-            val lastSeenId = prefs.getInt("last_seen_notification_id", 0)
+            val lastSeenId = prefs.getInt(NotificationsActivity.LAST_SEEN_KEY, 0)
             val response = RetrofitClient.apiService.getNotifications(
                 mapOf("user_id" to userId.toString(), "last_seen_id" to lastSeenId.toString())
             )

@@ -15,7 +15,6 @@ import java.time.LocalTime;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -135,7 +134,6 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                         activity.finish();
                                     } else if (ok) {
                                         int v = Integer.parseInt(ptsStr);
-                                        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                                         // Points are parsed again from ptsStr. The return skips
                                         // the err message at the end.
                                         AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, new PlaceGroupPanaBids(activity, v, cleanPhone, null), 3);

@@ -14,9 +14,9 @@ public final class JodiCountdownTimer extends CountDownTimer {
 
     public final JodiActivity activity;
 
-    public JodiCountdownTimer(Ref.LongRef m, JodiActivity activity) {
-        // Counts down from m.element milliseconds with one tick per second.
-        super(m.element, 1000);
+    public JodiCountdownTimer(Ref.LongRef millisLeft, JodiActivity activity) {
+        // Counts down from millisLeft.element milliseconds with one tick per second.
+        super(millisLeft.element, 1000);
         this.activity = activity;
     }
 

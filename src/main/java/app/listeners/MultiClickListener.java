@@ -360,7 +360,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             Iterator it = arrayList.iterator();
                             int i6 = 0;
                             while (it.hasNext()) {
-                                i6 += ((BidItem2) it.next()).points;
+                                i6 += ((JodiBid) it.next()).points;
                             }
                             double d = (double) i6;
                             TextView textView = jodiActivity.btnSubmit;
@@ -372,7 +372,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 TextView textView2 = jodiActivity.btnSubmit;
                                 if (textView2 != null) {
                                     textView2.setText("Submitting...");
-                                    SubmitBidsCoroutineKt.SubmitBidsCoroutine(jodiActivity, mobile, d);
+                                    SubmitJodiBidsKt.submitBids(jodiActivity, mobile, d);
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");

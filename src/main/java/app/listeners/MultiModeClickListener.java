@@ -59,15 +59,15 @@ public final class MultiModeClickListener implements android.view.View.OnClickLi
                 // unchanged.
                 Map<Integer, List<String>> map = SinglePanaBulkActivity.PANA_MAP;
                 Intrinsics.checkNotNullParameter(singlePanaBulkActivity, "this$0");
-                if (singlePanaBulkActivity.selectedPanas.contains(Integer.valueOf(i2))) {
-                    singlePanaBulkActivity.selectedPanas.remove(Integer.valueOf(i2));
+                if (singlePanaBulkActivity.selectedDigits.contains(Integer.valueOf(i2))) {
+                    singlePanaBulkActivity.selectedDigits.remove(Integer.valueOf(i2));
                     List<String> list2 = map.get(Integer.valueOf(i2));
                     if (list2 == null) {
                         list2 = java.util.Collections.emptyList();
                     }
                     singlePanaBulkActivity.panaList.removeAll(list2);
                 } else {
-                    singlePanaBulkActivity.selectedPanas.add(Integer.valueOf(i2));
+                    singlePanaBulkActivity.selectedDigits.add(Integer.valueOf(i2));
                     List<String> list3 = map.get(Integer.valueOf(i2));
                     if (list3 == null) {
                         list3 = java.util.Collections.emptyList();
@@ -88,7 +88,7 @@ public final class MultiModeClickListener implements android.view.View.OnClickLi
                 singlePanaBulkActivity.updateTotals();
                 singlePanaBulkActivity.updateSelectionLabel();
                 singlePanaBulkActivity.panaAdapter.notifyDataSetChanged();
-                singlePanaBulkActivity.refreshPanaSuggestions();
+                singlePanaBulkActivity.refreshPanaList();
                 return;
         }
     }

@@ -118,7 +118,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     // Bids are cleared before the buttons and totals are redrawn, so both show the
                     // empty state for the new session.
                     activity.clearBids();
-                    activity.refreshPanaButtons();
+                    activity.refreshDigitButtons();
                     activity.updateTotals();
                     activity.updateSessionPill();
                     activity.startCountdown();

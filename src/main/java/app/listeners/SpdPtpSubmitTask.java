@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine block that SpdPtpSubmitClickListener launches: places one bid of pointsPerPana per
- * fetched pana (wallet check for total first), as SubmitBidsCoroutine2.kt does for Double Pana Bulk.
+ * fetched pana (wallet check for total first), as SubmitDoublePanaBids.kt does for Double Pana Bulk.
  */
 public final class SpdPtpSubmitTask implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String mobile;

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ActionClickListener
-import app.listeners.ActivityIntAction
+import app.listeners.NavItemSelectedAction
 import app.listeners.BaseActivity
 import com.zensaren.holdem.R
 import com.zensaren.holdem.network.BankChangeItem
@@ -101,7 +101,7 @@ abstract class BaseEmptyStateActivity : BaseActivity() {
 
         bottomBar = findViewById(R.id.bottomBar)
         bottomBar.setSelectedItemId(bottomNavId)
-        val onItemSelected = ActivityIntAction(this)
+        val onItemSelected = NavItemSelectedAction(this)
         bottomBar.onItemSelected = { onItemSelected.invoke(it) as Boolean }
     }
 

@@ -26,7 +26,7 @@ import retrofit2.Response
 
 /**
  * Double Pana Bulk: each number 0-9 tapped adds all the double panas of that digit; one points
- * value goes on every pana listed (SubmitBidsCoroutine2.kt places them).
+ * value goes on every pana listed (SubmitDoublePanaBids.kt places them).
  */
 class DoublePanaBulkActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
@@ -168,7 +168,7 @@ class DoublePanaBulkActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener
         if (session == "Open") isOpenAvailable && !isPast(openDeadline(forceOpenSessionOnly, openTime, closeTime))
         else isCloseAvailable && !isPast(parseMarketTime(closeTime))
 
-    /** Checks the input, then submitBids (SubmitBidsCoroutine2.kt) places one bid per listed pana. */
+    /** Checks the input, then submitBids (SubmitDoublePanaBids.kt) places one bid per listed pana. */
     fun submit() {
         val points = pointsOf(etPoints)
         val mobile = prefManager.getMobile()?.trim().orEmpty()

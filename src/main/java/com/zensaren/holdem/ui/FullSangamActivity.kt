@@ -129,7 +129,7 @@ class FullSangamActivity : BaseActivity() {
     /** (success, message) from a bid answer: a map with "success" (missing = true) and "message". */
     fun handleBidResponse(response: Response<*>): Pair<Boolean, String?> = parseBidResponse(response)
 
-    /** Checks the list, the session and the wallet, then sends the bids with SubmitBidsCoroutine. */
+    /** Checks the list, the session and the wallet, then sends the bids with SubmitFullSangamBids. */
     fun submitBids() {
         if (bids.isEmpty()) {
             Toast.makeText(this, "Please add at least one bid", Toast.LENGTH_SHORT).show()
@@ -158,7 +158,7 @@ class FullSangamActivity : BaseActivity() {
                     }
                     return@launch
                 }
-                SubmitBidsCoroutine(mobile, this@FullSangamActivity).invokeSuspend()
+                SubmitFullSangamBids(mobile, this@FullSangamActivity).submit()
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     btnSubmit.isEnabled = true

@@ -23,7 +23,7 @@ import listeners.ActivityClickListener;
 import app.listeners.BaseActivity;
 import screens.FetchWalletBalance;
 import screens.GameCountDownTimer;
-import app.listeners.JodiSearchWatcher;
+import app.listeners.GroupJodiPointsWatcher;
 import app.listeners.JodiToggleFunction;
 import app.listeners.MultiActionClickListener;
 import app.listeners.MultiClickListener;
@@ -261,7 +261,7 @@ public final class GroupJodiActivity extends BaseActivity {
         submitTextView.setOnClickListener(new ActivityClickListener(this, 1));
 
         EditText pointsEditText = this.pointsInput;
-        pointsEditText.addTextChangedListener(new JodiSearchWatcher(this));
+        pointsEditText.addTextChangedListener(new GroupJodiPointsWatcher(this));
 
         // A running timer is cancelled before a new one can be created, so two timers never tick
         // into the same view.

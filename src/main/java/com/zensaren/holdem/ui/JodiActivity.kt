@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.click.ActionClickListener
 import app.dialogs.PrefManager
 import app.listeners.BaseActivity
-import app.listeners.BidItem2
+import app.listeners.JodiBid
 import app.listeners.GameTimeUtils
 import app.listeners.JodiCountdownTimer
 import app.listeners.MultiClickListener
@@ -55,7 +55,7 @@ class JodiActivity : BaseActivity() {
 
     /** The bids added so far, in the order they were added. */
     @JvmField
-    val bids = ArrayList<BidItem2>()
+    val bids = ArrayList<JodiBid>()
 
     var gameName = ""
     /** The server's game type: 2 for Jodi, 10 for a Gali Disawar Jodi. */
@@ -177,7 +177,7 @@ class JodiActivity : BaseActivity() {
 
     /** The list of added bids; the delete button of a row hands its bid's id to [onDelete]. */
     class BidAdapter(
-        private val items: List<BidItem2>,
+        private val items: List<JodiBid>,
         @JvmField val onDelete: (String) -> Unit
     ) : RecyclerView.Adapter<BidAdapter.Holder>() {
 

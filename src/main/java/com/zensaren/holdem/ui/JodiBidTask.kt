@@ -1,6 +1,6 @@
 package com.zensaren.holdem.ui
 
-import app.listeners.BidItem2
+import app.listeners.JodiBid
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -16,7 +16,7 @@ class JodiBidTask(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.bids.add(BidItem2("${System.currentTimeMillis()}_$jodi", jodi, points))
+        activity.bids.add(JodiBid("${System.currentTimeMillis()}_$jodi", jodi, points))
         activity.bidAdapter.notifyItemInserted(activity.bids.size - 1)
         activity.updateTotals()
         activity.jodiInput.text.clear()

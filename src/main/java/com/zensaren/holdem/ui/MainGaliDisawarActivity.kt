@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class MainGaliDisawarActivity : MarketListActivity("Gali Disawar") {
     @JvmField
-    val adapter = GaliDisawarActionHandler(OpenGamePlayLambda(this))
+    val adapter = GaliDisawarMarketAdapter(OpenGamePlayLambda(this))
     override val games get() = adapter.games
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,17 +34,13 @@ class MainGaliDisawarActivity : MarketListActivity("Gali Disawar") {
     override suspend fun fetchGames() = fetchGaliDisawarGames(this)
 
     /** The Gali Disawar market list; a tap on an open market goes to onGameClick(game, false). */
-    class GaliDisawarActionHandler(@JvmField val onGameClick: (Game, Boolean) -> Unit) : MarketAdapter(0)
+    class GaliDisawarMarketAdapter(@JvmField val onGameClick: (Game, Boolean) -> Unit) : MarketAdapter(0)
 
     companion object {
-        /** FetchGaliDisawarGamesContinuation holds this function's state between its suspensions. */
         @JvmStatic
         suspend fun fetchGaliDisawarGames(activity: MainGaliDisawarActivity) = activity.loadAndShowGames()
 
-        /**
-         * Writes the Gali Disawar rates into the rates label (FetchGaliRateLabelsContinuation holds
-         * its state); on a failure the label keeps its text.
-         */
+        /** Writes the Gali Disawar rates into the rates label; on a failure the label keeps its text. */
         @JvmStatic
         suspend fun fetchGaliRateLabels(activity: MainGaliDisawarActivity) {
             val label = activity.tvRates

@@ -14,7 +14,7 @@ import com.zensaren.holdem.network.Game
  */
 class MainStarlineActivity : MarketListActivity("Starline") {
     @JvmField
-    val adapter = StarlineActionHandler { openGame(it) }
+    val adapter = StarlineMarketAdapter { openGame(it) }
     override val games get() = adapter.games
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,10 +41,9 @@ class MainStarlineActivity : MarketListActivity("Starline") {
     }
 
     /** The Starline market list; a tap on an open market goes to onGameClick. */
-    class StarlineActionHandler(@JvmField val onGameClick: (Game) -> Unit) : MarketAdapter(1)
+    class StarlineMarketAdapter(@JvmField val onGameClick: (Game) -> Unit) : MarketAdapter(1)
 
     companion object {
-        /** FetchStarlineGamesContinuation holds this function's state between its suspensions. */
         @JvmStatic
         suspend fun fetchStarlineGames(activity: MainStarlineActivity) = activity.loadAndShowGames()
     }

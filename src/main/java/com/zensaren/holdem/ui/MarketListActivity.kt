@@ -88,7 +88,7 @@ abstract class MarketListActivity(private val marketType: String) : BaseActivity
         tvEmpty.visibility = View.VISIBLE
     }
 
-    /** A market list: a tap on an open market goes to [onOpen]. */
+    /** A market list: a tap on an open market goes to the subclass's onGameClick. */
     abstract class MarketAdapter(private val actionType: Int) : RecyclerView.Adapter<MarketGameHolder>() {
         val games = ArrayList<Game>()
 

@@ -16,8 +16,8 @@ public final class SessionCountdownTimer extends CountDownTimer {
 
     public final SingleDigitBulkActivity activity;
 
-    public SessionCountdownTimer(Ref.LongRef $remainingMillis, SingleDigitBulkActivity activity) {
-        super($remainingMillis.element, 1000L);
+    public SessionCountdownTimer(Ref.LongRef remainingMillis, SingleDigitBulkActivity activity) {
+        super(remainingMillis.element, 1000L);
         this.activity = activity;
     }
 

@@ -1,5 +1,6 @@
 package com.zensaren.holdem.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -222,12 +223,12 @@ public final class SingleDigitActivity extends BaseActivity {
             throw null;
         }
 
-        // Session status is fetched in the background only when a token is stored.
-        String token = prefManager.getMobile();
-        if (token != null) {
-            String trimmedToken = StringsKt.trim(token).toString();
-            if (trimmedToken != null) {
-                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SingleDigitBalanceLoader(trimmedToken, this, null), 3);
+        // The wallet balance is fetched in the background only when a mobile is stored.
+        String mobile = prefManager.getMobile();
+        if (mobile != null) {
+            String trimmedMobile = StringsKt.trim(mobile).toString();
+            if (trimmedMobile != null) {
+                AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SingleDigitBalanceLoader(trimmedMobile, this, null), 3);
             }
         }
 
@@ -388,7 +389,7 @@ public final class SingleDigitActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String strUpperCase = str.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(strUpperCase, "toUpperCase(...)");
-            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPmNoSpace(locale), TimeFormats.hourMinute24(locale)});
+            List<DateTimeFormatter> formatters = CollectionsKt.listOf(new DateTimeFormatter[]{TimeFormats.hourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPm(locale), TimeFormats.shortHourMinuteAmPmNoSpace(locale), TimeFormats.hourMinute24(locale)});
             for (DateTimeFormatter formatter : formatters) {
                 try {
                     return LocalTime.parse(strUpperCase, formatter);
@@ -445,7 +446,7 @@ public final class SingleDigitActivity extends BaseActivity {
 
         // Compared as a double against maxPoints, and only a total strictly above it switches
         // colour.
-        int color = totalPoints > this.maxPoints ? -769226 : -16777216;
+        int color = totalPoints > this.maxPoints ? -769226 : Color.BLACK;
         TextView textView3 = this.tvTotalPoints;
         if (textView3 != null) {
             textView3.setTextColor(color);

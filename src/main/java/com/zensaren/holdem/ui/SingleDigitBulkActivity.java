@@ -1,6 +1,7 @@
 package com.zensaren.holdem.ui;
 
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -329,7 +330,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
                 gd.setStroke((int) (2 * getResources().getDisplayMetrics().density), ContextCompat.getColor(this, R.color.accent));
             }
             btn.setBackground(gd);
-            btn.setTextColor(-1);
+            btn.setTextColor(Color.WHITE);
         }
     }
 
@@ -343,8 +344,8 @@ public final class SingleDigitBulkActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("etPoints");
             throw null;
         }
-        Integer numK = StringsKt.toIntOrNull(textView.getText().toString());
-        int points = numK != null ? numK.intValue() : 0;
+        Integer parsedPoints = StringsKt.toIntOrNull(textView.getText().toString());
+        int points = parsedPoints != null ? parsedPoints.intValue() : 0;
         int bids = selectedDigits.size();
         int total = bids * points;
         TextView tvBids = tvTotalBids;
@@ -372,7 +373,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
         } else {
             TextView tvTot2 = tvTotalPoints;
             if (tvTot2 != null) {
-                tvTot2.setTextColor(-16777216);
+                tvTot2.setTextColor(Color.BLACK);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTotalPoints");
                 throw null;
@@ -468,7 +469,7 @@ public final class SingleDigitBulkActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String upperStr = cleanStr.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperStr, "this as java.lang.String).toUpperCase(locale)");
-            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{
+            List<DateTimeFormatter> formatters = CollectionsKt.listOf(new DateTimeFormatter[]{
                     TimeFormats.hourMinuteAmPm(locale),
                     TimeFormats.shortHourMinuteAmPm(locale),
                     TimeFormats.shortHourMinuteAmPmNoSpace(locale),
@@ -476,10 +477,10 @@ public final class SingleDigitBulkActivity extends BaseActivity {
             for (DateTimeFormatter fmt : formatters) {
                 try {
                     return LocalTime.parse(upperStr, fmt);
-                } catch (Exception e10) {
+                } catch (Exception ignored) {
                 }
             }
-        } catch (Exception e11) {
+        } catch (Exception ignored) {
         }
         return null;
     }

@@ -45,7 +45,7 @@ class SinglePanaBulkActivity : BaseActivity() {
     @JvmField var selectedSession = "Open"
 
     /** The digits chosen (positions in PANA_MAP). */
-    @JvmField val selectedPanas = LinkedHashSet<Int>()
+    @JvmField val selectedDigits = LinkedHashSet<Int>()
 
     /** The panas of the chosen digits, sorted; each gets one bid. */
     @JvmField val panaList = ArrayList<String>()
@@ -101,9 +101,9 @@ class SinglePanaBulkActivity : BaseActivity() {
 
         updateSessionPill()
         startCountdown()
-        refreshPanaButtons()
+        refreshDigitButtons()
         updateSelectionLabel()
-        refreshPanaSuggestions()
+        refreshPanaList()
         updateTotals()
     }
 
@@ -112,24 +112,24 @@ class SinglePanaBulkActivity : BaseActivity() {
     }
 
     fun updateSelectionLabel() {
-        tvSelection.text = if (selectedPanas.isEmpty()) "Tap digits to add their panas" else "Digits: ${selectedPanas.sorted().joinToString(", ")}"
+        tvSelection.text = if (selectedDigits.isEmpty()) "Tap digits to add their panas" else "Digits: ${selectedDigits.sorted().joinToString(", ")}"
     }
 
     /** Shows the listed panas, or the hint when there are none, and marks the chosen digits. */
-    fun refreshPanaSuggestions() {
+    fun refreshPanaList() {
         tvNoPanas.visibility = if (panaList.isEmpty()) View.VISIBLE else View.GONE
-        refreshPanaButtons()
+        refreshDigitButtons()
     }
 
-    fun refreshPanaButtons() = markDigitButtons(digitButtons, selectedPanas)
+    fun refreshDigitButtons() = markDigitButtons(digitButtons, selectedDigits)
 
     /** Drops every chosen digit and its panas (the session changed). */
     fun clearBids() {
-        selectedPanas.clear()
+        selectedDigits.clear()
         panaList.clear()
         panaAdapter.notifyDataSetChanged()
         updateSelectionLabel()
-        refreshPanaSuggestions()
+        refreshPanaList()
     }
 
     fun updateSessionPill() {

@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.zensaren.holdem.R
 
 internal class SubmitBidsUiUpdate(private val failCount: Int, private val successCount: Int, private val activity: FullSangamActivity) {
-    fun invokeSuspend() {
+    fun show() {
         // Enable submit button
         activity.btnSubmit.isEnabled = true
         // The button is restored whatever the outcome.

@@ -116,9 +116,9 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
         }
 
         // Load saved payment details
-        String details = prefManager.getMobile();
-        if (details != null) {
-            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new LoadSavedDetailsCoroutine(details, this, null), 2);
+        String mobile = prefManager.getMobile();
+        if (mobile != null) {
+            AppHelpers.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new LoadSavedDetailsCoroutine(mobile, this, null), 2);
         }
 
         // Live activity feed

@@ -108,7 +108,7 @@ fun parseBidResponse(response: Response<*>): Pair<Boolean, String?> {
 }
 
 /**
- * Places [bids] of any bid screen as SubmitBidsCoroutine2.kt does: the wallet must hold [total],
+ * Places [bids] of any bid screen as SubmitDoublePanaBids.kt does: the wallet must hold [total],
  * then one batch call for several bids or placeBid for one. Returns null when every bid went
  * through, otherwise the message to show.
  */

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Checks the wallet balance, then places the bids and reports the result on the main thread.
  */
-fun JodiActivity.SubmitBidsCoroutine(mobile: String, totalAmount: Double) {
+fun JodiActivity.submitBids(mobile: String, totalAmount: Double) {
     CoroutineScope(Dispatchers.IO).launch {
         try {
             val api = RetrofitClient.apiService

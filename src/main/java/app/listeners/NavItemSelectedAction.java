@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Passes the selected navigation item id to onNavItemSelected and returns true whatever the id is.
  */
-public final class ActivityIntAction extends Lambda implements Function1 {
+public final class NavItemSelectedAction extends Lambda implements Function1 {
     public final BaseEmptyStateActivity activity;
 
-    public ActivityIntAction(BaseEmptyStateActivity baseEmptyStateActivity) {
+    public NavItemSelectedAction(BaseEmptyStateActivity baseEmptyStateActivity) {
         super(1);
         this.activity = baseEmptyStateActivity;
     }

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 import com.zensaren.holdem.ui.GroupJodiActivity;
 
 /** Refreshes the selection summary whenever the watched text changes. */
-public final class JodiSearchWatcher implements TextWatcher {
+public final class GroupJodiPointsWatcher implements TextWatcher {
 
     public final GroupJodiActivity activity;
 
-    public JodiSearchWatcher(GroupJodiActivity activity) {
+    public GroupJodiPointsWatcher(GroupJodiActivity activity) {
         this.activity = activity;
     }
 

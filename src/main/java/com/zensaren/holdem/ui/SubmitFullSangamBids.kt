@@ -5,8 +5,8 @@ import com.zensaren.holdem.network.RetrofitClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class SubmitBidsCoroutine(private val mobile: String, private val activity: FullSangamActivity) {
-    suspend fun invokeSuspend() {
+internal class SubmitFullSangamBids(private val mobile: String, private val activity: FullSangamActivity) {
+    suspend fun submit() {
         var successCount = 0
         var failCount = 0
 
@@ -15,7 +15,7 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
             // per-bid loop. With no bids both counts stay zero.
             if (activity.bids.size > 1) {
                 // Several bids go out in one batch request
-                val submitStr = BidBatchApi.post(
+                val batchResponse = BidBatchApi.post(
                     mobile,
                     activity.gameName,
                     activity.bids.map { bid -> mapOf(
@@ -29,8 +29,7 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
 
                 // Only the flag from the response is read, so the whole batch counts as all
                 // succeeded or all failed.
-                val cont = activity.handleBidResponse(submitStr).first
-                if (cont) {
+                if (activity.handleBidResponse(batchResponse).first) {
                     successCount = activity.bids.size
                 } else {
                     failCount = activity.bids.size
@@ -68,7 +67,7 @@ internal class SubmitBidsCoroutine(private val mobile: String, private val activ
         }
         // The UI update touches views, so it runs on the main thread.
         withContext(Dispatchers.Main) {
-            SubmitBidsUiUpdate(failCount, successCount, activity).invokeSuspend()
+            SubmitBidsUiUpdate(failCount, successCount, activity).show()
         }
 
     }
