@@ -1,7 +1,5 @@
 package app.listeners;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zensaren.holdem.ui.GroupJodiActivity;
 
 import java.util.Set;
@@ -34,8 +32,7 @@ public final class JodiToggleFunction extends Lambda<Unit> implements Function1<
         // but the summary still refreshes.
         int index = activity.jodis.indexOf(jodi);
         if (index >= 0) {
-            RecyclerView.Adapter adapter = activity.jodiGridAdapter;
-            adapter.notifyItemChanged(index);
+            activity.jodiGridAdapter.notifyItemChanged(index);
         }
         activity.updateSummary();
         return Unit.INSTANCE;

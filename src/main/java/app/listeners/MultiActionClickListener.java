@@ -93,8 +93,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bid, "$bid");
                 // Only the bid's id reaches the delete callback, not the whole bid.
-                String id = bid.id;
-                adapter.onDelete.invoke(id);
+                adapter.onDelete.invoke(bid.id);
                 break;
             }
             case 6: {

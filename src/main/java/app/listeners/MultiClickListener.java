@@ -42,7 +42,6 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -74,7 +73,6 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 DoublePanaBulkActivity doublePanaBulkActivity = (DoublePanaBulkActivity) this.target;
-                Map map = DoublePanaBulkActivity.panasByNumber;
                 // Throws NullPointerException before any view work if target is null. The same
                 // check opens every case.
                 Intrinsics.checkNotNullParameter(doublePanaBulkActivity, "this$0");
@@ -180,8 +178,8 @@ public final class MultiClickListener implements View.OnClickListener {
                                 str = "Please enter open panna";
                             }
                             // Every path that reaches here, success or failure, ends in one short
-                            // toast. The 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(fullSangamActivity, str, 0).show();
+                            // toast.
+                            Toast.makeText(fullSangamActivity, str, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("etPoints");
@@ -290,7 +288,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 str = "Please enter open digit";
                             }
                             // One short toast for every outcome, as in case 1.
-                            Toast.makeText(halfSangamActivity, str, 0).show();
+                            Toast.makeText(halfSangamActivity, str, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("etOpenPoints");
@@ -358,11 +356,11 @@ public final class MultiClickListener implements View.OnClickListener {
                             // wraps if it passes Integer.MAX_VALUE. Example: bids of 10, 25 and 5
                             // give 40.0.
                             Iterator it = arrayList.iterator();
-                            int i6 = 0;
+                            int totalPoints = 0;
                             while (it.hasNext()) {
-                                i6 += ((JodiBid) it.next()).points;
+                                totalPoints += ((JodiBid) it.next()).points;
                             }
-                            double d = (double) i6;
+                            double d = (double) totalPoints;
                             TextView textView = jodiActivity.btnSubmit;
                             if (textView != null) {
                                 // The button is disabled and relabelled before submission starts.
@@ -534,7 +532,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Field 5 is Calendar.DATE. This steps back one day and rolls over month and year
                 // boundaries, so 1 March becomes the last day of February. The list is then
                 // reloaded for that day.
-                passbookActivity.selectedDate.add(5, -1);
+                passbookActivity.selectedDate.add(java.util.Calendar.DATE, -1);
                 passbookActivity.loadPassbook();
                 return;
             case 12:
@@ -610,7 +608,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 15:
                 SinglePanaBulkActivity singlePanaBulkActivity = (SinglePanaBulkActivity) this.target;
-                Map map2 = SinglePanaBulkActivity.PANA_MAP;
                 Intrinsics.checkNotNullParameter(singlePanaBulkActivity, "this$0");
                 if (!singlePanaBulkActivity.isSessionLocked) {
                     // Same session popup as case 0, for SinglePanaBulkActivity.

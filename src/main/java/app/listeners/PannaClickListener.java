@@ -49,27 +49,27 @@ public final class PannaClickListener implements View.OnClickListener {
                 } else {
                     // One bid whose session is no longer open blocks the whole batch. Nothing is
                     // sent until the user removes it.
-                    boolean z2 = false;
+                    boolean hasClosedSessionBid = false;
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
                         if (!pannaActivity.isSessionOpen(((PanaBid) it.next()).session)) {
-                            z2 = true;
+                            hasClosedSessionBid = true;
                             break;
                         }
                     }
-                    if (z2) {
+                    if (hasClosedSessionBid) {
                         str = "Some bids are for closed sessions. Please remove them.";
                     } else {
                         PrefManager prefManager = pannaActivity.prefManager;
                         // Stays null when no mobile is stored. The next check treats that the same
                         // as blank.
-                        String obj = null;
+                        String trimmedMobile = null;
                         if (prefManager != null) {
                             String mobile = prefManager.getMobile();
                             if (mobile != null) {
-                                obj = StringsKt.trim(mobile).toString();
+                                trimmedMobile = StringsKt.trim(mobile).toString();
                             }
-                            if (obj == null || obj.length() == 0) {
+                            if (trimmedMobile == null || trimmedMobile.length() == 0) {
                                 str = "Missing user mobile, please re-login";
                             } else {
                                 Iterator it2 = arrayList.iterator();
@@ -88,7 +88,7 @@ public final class PannaClickListener implements View.OnClickListener {
                                     TextView textView2 = pannaActivity.btnSubmit;
                                     if (textView2 != null) {
                                         textView2.setText("Submitting...");
-                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SubmitPannaBidsCoroutine(obj, d, pannaActivity, null), 3);
+                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SubmitPannaBidsCoroutine(trimmedMobile, d, pannaActivity, null), 3);
                                         return;
                                     }
                                     Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");

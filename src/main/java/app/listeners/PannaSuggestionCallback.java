@@ -45,13 +45,13 @@ public final class PannaSuggestionCallback extends Lambda implements Function1 {
             Intrinsics.throwUninitializedPropertyAccessException("tvSuggestionsLabel");
             throw null;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(android.view.View.GONE);
         RecyclerView recyclerView = pannaActivity.rvSuggestions;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvSuggestions");
             throw null;
         }
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(android.view.View.GONE);
         pannaActivity.suggestionAdapter.notifyDataSetChanged();
         // Focus moves to the points field so the amount can be typed next. A field that was never
         // set throws instead.

@@ -17,12 +17,12 @@ public final class PassbookDateSetListener implements android.app.DatePickerDial
     }
 
     @Override
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+    public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         PassbookActivity passbookActivity = this.activity;
         Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
         // The picker's month is zero-based, like Calendar's, so it is passed unchanged. The
         // time-of-day fields keep their values.
-        passbookActivity.selectedDate.set(i, i2, i3);
+        passbookActivity.selectedDate.set(year, month, dayOfMonth);
         passbookActivity.loadPassbook();
     }
 }

@@ -52,8 +52,8 @@ public final class SessionCountdownTimer extends CountDownTimer {
         textView.setText("00:00:00");
         TextView textView2 = this.activity.tvTimer;
         textView2.setTextColor(-769226);
-        // Duration 1 is a long toast. The screen then closes.
-        Toast.makeText(this.activity, "Open session closed! Full Sangam is no longer available.", 1).show();
+        // The screen closes after the toast.
+        Toast.makeText(this.activity, "Open session closed! Full Sangam is no longer available.", Toast.LENGTH_LONG).show();
         this.activity.finish();
     }
 }

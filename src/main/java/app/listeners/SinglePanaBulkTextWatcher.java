@@ -5,8 +5,6 @@ import android.text.TextWatcher;
 
 import com.zensaren.holdem.ui.SinglePanaBulkActivity;
 
-import java.util.Map;
-
 /**
  * Recomputes SinglePanaBulkActivity totals after every edit to the watched field. The other two
  * callbacks do nothing.
@@ -28,7 +26,6 @@ public final class SinglePanaBulkTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        Map map = SinglePanaBulkActivity.PANA_MAP;
         this.activity.updateTotals();
     }
 }

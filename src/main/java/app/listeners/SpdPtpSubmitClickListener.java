@@ -112,9 +112,9 @@ public final class SpdPtpSubmitClickListener implements View.OnClickListener {
                                     AppHelpers.toast(activity, "Missing user mobile, please re-login");
                                     return;
                                 }
-                                int parseInt = Integer.parseInt(pointsText);
+                                int pointsPerPana = Integer.parseInt(pointsText);
                                 // Total stake is the points placed on every fetched pana
-                                int total = activity.fetchedPanas.size() * parseInt;
+                                int total = activity.fetchedPanas.size() * pointsPerPana;
                                 View submitView = activity.btnSubmit;
                                 if (submitView != null) {
                                     // The button is disabled and relabelled before
@@ -124,7 +124,7 @@ public final class SpdPtpSubmitClickListener implements View.OnClickListener {
                                     TextView textView = activity.btnSubmit;
                                     if (textView != null) {
                                         textView.setText("Submitting...");
-                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SpdPtpSubmitTask(trimmedMobile, total, activity, parseInt, null), 3);
+                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SpdPtpSubmitTask(trimmedMobile, total, activity, pointsPerPana, null), 3);
                                         return;
                                     }
                                     Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");

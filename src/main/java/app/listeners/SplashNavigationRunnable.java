@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -50,7 +51,7 @@ public final class SplashNavigationRunnable implements Runnable {
                 Intent intent;
                 // Language choice comes first. Without the explicit flag in "lang_prefs", the user
                 // goes to language selection whatever the login state.
-                if (!splashActivity.getApplicationContext().getSharedPreferences("lang_prefs", 0).getBoolean("language_explicitly_chosen", false)) {
+                if (!splashActivity.getApplicationContext().getSharedPreferences("lang_prefs", Context.MODE_PRIVATE).getBoolean("language_explicitly_chosen", false)) {
                     intent = new Intent(splashActivity, (Class<?>) LanguageSelectActivity.class);
                 } else {
                     PrefManager prefManager = splashActivity.prefManager;

@@ -13,7 +13,7 @@ class SubmitBids(
     private val activity: SingleDigitActivity,
     private val bids: List<Map<String, Any>>,
     private val mobile: String,
-    private val balance: Double,
+    private val totalAmount: Double,
     private val bidList: List<Bid>
 ) {
 
@@ -42,7 +42,7 @@ class SubmitBids(
                 currentBalance = walletResponse.body()?.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
             }
 
-            if (currentBalance < balance) {
+            if (currentBalance < totalAmount) {
                 withContext(Dispatchers.Main) {
                     activity.btnSubmit.isEnabled = true
                     activity.btnSubmit.text = "SUBMIT"

@@ -44,7 +44,7 @@ public final class UpiSelectListener implements View.OnClickListener {
         for (Pair pair : upiViews) {
             MaterialCardView card = (MaterialCardView) pair.getSecond();
             // Cards are matched against the card this listener was built for, so one card gets the
-            // selected look and every other one is reset. pair.b must be a MaterialCardView or the
+            // selected look and every other one is reset. pair.second must be a MaterialCardView or the
             // cast throws.
             if (card.equals(selectedCard)) {
                 card.setCardBackgroundColor(activity.getColor(R.color.nav_bg_selected));

@@ -31,11 +31,11 @@ class WalletBalanceFetcher(
 
                     // Commas are stripped before parsing, so "1,234.50" becomes 1234.5; a missing
                     // or unparseable balance becomes 0.0.
-                    val balanceStr = body.data?.balance
+                    val balance = body.data?.balance
                         ?.replace(",", "")
                         ?.toDoubleOrNull() ?: 0.0
 
-                    activity.walletBalance = balanceStr
+                    activity.walletBalance = balance
 
                     // Views may only be touched on the main thread, and fetch may be called from
                     // any dispatcher.

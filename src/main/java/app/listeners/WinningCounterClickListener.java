@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.zensaren.holdem.ui.WinningActivity;
 
+import java.util.Calendar;
+
 /** Click handler on the winning screen: selects option 2 or 5, or moves the date one day forward. */
 public final class WinningCounterClickListener implements View.OnClickListener {
     public final int action; // 0=option 2, 1=option 5, other=next day
@@ -26,7 +28,7 @@ public final class WinningCounterClickListener implements View.OnClickListener {
             default:
                 // Field 5 is Calendar.DATE, and add rolls over month and year ends, e.g. 31 Dec
                 // becomes 1 Jan. onDateChanged must follow so the screen shows the new date.
-                activity.selectedDate.add(5, 1);
+                activity.selectedDate.add(Calendar.DATE, 1);
                 activity.onDateChanged();
                 return;
         }

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import com.zensaren.holdem.ui.WinningActivity;
 
+import java.util.Calendar;
+
 /**
  * Click handler on the winning screen: selects option 3 or 6, moves the date one day back,
  * or clears the results and loads them again from the first page.
@@ -24,7 +26,7 @@ public final class WinningEditClickListener implements View.OnClickListener {
             // Field 5 is Calendar.DATE. Subtracting a day rolls back across months and years, e.g.
             // 1 Mar becomes 28 or 29 Feb.
             case 2:
-                activity.selectedDate.add(5, -1);
+                activity.selectedDate.add(Calendar.DATE, -1);
                 activity.onDateChanged();
                 return;
             case 0:

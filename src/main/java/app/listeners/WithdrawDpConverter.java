@@ -18,9 +18,9 @@ public final class WithdrawDpConverter extends Lambda implements Function1 {
 
     @Override 
     public final Object invoke(Object obj) {
-        // Unit 1 is dp. The cast truncates, so 10 dp at density 2.75 gives 27.5 px, which becomes
+        // The cast truncates, so 10 dp at density 2.75 gives 27.5 px, which becomes
         // 27.
-        return Integer.valueOf((int) TypedValue.applyDimension(1, ((Number) obj).intValue(), this.activity.getResources().getDisplayMetrics()));
+        return Integer.valueOf((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((Number) obj).intValue(), this.activity.getResources().getDisplayMetrics()));
     }
 
     /** The pixels of {@code dp} (an Integer). */
