@@ -116,12 +116,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 Game game = (Game) this.arg0;
                 String chartUrl = game.getChartUrl();
                 // A null URL is turned into an empty string so one length check covers both cases.
-                // 0 is Toast.LENGTH_SHORT.
                 if (chartUrl == null) {
                     chartUrl = "";
                 }
                 if (chartUrl.length() == 0) {
-                    Toast.makeText(ctx, "Chart not available for this game", 0).show();
+                    Toast.makeText(ctx, "Chart not available for this game", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent3 = new Intent(ctx, (Class<?>) ChartActivity.class);

@@ -8,8 +8,7 @@ import com.zensaren.holdem.ui.HomeActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Dismisses the bound bottom sheet dialog. Both kinds dismiss it; they differ only in which
- * class's static field is read first.
+ * Dismisses the bound bottom sheet dialog; every kind does the same.
  */
 public final class BottomSheetDismissListener implements View.OnClickListener {
     // Selects which screen's dialog this listener serves

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -21,7 +22,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     public final void onShow(DialogInterface dialogInterface) {
         FrameLayout sheet = (FrameLayout) this.dialog.findViewById(R.id.design_bottom_sheet);
         if (sheet != null) {
-            sheet.setBackgroundColor(0);
+            sheet.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -58,8 +58,8 @@ public final class GameTimeUtils {
         }
         LocalDate today = nowDateTime.toLocalDate();
         String openTime = game.getOpenTime();
-        LocalDateTime openDt = parseOpenTime(openTime, today);
-        LocalDateTime closeDt = parseOpenTime(game.getCloseTime(), today);
+        LocalDateTime openDt = parseTimeOn(openTime, today);
+        LocalDateTime closeDt = parseTimeOn(game.getCloseTime(), today);
         // If close is not after open and open is over 720 minutes later, close is adjusted. E.g.
         // open 20:00 and close 02:00 are 1080 apart, so close is adjusted. Open 15:00 and close
         // 14:00 are 60 apart, so it is unchanged.
@@ -109,7 +109,7 @@ public final class GameTimeUtils {
      * Returns the parsed time on the given date. Blank input, or input no formatter accepts, gives
      * null.
      */
-    public static LocalDateTime parseOpenTime(String raw, LocalDate today) {
+    public static LocalDateTime parseTimeOn(String raw, LocalDate today) {
         boolean isBlank;
         LocalTime time = null;
         if (raw == null) {

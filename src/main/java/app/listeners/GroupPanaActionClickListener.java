@@ -133,10 +133,10 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                         AppHelpers.toast(activity, "Market is now fully closed!");
                                         activity.finish();
                                     } else if (ok) {
-                                        int v = Integer.parseInt(ptsStr);
+                                        int points = Integer.parseInt(ptsStr);
                                         // Points are parsed again from ptsStr. The return skips
                                         // the err message at the end.
-                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, new PlaceGroupPanaBids(activity, v, cleanPhone, null), 3);
+                                        AppHelpers.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, new PlaceGroupPanaBids(activity, points, cleanPhone, null), 3);
                                         return;
                                     }
                                     // A failed session check has already shown its own message,

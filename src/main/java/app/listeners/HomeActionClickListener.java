@@ -45,16 +45,16 @@ public final class HomeActionClickListener implements android.view.View.OnClickL
                     return;
                 }
                 try {
-                    String str = homeActivity.telegramContact;
+                    String url = homeActivity.telegramContact;
                     // A value not starting with "http" (checked case-sensitively) is treated as a
                     // handle and appended to the t.me base. A value that does start with it is
                     // opened unchanged.
-                    if (!StringsKt.startsWith(str, "http", false)) {
-                        str = "https://t.me/" + homeActivity.telegramContact;
+                    if (!StringsKt.startsWith(url, "http", false)) {
+                        url = "https://t.me/" + homeActivity.telegramContact;
                     }
                     // A failure to start the view intent, such as no app able to handle it, is
                     // caught and reported with a toast.
-                    homeActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    homeActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return;
                 } catch (Exception unused) {
                     Toast.makeText(homeActivity, "Could not open Telegram", 0).show();

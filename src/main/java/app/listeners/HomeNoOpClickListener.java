@@ -7,6 +7,5 @@ public final class HomeNoOpClickListener implements android.view.View.OnClickLis
 
     @Override 
     public final void onClick(android.view.View view) {
-        // Only reads a static field. Clicking has no visible effect.
     }
 }

@@ -101,7 +101,7 @@ class FullSangamActivity : BaseActivity() {
 
     /** The open deadline: the open time, or the close time on a forced-open market. */
     private fun openDeadline(): LocalDateTime? =
-        GameTimeUtils.parseOpenTime(GameTimeUtils.firstNonBlank(forceOpenSessionOnly, openTime, closeTime), LocalDate.now())
+        GameTimeUtils.parseTimeOn(GameTimeUtils.firstNonBlank(forceOpenSessionOnly, openTime, closeTime), LocalDate.now())
 
     /** Full Sangam takes bids only while the Open session is open. */
     fun isSessionOpen(): Boolean {

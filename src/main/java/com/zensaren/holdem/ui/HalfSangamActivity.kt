@@ -132,7 +132,7 @@ class HalfSangamActivity : BaseActivity() {
     }
 
     private fun passed(time: String): Boolean {
-        val deadline = GameTimeUtils.parseOpenTime(time, LocalDate.now()) ?: return false
+        val deadline = GameTimeUtils.parseTimeOn(time, LocalDate.now()) ?: return false
         return !LocalDateTime.now().isBefore(deadline)
     }
 

@@ -97,7 +97,7 @@ abstract class MarketListActivity(private val marketType: String) : BaseActivity
         override fun onBindViewHolder(holder: MarketGameHolder, position: Int) {
             val game = games[position]
             val closed = holder.bind(game)
-            holder.itemView.setOnClickListener(app.listeners.ActionClickListener2(closed, this, game, actionType))
+            holder.itemView.setOnClickListener(app.listeners.MarketOrDialogClickListener(closed, this, game, actionType))
         }
 
         override fun getItemCount() = games.size

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.PrefManager
 import app.listeners.ActionClickListener
 import app.listeners.BaseActivity
-import app.listeners.FetchBalanceCoroutine
+import app.listeners.fetchPannaBalance
 import app.listeners.MultiClickListener
 import app.listeners.PanaBid
 import app.listeners.PannaClickListener
@@ -152,7 +152,7 @@ class PannaActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         refreshBids()
         refreshSuggestions()
         val mobile = prefManager.getMobile()?.trim().orEmpty()
-        if (mobile.isNotEmpty()) lifecycleScope.launch(Dispatchers.IO) { FetchBalanceCoroutine(mobile, this@PannaActivity) }
+        if (mobile.isNotEmpty()) lifecycleScope.launch(Dispatchers.IO) { fetchPannaBalance(mobile, this@PannaActivity) }
     }
 
     /** The panas of this screen's kind. */

@@ -31,7 +31,7 @@ import app.dialogs.BetSettings;
 import app.dialogs.PrefManager;
 
 import app.listeners.ActionClickListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.MarketOrDialogClickListener;
 import app.listeners.CheckWithdrawStatusCoroutine;
 import listeners.DelayedUpdate;
 import app.listeners.HomeGameClickListener;
@@ -403,7 +403,7 @@ public final class WithdrawFundsActivity extends BaseEmptyStateActivity {
         btn.setClickable(true);
         btn.setFocusable(true);
 
-        btn.setOnClickListener(new ActionClickListener2(dialog, isSuccess, this));
+        btn.setOnClickListener(new MarketOrDialogClickListener(dialog, isSuccess, this));
 
         LinearLayout.LayoutParams btnLp =
                 new LinearLayout.LayoutParams(-1,-2);

@@ -161,8 +161,8 @@ public class HomeTest {
         assertEquals(MarketState.CloseSessionOnly, state(at(now, -5), "later"));
         // Lower case, no space before PM, extra spaces and 24-hour times parse too.
         assertEquals(LocalDateTime.of(LocalDate.of(2025, 1, 2), LocalTime.of(21, 30)),
-                GameTimeUtils.parseOpenTime(" 9:30pm ", LocalDate.of(2025, 1, 2)));
-        assertEquals(LocalTime.of(21, 30), GameTimeUtils.parseOpenTime("21:30", LocalDate.now()).toLocalTime());
+                GameTimeUtils.parseTimeOn(" 9:30pm ", LocalDate.of(2025, 1, 2)));
+        assertEquals(LocalTime.of(21, 30), GameTimeUtils.parseTimeOn("21:30", LocalDate.now()).toLocalTime());
     }
 
     private static MarketState state(String open, String close) {

@@ -34,7 +34,7 @@ val PANA_CHOSEN_COLOR = 0xFFFFB300.toInt()
 val PANA_PLAIN_COLOR = 0xFFE0E0E0.toInt()
 
 /** A market time such as "10:30 AM" as a time of day; null when blank or unreadable. */
-fun parseMarketTime(time: String?): LocalTime? = GameTimeUtils.parseOpenTime(time, LocalDate.now())?.toLocalTime()
+fun parseMarketTime(time: String?): LocalTime? = GameTimeUtils.parseTimeOn(time, LocalDate.now())?.toLocalTime()
 
 /** True once [time] is reached (reaching it exactly counts as passed); a null time never passes. */
 fun isPast(time: LocalTime?): Boolean = time != null && !LocalTime.now().isBefore(time)

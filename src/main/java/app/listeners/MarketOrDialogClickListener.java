@@ -15,7 +15,7 @@ import com.zensaren.holdem.ui.WithdrawFundsActivity;
  * One click handler for three uses, chosen by actionType. Values 0 and 1 forward a game click to
  * an adapter callback. Any other value dismisses a dialog.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class MarketOrDialogClickListener implements View.OnClickListener {
     public final int actionType;
     public final boolean enabled;
     public final Object payload;
@@ -25,7 +25,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * In onClick, target is cast to the Gali Disawar or Starline handler type by actionType, so
      * the adapter passed in must be that type.
      */
-    public ActionClickListener2(boolean enabled, RecyclerView.Adapter<?> adapter, Game game, int actionType) {
+    public MarketOrDialogClickListener(boolean enabled, RecyclerView.Adapter<?> adapter, Game game, int actionType) {
         this.actionType = actionType;
         this.enabled = enabled;
         this.target = adapter;
@@ -36,7 +36,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * This constructor always uses the dialog branch. The flag only decides whether the activity
      * also finishes.
      */
-    public ActionClickListener2(Dialog dialog, boolean finishActivity, WithdrawFundsActivity activity) {
+    public MarketOrDialogClickListener(Dialog dialog, boolean finishActivity, WithdrawFundsActivity activity) {
         this.actionType = 2;
         this.target = dialog;
         this.enabled = finishActivity;

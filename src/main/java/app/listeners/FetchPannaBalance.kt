@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Loads the wallet balance and shows it on the main thread; errors are ignored.
-suspend fun FetchBalanceCoroutine(mobile: String, activity: PannaActivity) {
+suspend fun fetchPannaBalance(mobile: String, activity: PannaActivity) {
     try {
         val response = com.zensaren.holdem.network.RetrofitClient.apiService.getWalletBalance(
             mapOf("mobile" to mobile)
