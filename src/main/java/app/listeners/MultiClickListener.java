@@ -529,7 +529,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 11:
                 PassbookActivity passbookActivity = (PassbookActivity) this.target;
                 Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
-                // Field 5 is Calendar.DATE. This steps back one day and rolls over month and year
+                // This steps back one day and rolls over month and year
                 // boundaries, so 1 March becomes the last day of February. The list is then
                 // reloaded for that day.
                 passbookActivity.selectedDate.add(java.util.Calendar.DATE, -1);

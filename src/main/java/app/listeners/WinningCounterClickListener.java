@@ -26,7 +26,7 @@ public final class WinningCounterClickListener implements View.OnClickListener {
                 activity.selectOption(5);
                 return;
             default:
-                // Field 5 is Calendar.DATE, and add rolls over month and year ends, e.g. 31 Dec
+                // add rolls over month and year ends, e.g. 31 Dec
                 // becomes 1 Jan. onDateChanged must follow so the screen shows the new date.
                 activity.selectedDate.add(Calendar.DATE, 1);
                 activity.onDateChanged();

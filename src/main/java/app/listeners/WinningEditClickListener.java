@@ -23,7 +23,7 @@ public final class WinningEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (action) {
-            // Field 5 is Calendar.DATE. Subtracting a day rolls back across months and years, e.g.
+            // Subtracting a day rolls back across months and years, e.g.
             // 1 Mar becomes 28 or 29 Feb.
             case 2:
                 activity.selectedDate.add(Calendar.DATE, -1);
